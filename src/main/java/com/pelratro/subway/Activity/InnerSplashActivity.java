@@ -1,0 +1,127 @@
+package com.pelratro.subway.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelratro.subway.LocaleManager;
+import com.pelratro.subway.Model.IntialModel;
+import com.pelratro.subway.R;
+import com.pelratro.subway.Sisman;
+
+/**
+ * Shows the chosen module title for two seconds, then replaces itself with that module's screen.
+ */
+public class InnerSplashActivity extends AppCompatActivity {
+    private ImageView bg;
+    private TextView titleText;
+    private int selectedItem;
+    /**
+     * Passed to startActivityForResult, but this activity has already finished by then, so no
+     * result is handled here.
+     */
+    private static final int MAINMENUREQUESTCODE = 4587;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(newBase);
+        String lan = prefs.getString("Language", "en");
+        super.attachBaseContext(LocaleManager.onAttach(newBase, lan));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_inner_splash);
+        titleText = findViewById(R.id.titleText);
+        bg = findViewById(R.id.bg);
+        try {
+            IntialModel intialModel = Sisman.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("App_Params", ""), IntialModel.class);
+            // A missing or unparsable color leaves the layout's default background.
+            bg.setBackgroundColor(Color.parseColor(intialModel.color_1));
+        } catch (Exception e) {
+        }
+
+        // Both extras are required. Without them the screen closes at once and no delayed launch
+        // is scheduled.
+        if (getIntent().hasExtra("titletext") && getIntent().hasExtra("selectedposition")) {
+            titleText.setText(getIntent().getStringExtra("titletext"));
+            // -1 is the fallback when the extra is not an int. It reaches the default case and
+            // just finishes.
+            selectedItem = getIntent().getIntExtra("selectedposition", -1);
+            callNextActivity();
+        } else {
+            finish();
+        }
+    }
+
+    private void callNextActivity() {
+        // The Handler binds to the main looper. The task still runs if the user leaves during the
+        // 2000 ms delay.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Positions map to menu entries. 4 has no case and, like any unknown value, only
+                // finishes. Cases 2, 5 and 7 all open the branch list with a different mode extra.
+                switch (selectedItem) {
+                    case 0:
+                        Intent i1 = new Intent(InnerSplashActivity.this, MainActivity.class);
+                        // Calling finish() before starting the next screen keeps the splash out of
+                        // the back stack. Back from the target does not return here.
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i1, MAINMENUREQUESTCODE);
+                        break;
+                    case 1:
+                        Intent i2 = new Intent(InnerSplashActivity.this, SisAssetMainActivity.class);
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i2, MAINMENUREQUESTCODE);
+                        break;
+                    case 2:
+                        Intent i3 = new Intent(InnerSplashActivity.this, BranchListActivity.class);
+                        i3.putExtra("isSischeck", true);
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i3, MAINMENUREQUESTCODE);
+                        break;
+                    case 3:
+                        Intent i4 = new Intent(InnerSplashActivity.this, SiscarDashboardActivity.class);
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i4, MAINMENUREQUESTCODE);
+                        break;
+                    case 5:
+                        Intent i6 = new Intent(InnerSplashActivity.this, BranchListActivity.class);
+                        i6.putExtra("isSisvisit", true);
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i6, MAINMENUREQUESTCODE);
+                        break;
+
+                    case 6:
+                        Intent i7 = new Intent(InnerSplashActivity.this, SisExpenseActivity.class);
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i7, MAINMENUREQUESTCODE);
+                        break;
+                    case 7:
+                        Intent i8 = new Intent(InnerSplashActivity.this, BranchListActivity.class);
+                        i8.putExtra("isSisrecipe", true);
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i8, MAINMENUREQUESTCODE);
+                        break;
+                    case 8:
+                        Intent i9 = new Intent(InnerSplashActivity.this, ReportActivity.class);
+                        InnerSplashActivity.this.finish();
+                        startActivityForResult(i9, MAINMENUREQUESTCODE);
+
+                        break;
+                    default:
+                        InnerSplashActivity.this.finish();
+                }
+            }
+        }, 2000);
+    }
+}

@@ -1,0 +1,199 @@
+package com.pelratro.subway.Adapter;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.pelratro.subway.Model.UploadedFiles_Model;
+import com.pelratro.subway.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Lists uploaded audio recordings, each with a play/pause button and a progress bar driven by its
+ * own MediaPlayer.
+ */
+public class GrabarListviewAdapter extends BaseAdapter {
+
+    private ArrayList<UploadedFiles_Model> uploadedFiles_models = new ArrayList<>();
+    private Context context;
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdfParser = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    /**
+     * Created on the thread that builds the adapter, so the progress updates below run on that
+     * thread's looper.
+     */
+    private final Handler handler = new Handler();
+
+
+    public GrabarListviewAdapter(Context context, ArrayList<UploadedFiles_Model> uploadedFiles_models) {
+        this.context = context;
+        this.uploadedFiles_models = uploadedFiles_models;
+    }
+
+    @Override
+    public int getCount() {
+        return uploadedFiles_models.size();
+    }
+
+    @Override
+    public UploadedFiles_Model getItem(int position) {
+        return uploadedFiles_models.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return 0;
+    }
+
+    @Override
+    public View getView(final int position, View view, ViewGroup parent) {
+        GrabarListViewHolder holder;
+
+        if (view == null) {
+            LayoutInflater layoutInflater = (LayoutInflater)
+                    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+            view = layoutInflater.inflate(R.layout.grabarlistitem, parent, false);
+            holder = new GrabarListViewHolder(view);
+
+            view.setTag(holder);
+        } else {
+            holder = (GrabarListViewHolder) view.getTag();
+        }
+
+        // Same "/Date(ms)/" unwrapping as the other lists. A null, empty or non-numeric value
+        // leaves the date view untouched.
+        try {
+            String ss = getItem(position).LastUpdateOn.replace("/Date(", "").replace(")/", "");
+            if (ss.length() > 0) {
+                try {
+                    holder.grabardate.setText("" + sdf.format(new Date(Long.parseLong(ss))));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        holder.grabarUsuarioCreador.setText("" + getItem(position).Cedula);
+
+
+        // Consuming every touch makes the bar display-only; the user cannot drag to seek.
+        holder.audioSeekbar.setOnTouchListener(new View.OnTouchListener() {
+            public boolean onTouch(View v, MotionEvent event) {
+                return true;
+            }
+        });
+
+        // Anonymous listeners need a final reference to the holder.
+        final GrabarListViewHolder finalGrabarListViewHolder = holder;
+        // Listeners are reattached on every getView because the row view, and its holder, are
+        // reused for other positions.
+        holder.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+
+            public void onCompletion(MediaPlayer mp) {
+                // A fresh player replaces the finished one. A player that has finished cannot
+                // accept a new data source without a reset first.
+                finalGrabarListViewHolder.mediaPlayer = new MediaPlayer();
+                finalGrabarListViewHolder.audioSeekbar.setProgress(0);
+                finalGrabarListViewHolder.playpausebtn.setBackgroundResource(R.drawable.play);
+            }
+        });
+
+
+        // Buffering percent (0-100) is shown as the bar's secondary progress.
+        holder.mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                finalGrabarListViewHolder.audioSeekbar.setSecondaryProgress(percent);
+            }
+        });
+
+        // Each tap sets the data source and prepares the player synchronously before deciding
+        // between start and pause.
+        holder.playpausebtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    finalGrabarListViewHolder.mediaPlayer.setDataSource(
+                            "http://203.0.113.10/SISMAN_MOBILE_STORE/Audio/" + getItem(position).Filename);
+                    finalGrabarListViewHolder.mediaPlayer.prepare();
+                    // Stored for the percentage calculation in primarySeekBarProgressUpdater.
+                    finalGrabarListViewHolder.mediaFileLengthInMilliseconds = finalGrabarListViewHolder.mediaPlayer.getDuration(); // get the length of music.
+                    if (!finalGrabarListViewHolder.mediaPlayer.isPlaying()) {
+                        finalGrabarListViewHolder.mediaPlayer.start();
+                        finalGrabarListViewHolder.playpausebtn.setBackgroundResource(R.drawable.pause);
+                    } else {
+                        finalGrabarListViewHolder.mediaPlayer.pause();
+                        finalGrabarListViewHolder.playpausebtn.setBackgroundResource(R.drawable.play);
+                    }
+                    // Starts the once-per-second progress polling for this row.
+                    primarySeekBarProgressUpdater(finalGrabarListViewHolder, finalGrabarListViewHolder.audioSeekbar);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+
+        return view;
+    }
+
+
+    /**
+     * Updates the bar from the current playback position. It schedules itself again every 1000 ms,
+     * but only while the player is playing.
+     */
+    private void primarySeekBarProgressUpdater(final GrabarListViewHolder finalGrabarListViewHolder, final SeekBar audioSeekbar) {
+        // The float cast avoids integer division, which would give 0 for any position short of the
+        // end. For example, 30000 ms into a 120000 ms file gives 0.25 * 100 = 25.
+        audioSeekbar.setProgress((int) (((float) finalGrabarListViewHolder.mediaPlayer.getCurrentPosition()
+                / finalGrabarListViewHolder.mediaFileLengthInMilliseconds) * 100)); // This math construction give a percentage of "was playing"/"song length"
+
+        // Polling stops by itself once the player is paused or finished.
+        if (finalGrabarListViewHolder.mediaPlayer.isPlaying()) {
+            Runnable notification = new Runnable() {
+                public void run() {
+                    primarySeekBarProgressUpdater(finalGrabarListViewHolder, audioSeekbar);
+                }
+            };
+            handler.postDelayed(notification, 1000);
+        }
+    }
+
+
+    class GrabarListViewHolder {
+        public TextView grabardate;
+        public TextView grabarUsuarioCreador;
+        public ImageView playpausebtn;
+        public SeekBar audioSeekbar;
+        private int mediaFileLengthInMilliseconds; // this value contains the song duration in milliseconds. Look at getDuration() method in MediaPlayer class
+        private MediaPlayer mediaPlayer;
+
+
+        public GrabarListViewHolder(View view) { //Also In this constructer you can Initalized all members of the list item
+            grabardate = (TextView) view.findViewById(R.id.grabardate);
+            grabarUsuarioCreador = (TextView) view.findViewById(R.id.grabarUsuarioCreador);
+            playpausebtn = (ImageView) view.findViewById(R.id.playpausebtn);
+            audioSeekbar = (SeekBar) view.findViewById(R.id.audioSeekbar);
+            // Progress is expressed as a 0-99 percentage rather than milliseconds.
+            audioSeekbar.setMax(99); // Media Player getDuration is in milliseconds, and this SeekBar is only accept integer so we have 100 pieces length.
+            // Every holder owns one player. Rows created by recycling reuse the holder's player.
+            mediaPlayer = new MediaPlayer();
+
+        }
+
+
+    }
+}
