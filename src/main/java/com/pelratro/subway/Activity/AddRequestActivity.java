@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -184,7 +185,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             String appParams = appPrefs.getString("App_Params", "");
             Gson gson = Sisman.getGsonObject();
             IntialModel initialModel = gson.fromJson(appParams, IntialModel.class);
-            Picasso.with(this).load("http://203.0.113.10/" + initialModel.background_image_url).into(bg);
+            Picasso.with(this).load(Constants.BASE_URL + initialModel.background_image_url).into(bg);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

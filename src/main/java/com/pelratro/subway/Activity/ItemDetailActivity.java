@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -83,7 +84,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
 
     private void loadFields() {
         if (inventoryItemModel != null) {
-            Picasso.with(this).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/" + inventoryItemModel.Imagen).resize(90,90).into(itemImage, new com.squareup.picasso.Callback() {
+            Picasso.with(this).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + inventoryItemModel.Imagen).resize(90,90).into(itemImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -91,7 +92,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
 
                 @Override
                 public void onError() {
-                    Picasso.with(ItemDetailActivity.this).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/" + inventoryItemModel.Imagen).into(itemImage);
+                    Picasso.with(ItemDetailActivity.this).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + inventoryItemModel.Imagen).into(itemImage);
                 }
             });
 

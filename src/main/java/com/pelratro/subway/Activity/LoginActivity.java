@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -84,8 +85,8 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
         try {
             String initialModelString = PreferenceManager.getDefaultSharedPreferences(this).getString("App_Params", "");
             IntialModel intialModel = Sisman.getGsonObject().fromJson(initialModelString, IntialModel.class);
-            Picasso.with(LoginActivity.this).load("http://203.0.113.10/" + intialModel.logo_url).into(logo);
-            Picasso.with(LoginActivity.this).load("http://203.0.113.10/" + intialModel.background_image_url).into(bg);
+            Picasso.with(LoginActivity.this).load(Constants.BASE_URL + intialModel.logo_url).into(logo);
+            Picasso.with(LoginActivity.this).load(Constants.BASE_URL + intialModel.background_image_url).into(bg);
             if (Build.VERSION.SDK_INT >= 21) {
                 Window window = LoginActivity.this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -114,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
             IntialModel intialModel = Sisman.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getString("App_Params", ""), IntialModel.class);
 
             Picasso.with(MainActivity.this)
-                    .load("http://203.0.113.10/" + intialModel.logo_url)
+                    .load(Constants.BASE_URL + intialModel.logo_url)
                     .into(logo, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
@@ -122,7 +123,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                             // The logo is loaded a second time as a bitmap only to read its real
                             // size; the first load confirms the URL works.
                             Picasso.with(MainActivity.this)
-                                    .load("http://203.0.113.10/" + intialModel.logo_url)
+                                    .load(Constants.BASE_URL + intialModel.logo_url)
                                     .into(new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {

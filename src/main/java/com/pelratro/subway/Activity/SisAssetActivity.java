@@ -9,6 +9,7 @@
  */
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -253,7 +254,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
             IntialModel parms = Sisman.getGsonObject().fromJson(param, IntialModel.class);
             // Picasso loads the background asynchronously from the server base URL joined with the
             // relative background_image_url.
-            Picasso.with(this).load("http://203.0.113.10/" + parms.background_image_url).into(bg);
+            Picasso.with(this).load(Constants.BASE_URL + parms.background_image_url).into(bg);
             // Coloring the status bar needs API 21 or later, which is why the check appears in
             // both branches.
             if (Build.VERSION.SDK_INT >= 21) {

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -103,11 +104,11 @@ public class SisAssetMainActivity extends AppCompatActivity {
             final IntialModel objInitialParams = Sisman.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("App_Params", ""), IntialModel.class);
             // The logo is loaded twice: first into the view, then, once that succeeds, as a bitmap
             // so its real size can drive the layout.
-            Picasso.with(this).load("http://203.0.113.10/" + objInitialParams.logo_url).into(logo, new com.squareup.picasso.Callback() {
+            Picasso.with(this).load(Constants.BASE_URL + objInitialParams.logo_url).into(logo, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
 
-                    Picasso.with(SisAssetMainActivity.this).load("http://203.0.113.10/" + objInitialParams.logo_url).into(new Target() {
+                    Picasso.with(SisAssetMainActivity.this).load(Constants.BASE_URL + objInitialParams.logo_url).into(new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -120,7 +121,7 @@ public class SisVisitActivity extends AppCompatActivity {
 
         // The client is set before this call, so any redirects from this page are also kept inside
         // the view.
-        webView.loadUrl("http://203.0.113.10/indexSisVisit.aspx");
+        webView.loadUrl(Constants.BASE_URL + "indexSisVisit.aspx");
 
     }
 

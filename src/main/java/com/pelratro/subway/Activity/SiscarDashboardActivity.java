@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,7 +47,7 @@ public class SiscarDashboardActivity extends AppCompatActivity {
         // throws before any load, leaving the default image and a black status bar.
         try {
             IntialModel intialModel = Sisman.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("App_Params",""),IntialModel.class);
-            Picasso.with(this).load("http://203.0.113.10/" + intialModel.background_image_url).into(bg);
+            Picasso.with(this).load(Constants.BASE_URL + intialModel.background_image_url).into(bg);
             // Status bar coloring requires API 21 and the system-bar draw flag.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Activity;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -115,7 +116,7 @@ public class SiscartDetailActivity extends AppCompatActivity {
         productsubcategory.setText(""+selectedInventoryModel.SubCategoria_Name);
         productNumberParte.setText(""+selectedInventoryModel.NumeroParte);
 
-        Picasso.with(this).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/"+selectedInventoryModel.Imagen.replace(" ", "%20")).resize(90, 90).into(productImage, new com.squareup.picasso.Callback() {
+        Picasso.with(this).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + selectedInventoryModel.Imagen.replace(" ", "%20")).resize(90, 90).into(productImage, new com.squareup.picasso.Callback() {
             @Override
             public void onSuccess() {
 
@@ -123,7 +124,7 @@ public class SiscartDetailActivity extends AppCompatActivity {
 
             @Override
             public void onError() {
-                Picasso.with(SiscartDetailActivity.this).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/"+selectedInventoryModel.Imagen.replace(" ", "%20")).resize(90, 90).into(productImage);
+                Picasso.with(SiscartDetailActivity.this).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + selectedInventoryModel.Imagen.replace(" ", "%20")).resize(90, 90).into(productImage);
             }
         });
 

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class CategoryAddRequestListAdapter extends BaseAdapter {
 
         // Icons are decoded at 90x90 pixels, whatever size the server file is.
         Picasso.with(context).
-                load("http://203.0.113.10/imagenes/Categories/" + getItem(position).Icono).
+                load(Constants.CATEGORY_IMAGES_URL + getItem(position).Icono).
                 resize(90, 90).
                 into(holder.categoryImage);
 

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +54,7 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
         if (getItem(position).Icono != null) {
             if (getItem(position).Icono.length() > 0) {
                 Picasso.with(context).
-                        load("http://203.0.113.10/imagenes/Categories/" + getItem(position).Icono).
+                        load(Constants.CATEGORY_IMAGES_URL + getItem(position).Icono).
                         resize(90, 90).
                         into(holder.categoryImage);
             }

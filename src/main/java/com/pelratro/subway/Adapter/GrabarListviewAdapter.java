@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -127,7 +128,7 @@ public class GrabarListviewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 try {
                     finalGrabarListViewHolder.mediaPlayer.setDataSource(
-                            "http://203.0.113.10/SISMAN_MOBILE_STORE/Audio/" + getItem(position).Filename);
+                            Constants.MOBILE_UPLOADED_AUDIO_URL + getItem(position).Filename);
                     finalGrabarListViewHolder.mediaPlayer.prepare();
                     // Stored for the percentage calculation in primarySeekBarProgressUpdater.
                     finalGrabarListViewHolder.mediaFileLengthInMilliseconds = finalGrabarListViewHolder.mediaPlayer.getDuration(); // get the length of music.

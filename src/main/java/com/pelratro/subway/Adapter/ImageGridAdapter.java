@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.Service;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -59,7 +60,7 @@ public class ImageGridAdapter  extends BaseAdapter {
         // Filename is appended as it is, with no escaping of spaces. Picasso replaces any earlier
         // request on a reused ImageView, so a recycled cell does not later receive the previous
         // file's image.
-        Picasso.with(context).load("http://203.0.113.10/SISMAN_MOBILE_STORE/Images/"+getItem(position).Filename).resize(100, 100).into(holder.imageUploaded);
+        Picasso.with(context).load(Constants.MOBILE_UPLOADED_IMAGES_URL + getItem(position).Filename).resize(100, 100).into(holder.imageUploaded);
 
         return view;
     }

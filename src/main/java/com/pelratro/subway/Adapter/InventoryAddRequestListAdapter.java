@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.Service;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class InventoryAddRequestListAdapter extends BaseAdapter {
         // the picture from the row it last showed.
         try {
             // Only spaces are percent-encoded in the file name. The image is scaled to 90×90.
-            Picasso.with(context).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/"+getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage);
+            Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage);
 
         }catch (Exception e){}
 

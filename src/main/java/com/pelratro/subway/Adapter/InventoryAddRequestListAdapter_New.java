@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.Service;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class InventoryAddRequestListAdapter_New extends BaseAdapter {
         // A failure while building the image request is ignored. The image view then keeps
         // whatever the recycled row showed.
         try {
-            Picasso.with(context).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/"+getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage);
+            Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage);
         }catch (Exception e){}
 
         // Fields prefixed with "" show "null" when missing. The fields below are passed to setText

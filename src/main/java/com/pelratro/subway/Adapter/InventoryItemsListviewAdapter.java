@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.Service;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
             final InventoryListViewHolder finalInventoryListViewHolder = holder;
             // Exceptions while starting the load are swallowed, leaving the recycled image in
             // place.
-            Picasso.with(context.getContext()).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/"+getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage, new Callback() {
+            Picasso.with(context.getContext()).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -75,7 +76,7 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
                 public void onError() {
                     // This second load has no callback, so if it also fails nothing more is tried.
                     // getItem(i) is read when the error arrives, not when the row was bound.
-                    Picasso.with(context.getContext()).load("http://203.0.113.10/imagenes/equipos/"+getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(finalInventoryListViewHolder.itemImage);
+                    Picasso.with(context.getContext()).load(Constants.INVENTORY_ITEMS_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(finalInventoryListViewHolder.itemImage);
                 }
             });
 

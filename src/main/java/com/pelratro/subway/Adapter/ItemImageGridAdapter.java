@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.Service;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class ItemImageGridAdapter  extends BaseAdapter {
 
         // Filename is used unescaped in the URL, and the image is scaled to 100×100. A new Picasso
         // request on a reused ImageView supersedes the earlier one.
-        Picasso.with(context).load("http://203.0.113.10/SISMAN_MOBILE_STORE/Images/"+getItem(position).Filename).resize(100, 100).into(holder.imageUploaded);
+        Picasso.with(context).load(Constants.MOBILE_UPLOADED_IMAGES_URL + getItem(position).Filename).resize(100, 100).into(holder.imageUploaded);
 
         return view;
     }

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class OrderDetailListadapter extends BaseAdapter {
         qunatity.setText("" + getItem(position).cantidad);
         // The image path is appended to a fixed host after every "~" is removed, so server paths
         // of the form "~/..." become plain relative paths.
-        Picasso.with(context).load("http://203.0.113.10/" + getItem(position).imagen.replace("~","")).into(imageView);
+        Picasso.with(context).load(Constants.BASE_URL + getItem(position).imagen.replace("~","")).into(imageView);
         return convertView;
     }
 }

@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,7 +105,7 @@ public class ProductsCheckoutListAdapter extends BaseAdapter{
             final ProductListViewHolder finalHolder = holder;
             // Spaces in the image name become %20 so the URL stays valid; the 90x90 resize keeps
             // list thumbnails small.
-            Picasso.with(context).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/" + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(holder.productImage, new Callback() {
+            Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(holder.productImage, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -113,7 +114,7 @@ public class ProductsCheckoutListAdapter extends BaseAdapter{
                 @Override
                 public void onError() {
                     // Retry the image load once
-                    Picasso.with(context).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/" + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(finalHolder.productImage);
+                    Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(finalHolder.productImage);
                 }
             });
         }

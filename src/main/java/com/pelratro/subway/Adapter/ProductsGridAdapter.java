@@ -1,5 +1,6 @@
 package com.pelratro.subway.Adapter;
 
+import com.pelratro.subway.Utils.Constants;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -73,7 +74,7 @@ public class ProductsGridAdapter extends BaseAdapter {
         holder.category.setText(getItem(position).Categoria_Name + " - " + getItem(position).SubCategoria_Name);
         try {
             final ProductGridViewHolder productGridViewHolder = holder;
-            Picasso.with(context).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/" + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(holder.productImage, new Callback() {
+            Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(holder.productImage, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -82,7 +83,7 @@ public class ProductsGridAdapter extends BaseAdapter {
                 @Override
                 public void onError() {
                     // Retry the image load once
-                    Picasso.with(context).load("http://203.0.113.10/SISMAN_ITEMS_DATA/Images/" + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(productGridViewHolder.productImage);
+                    Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(position).Imagen.replace(" ", "%20")).resize(90, 90).into(productGridViewHolder.productImage);
                 }
             });
         }

@@ -14,6 +14,7 @@ public class ModifyItemModel
     public int vli_Codigo_Articulo;
     public int vli_Codigo_Categoria;
     public int vli_Codigo_Marca;
+    public int vli_Codigo_Modelo;
     public String vls_Descripcion;
     public String vls_Desc_Corta;
     public int vli_Codigo_Ubicacion;

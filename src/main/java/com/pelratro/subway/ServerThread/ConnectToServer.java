@@ -1,5 +1,6 @@
 package com.pelratro.subway.ServerThread;
 
+import com.pelratro.subway.Utils.Constants;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -709,7 +710,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
         envelope.setOutputSoapObject(requestObject);
 
         setSerializeObject(envelope);
-        HttpTransportSE androidHttpTransport = new HttpTransportSE("http://203.0.113.10/service_mobile.asmx");
+        HttpTransportSE androidHttpTransport = new HttpTransportSE(Constants.WEBSERVICE_URL);
         String SOAP_ACTION = "http://tempuri.org/"+methodName;
         androidHttpTransport.call(SOAP_ACTION, envelope);
         return envelope.getResponse().toString();

@@ -7,7 +7,9 @@ public class Constants {
     public static boolean isAtLeastVersion(int major) {
         return Build.VERSION.SDK_INT >= major;
     }
-    public static final String BASE_URL = "http://203.0.113.10/" ;
+    // The server's address is a setting: the JVM system properties "subway.base_url" and "subway.help_url".
+    public static final String BASE_URL = System.getProperty("subway.base_url", "http://203.0.113.10/") ;
+    public static final String HELP_URL = System.getProperty("subway.help_url", "http://203.0.113.10:89/About/Index.html") ;
     public static final String METHOD_PREFIX = "http://tempuri.org/" ;
     public static final String WEBSERVICE_URL = BASE_URL + "service_mobile.asmx" ;
     public static final String  CATEGORY_IMAGES_URL = BASE_URL + "imagenes/Categories/" ;
