@@ -13,6 +13,8 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -70,6 +72,20 @@ public class Data {
     public static String str(JsonObject row, String field) {
         JsonElement value = row.get(field);
         return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** A stored date ("yyyy-MM-dd HH:mm:ss", local time) in milliseconds. */
+    public static long millis(String stored) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(stored).getTime();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException(stored);
+        }
+    }
+
+    /** A stored date as the service answers dates: "/Date(ms)/". */
+    public static String date(String stored) {
+        return "/Date(" + millis(stored) + ")/";
     }
 
     public static String json(Object value) {
