@@ -11,9 +11,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelratro.subway.Listeners.ConnectionListener;
 import com.pelratro.subway.Model.RequestModel;
 import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
+import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
 
 import java.text.SimpleDateFormat;
@@ -23,10 +25,12 @@ import java.util.Date;
 public class CalendarListviewAdapter extends BaseAdapter {
     public ArrayList<RequestModel> requestModels = new ArrayList<RequestModel>();
     private Context context;
+    private ConnectionListener listener;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
 
-    public CalendarListviewAdapter(Context context, ArrayList<RequestModel> networkModels) {
+    public CalendarListviewAdapter(Context context, ArrayList<RequestModel> networkModels, ConnectionListener listener) {
         this.context = context;
+        this.listener = listener;
         this.requestModels = networkModels;
     }
 
@@ -132,6 +136,21 @@ public class CalendarListviewAdapter extends BaseAdapter {
                 viewHolder.acptrejctlayout.setVisibility(View.GONE);
                 viewHolder.admintext.setVisibility(View.GONE);
         }
+        // status "1" accepts the request, "7" rejects it
+        viewHolder.accept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ConnectToServer(context, "Actualiza_Pasa_Estado_by_Status", listener, context.getResources().getString(R.string.ldfspw))
+                        .execute(getItem(position).Codigo_Solicitud + "", "1");
+            }
+        });
+        viewHolder.reject.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ConnectToServer(context, "Actualiza_Pasa_Estado_by_Status", listener, context.getResources().getString(R.string.ldfspw))
+                        .execute(getItem(position).Codigo_Solicitud + "", "7");
+            }
+        });
         viewHolder.requestId.setText(getItem(position).Codigo_Solicitud + "");
         viewHolder.assignedTo.setText(getItem(position).Sucursal + "");
         // Dates arrive as "/Date(<millis>)/"

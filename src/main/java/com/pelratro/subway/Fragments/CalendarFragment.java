@@ -140,7 +140,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
             @Override
             public void onClick(View view) {
                 //Showing advance search dialog
-                new AdvanceSearchDialog(CalendarFragment.this,selectedMonth,selectedYear,selectedCategory,selectedRequestId).show();
+                new AdvanceSearchDialog(CalendarFragment.this,selectedMonth,selectedYear,selectedCategory,getSelectedRequestId()).show();
             }
         });
         // Mark today as an event day
@@ -181,7 +181,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     // For example, 5 March 2024 becomes "5/3/2024". It must match the keys that
                     // getRequestByDate uses.
                     filterRequestModels = getRequestResponseModel.getRequestByDate(selectedDay.get(Calendar.DAY_OF_MONTH) + "/" + (selectedDay.get(Calendar.MONTH) + 1) + "/" + selectedDay.get(Calendar.YEAR));
-                    calendarlistviewadapter = new CalendarListviewAdapter(getActivity(), filterRequestModels);
+                    calendarlistviewadapter = new CalendarListviewAdapter(getActivity(), filterRequestModels, CalendarFragment.this);
                     calendarlistview.setAdapter(calendarlistviewadapter);
                     // An empty day hides the list and shows the error layout. The counters are
                     // left unchanged in that case.
@@ -238,11 +238,11 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     // The month total is reset to 0 while the new month loads. onResponse sets it
                     // again.
                     calendarView.updateRequestCount(0);
-                    // This call passes the user id, an empty estado, the one-based month and the
-                    // branch. It sends no year.
+                    // This call passes the user id, an empty estado, the one-based month, the
+                    // branch and the year.
                     getRequestServerCall = new ConnectToServer(CalendarFragment.this.getActivity(), "Get_Request_29_2_2020",
                             CalendarFragment.this, getActivity().getResources().getString(R.string.ldfspw)).
-                            execute(new String[]{userId, "", ((selectedDay.get(Calendar.MONTH) + 1)) + "", Sisman.getBranchId(getActivity())});
+                            execute(new String[]{userId, "", ((selectedDay.get(Calendar.MONTH) + 1)) + "", Sisman.getBranchId(getActivity()), selectedDay.get(Calendar.YEAR) + ""});
                 }
 
             }
@@ -254,10 +254,9 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
                 Intent i=new Intent(getActivity(), DetailedActivity.class);
-                // The item is taken by position from the full request list for the selected day,
-                // rebuilt from the last response.
+                // The item is taken by position from the list the adapter shows.
                 i.putExtra("request_data",
-                        (Serializable) getRequestResponseModel.getRequestByDate(selectedDay.get(Calendar.DAY_OF_MONTH) + "/" + (selectedDay.get(Calendar.MONTH) + 1) + "/" + selectedDay.get(Calendar.YEAR)).get(pos));
+                        (Serializable) calendarlistviewadapter.getItem(pos));
                 startActivity(i);
             }
         });
@@ -285,8 +284,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
         }
         //WebService function call
         calendarView.updateRequestCount(0);
-        // Data is reloaded on every resume for the month and year of selectedDay. Unlike
-        // onMonthChanged, this call also sends the year.
+        // Data is reloaded on every resume for the month and year of selectedDay.
         getRequestServerCall=new ConnectToServer(CalendarFragment.this.getActivity(), "Get_Request_29_2_2020",
                 CalendarFragment.this, getResources().getString(R.string.ldfspw)).
                 execute(new String[]{userId,"",((selectedDay.get(Calendar.MONTH)+1))+"", Sisman.getBranchId(getActivity()), selectedDay.get(Calendar.YEAR)+""});
@@ -309,6 +307,8 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                             tempfilterRequestModel.add(requestModel);
                         }
                     }
+                    calendarlistviewadapter.requestModels = tempfilterRequestModel;
+                    calendarlistviewadapter.notifyDataSetChanged();
                 }
             } else {
                  // With no search text, the list is reloaded from the server using the
@@ -401,7 +401,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     filterRequestModels=new ArrayList<>();
                     // This uses the same unpadded day/month/year key as onDayPress.
                     filterRequestModels = getRequestResponseModel.getRequestByDate(selectedDay.get(Calendar.DAY_OF_MONTH) + "/" + (selectedDay.get(Calendar.MONTH) + 1) + "/" + selectedDay.get(Calendar.YEAR));
-                    calendarlistviewadapter = new CalendarListviewAdapter(getActivity(), filterRequestModels);
+                    calendarlistviewadapter = new CalendarListviewAdapter(getActivity(), filterRequestModels, this);
                     calendarlistview.setAdapter(calendarlistviewadapter);
                     // The month key has the form "/month/year", for example "/3/2024". It has a
                     // leading slash and no day.
@@ -418,6 +418,17 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                         calendarlistview.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
                     }
+                }
+                break;
+            case "Actualiza_Pasa_Estado_by_Status":
+                // Any reply reloads the month, as onResume does.
+                if (response != null) {
+                    String userId = "";
+                    if (userModel.Codigo_Tipo_Usuario == 2) {
+                        userId = userModel.Cedula;
+                    }
+                    getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", this, getResources().getString(R.string.ldfspw))
+                            .execute(new String[]{userId, "", ((selectedDay.get(Calendar.MONTH) + 1)) + "", Sisman.getBranchId(getActivity()), selectedDay.get(Calendar.YEAR) + ""});
                 }
                 break;
         }

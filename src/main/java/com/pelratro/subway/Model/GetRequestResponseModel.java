@@ -15,9 +15,9 @@ public class GetRequestResponseModel {
      */
     private ArrayList<RequestModel> requestModels = new ArrayList<>();
     /**
-     * Days are not zero-padded: 5 March 2020 gives "5/03/2020".
+     * Days and months are not zero-padded: 5 March 2020 gives "5/3/2020".
      */
-    private DateFormat daysformat = new SimpleDateFormat("d/MM/yyyy");
+    private DateFormat daysformat = new SimpleDateFormat("d/M/yyyy");
     //  Keyed by day: the requests of that day, and their types (status) joined by ':'
     private LinkedHashMap<String, ArrayList<RequestModel>> requestByDay = new LinkedHashMap<>();
     private LinkedHashMap<String, String> requestByDayAndType = new LinkedHashMap<>();
@@ -155,7 +155,7 @@ public class GetRequestResponseModel {
     }
 
     /**
-     * The date must use the "d/MM/yyyy" format; an unknown date gives a new empty list.
+     * The date must use the "d/M/yyyy" format; an unknown date gives a new empty list.
      */
     public ArrayList<RequestModel> getRequestByDate(String date)
     {
@@ -165,7 +165,7 @@ public class GetRequestResponseModel {
             return new ArrayList<>();
     }
     /**
-     * Matches by substring: "03/2020" counts every day of March 2020, but a shorter pattern can
+     * Matches by substring: "/3/2020" counts every day of March 2020, but a shorter pattern can
      * also match the day part.
      */
     public int getCountOfRequestByMonth(String month)
