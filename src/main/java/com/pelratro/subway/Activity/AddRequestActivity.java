@@ -525,7 +525,6 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                 screenCount = screenCount + 1;
                 viewFlipper.showNext();
                 // Skipping the image moves from child 6 to child 7.
-                nextBtn.setText(getResources().getString(R.string.submit));
             }
         });
         skiprecordButton.setOnClickListener(new View.OnClickListener() {
@@ -542,6 +541,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                 mFileName = "";
                 screenCount = screenCount + 1;
                 viewFlipper.showNext();
+                nextBtn.setText(getResources().getString(R.string.submit));
                 if (getIntent().hasExtra("ITEM")) {
                     prevBtn.setVisibility(View.VISIBLE);
                 }
@@ -735,9 +735,9 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                 if (selectedDepartmentModel != null) {
                     if (getIntent().hasExtra("ITEM")) {
                         // With a passed item, category, subcategory and item are already set, so
-                        // this jumps from child 1 to child 5.
-                        screenCount = 5;
-                        viewFlipper.setDisplayedChild(5);
+                        // this jumps from child 1 to child 6.
+                        screenCount = 6;
+                        viewFlipper.setDisplayedChild(6);
                     } else {
                         screenCount = screenCount + 1;
                         viewFlipper.showNext();
