@@ -941,11 +941,11 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     model.vli_Codigo_CasaMatriz = selectedCasaMatrizModel.Codigo_CasaMatriz;
                     model.vli_Codigo_proveedor = selectedProveedorModel.Codigo_Proveedor;
                     // Same image-name rule as the insert path, gallery first, then camera, then
-                    // the placeholder.
+                    // the item's own image.
                     if (mSelectedPhotoPath_1.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
                         model.vls_Imagen = "" + (mSelectedPhotoFilename_1.trim().length() > 0 ? mSelectedPhotoFilename_1 : mCurrentPhotoFilename);
                     } else {
-                        model.vls_Imagen = "ImagenNoDisponible.jpg";
+                        model.vls_Imagen = inventoryItemModel.Imagen;
                     }
                     // The result comes back in onResponse under "Modifica_Articulo".
                     insertRequestConnecttoServer = new ConnectToServer(SisAssetActivity.this, "Modifica_Articulo", SisAssetActivity.this, "Modifying item. Please wait.").execute(model.toString());
@@ -1071,7 +1071,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     setCasaMatrizModel();
                 }
                 break;
-            case "uploadfile":
+            case "uploadItemImage":
                 if (data != null) {
                     // data is a Boolean upload result. On success the local captured file is
                     // deleted, the names are cleared and the activity closes. On failure only the
@@ -1401,7 +1401,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
         // The options are matched by their displayed text, so the labels must stay distinct.
         final CharSequence[] options = {getResources().getString(R.string.tp), getResources().getString(R.string.cfg), "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("this.getResources().getString(R.string.ap)");
+        builder.setTitle(this.getResources().getString(R.string.ap));
         builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

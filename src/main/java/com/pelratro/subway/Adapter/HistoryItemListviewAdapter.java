@@ -12,6 +12,7 @@ import com.pelratro.subway.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Lists the history entries for a single item: user, request date, problem description, solution
@@ -62,9 +63,9 @@ public class HistoryItemListviewAdapter extends BaseAdapter {
 
         holder.historyUsuarioCreador.setText("" + getItem(position).Usuario);
 
-        // Removes "Date(" and ")" from Fecha_Solicitud before formatting. Any exception is caught
-        // and printed, leaving the date view as it was.
-        try{holder.historydate.setText("" + sdf.format(getItem(position).Fecha_Solicitud.replace("Date(","").replace(")","")));
+        // Reads the milliseconds out of Fecha_Solicitud ("/Date(ms)/") and formats them. Any exception
+        // is caught and printed, leaving the date view as it was.
+        try{holder.historydate.setText("" + sdf.format(new Date(Long.parseLong(getItem(position).Fecha_Solicitud.replace("/Date(","").replace(")/",""))))));
         }catch (Exception e)
         {
           e.printStackTrace();

@@ -277,15 +277,14 @@ public class GetSucursalesControllers {
             }
         }else
         {
-            // For type-3 users with a Branch_Id, the full list is searched, not the one-entry list
-            // the getters return.
+            // For type-3 users with a Branch_Id, the one-entry list the getters return is searched.
             if(user_model.Cod_Sucursal==null && user_model.Codigo_Tipo_Usuario == 3 && !PreferenceManager.getDefaultSharedPreferences(context).getString("Branch_Id","").equalsIgnoreCase("0"))
             {
 
                 int pos = -1;
                 boolean found = false;
                 for (Gen_Sucursales_Model model:
-                        gen_sucursales_models) {
+                        getGenSucursaleModels(context)) {
                     pos++;
 
                     if(id == model.Codigo_Sucursal)

@@ -77,14 +77,9 @@ public class AddSubCategoryDialog extends Dialog implements ConnectionListener {
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Position 0 is treated as no category chosen.
-                if (position == 0) {
-                    selectedCategoryId = "";
-                } else {
-                    // The spinner position is used directly as the index into the category models,
-                    // so spinner items and models must stay in the same order.
-                    selectedCategoryId = "" + getCategoryController.getCategoryModels().get(position).Codigo_Categoria;
-                }
+                // The spinner position is used directly as the index into the category models,
+                // so spinner items and models must stay in the same order.
+                selectedCategoryId = "" + getCategoryController.getCategoryModels().get(position).Codigo_Categoria;
 
             }
 
@@ -114,7 +109,7 @@ public class AddSubCategoryDialog extends Dialog implements ConnectionListener {
 
                     if (isSuccess) {
                         description.setText("");
-                        // Resetting to 0 also clears selectedCategoryId through the item listener.
+                        // Back to the first category.
                         categorySpinner.setSelection(0);
                         Toast.makeText(getContext(), getContext().getResources().getString(R.string.scsa), Toast.LENGTH_LONG).show();
                     }
