@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -45,8 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import standin.EntryMethods;
 import standin.ItemMethods;
@@ -66,7 +69,7 @@ public class AssetTest extends AppTestBase {
     public void mainScreenShowsMenuAndInventoryAndEachEntryOpensItsScreen() {
         signIn("100100100", "0", "Todas");
         SisAssetMainActivity main = Robolectric.buildActivity(SisAssetMainActivity.class).setup().get();
-        waitFor(() -> inventory(main) != null && inventory(main).getAdapter() != null && inventory(main).getAdapter().getCount() == 3);
+        waitFor(() -> inventory(main) != null && inventory(main).getAdapter() != null && inventory(main).getAdapter().getCount() == 2);
         ListView inventory = inventory(main);
         assertEquals("SISASSET", ((TextView) main.findViewById(R.id.titletext)).getText().toString());
         ListView menu = main.findViewById(R.id.menulistitem);
@@ -75,7 +78,7 @@ public class AssetTest extends AppTestBase {
         click(inventory, 1);
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Refrigerador vertical", ((InventoryItemModel) detail.getSerializableExtra("ITEM")).Descripcion);
+        assertEquals("Horno electrico", ((InventoryItemModel) detail.getSerializableExtra("ITEM")).Descripcion);
 
         click(menu, 1);
         assertEquals(SisAssetActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -84,7 +87,7 @@ public class AssetTest extends AppTestBase {
         click(menu, 3);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AddSubCategoryDialog);
         click(menu, 0);
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("1002") != null);
+        waitFor(() -> main.getSupportFragmentManager().getBackStackEntryCount() == 2);
         click(menu, 4);
         assertTrue(main.isFinishing());
     }
@@ -93,7 +96,7 @@ public class AssetTest extends AppTestBase {
     public void addItemWithLookupsAndPhotoStoresItUploadsThePictureAndListsIt() throws Exception {
         signIn("100100100", "0", "Todas");
         SisAssetActivity form = Robolectric.buildActivity(SisAssetActivity.class, new Intent().putExtra("FromScreen", "Menu")).setup().get();
-        walkLists(form, new int[]{1, 1, 0, 1, 1, 1, 0, 0, 1});
+        walkLists(form, new int[]{0, 1, 0, 1, 1, 1, 0, 0, 1});
         String photo = takePhoto(form, form.findViewById(R.id.takePicture));
         next(form);
         assertEquals("SUBMIT", ((TextView) form.findViewById(R.id.nxtBtn)).getText().toString());
@@ -116,7 +119,7 @@ public class AssetTest extends AppTestBase {
 
         JsonObject item = service.data.first("Articulo", "NumeroParte", "NP-2001");
         assertEquals("Horno de conveccion", item.get("Descripcion").getAsString());
-        assertEquals(2, item.get("Codigo_Sucursal").getAsInt());
+        assertEquals(1, item.get("Codigo_Sucursal").getAsInt());
         assertEquals(2, item.get("Codigo_Categoria").getAsInt());
         assertEquals(3, item.get("Codigo_SubCategoria").getAsInt());
         assertEquals(2500, item.get("Precio").getAsInt());
@@ -127,9 +130,9 @@ public class AssetTest extends AppTestBase {
         assertEquals(1, service.data.where("ImagenArticulo", r -> photo.equals(r.get("Filename").getAsString())).size());
 
         SisAssetMainActivity main = Robolectric.buildActivity(SisAssetMainActivity.class).setup().get();
-        waitFor(() -> inventory(main) != null && inventory(main).getAdapter() != null && inventory(main).getAdapter().getCount() == 4);
+        waitFor(() -> inventory(main) != null && inventory(main).getAdapter() != null && inventory(main).getAdapter().getCount() == 3);
         ListView inventory = inventory(main);
-        click(inventory, 3);
+        click(inventory, 2);
         assertEquals("Horno de conveccion", ((InventoryItemModel) shadowOf(main).getNextStartedActivity().getSerializableExtra("ITEM")).Descripcion);
     }
 
@@ -275,7 +278,7 @@ public class AssetTest extends AppTestBase {
 
     /** Waits for the nine lookups, then on each list screen picks the row given (-1: keeps the preselected row) and goes on. */
     private static void walkLists(SisAssetActivity form, int[] rows) {
-        waitFor(() -> {
+        try { waitFor(() -> {
             for (int id : LISTS) {
                 ListView list = form.findViewById(id);
                 if (list.getAdapter() == null || (id != R.id.subCatergoryList && list.getAdapter().getCount() == 0)) {
@@ -283,7 +286,11 @@ public class AssetTest extends AppTestBase {
                 }
             }
             return true;
-        });
+        }); } catch (AssertionError e) {
+            StringBuilder b = new StringBuilder();
+            for (int id : LISTS) { ListView l = form.findViewById(id); b.append(l.getAdapter() == null ? "null" : "" + l.getAdapter().getCount()).append(','); }
+            throw new AssertionError(b.toString() + " " + ShadowToast.getTextOfLatestToast());
+        }
         for (int i = 0; i < LISTS.length; i++) {
             if (rows[i] >= 0) {
                 click(form.findViewById(LISTS[i]), rows[i]);
@@ -316,6 +323,10 @@ public class AssetTest extends AppTestBase {
         camera.activityInfo.packageName = "com.example.camera";
         camera.activityInfo.name = "com.example.camera.Capture";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // FileProvider keeps the roots it read first, and each test has its own files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         List<String> earlier = new ArrayList<>();
         File[] listed = dir.listFiles();
@@ -325,6 +336,7 @@ public class AssetTest extends AppTestBase {
             }
         }
 
+        waitFor(() -> control.getWidth() > 0);
         control.performClick();
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(0);

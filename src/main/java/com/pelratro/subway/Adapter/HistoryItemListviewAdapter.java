@@ -65,7 +65,7 @@ public class HistoryItemListviewAdapter extends BaseAdapter {
 
         // Reads the milliseconds out of Fecha_Solicitud ("/Date(ms)/") and formats them. Any exception
         // is caught and printed, leaving the date view as it was.
-        try{holder.historydate.setText("" + sdf.format(new Date(Long.parseLong(getItem(position).Fecha_Solicitud.replace("/Date(","").replace(")/",""))))));
+        try{holder.historydate.setText("" + sdf.format(new Date(Long.parseLong(getItem(position).Fecha_Solicitud.replace("/Date(","").replace(")/","")))));
         }catch (Exception e)
         {
           e.printStackTrace();
