@@ -278,7 +278,7 @@ public class AssetTest extends AppTestBase {
 
     /** Waits for the nine lookups, then on each list screen picks the row given (-1: keeps the preselected row) and goes on. */
     private static void walkLists(SisAssetActivity form, int[] rows) {
-        try { waitFor(() -> {
+        waitFor(() -> {
             for (int id : LISTS) {
                 ListView list = form.findViewById(id);
                 if (list.getAdapter() == null || (id != R.id.subCatergoryList && list.getAdapter().getCount() == 0)) {
@@ -286,11 +286,7 @@ public class AssetTest extends AppTestBase {
                 }
             }
             return true;
-        }); } catch (AssertionError e) {
-            StringBuilder b = new StringBuilder();
-            for (int id : LISTS) { ListView l = form.findViewById(id); b.append(l.getAdapter() == null ? "null" : "" + l.getAdapter().getCount()).append(','); }
-            throw new AssertionError(b.toString() + " " + ShadowToast.getTextOfLatestToast());
-        }
+        });
         for (int i = 0; i < LISTS.length; i++) {
             if (rows[i] >= 0) {
                 click(form.findViewById(LISTS[i]), rows[i]);
