@@ -55,6 +55,7 @@ public class StandInService {
         RequestMethods.register(this);
         ItemMethods.register(this);
         AddRequestMethods.register(this);
+        AssetMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
