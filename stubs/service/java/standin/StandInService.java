@@ -54,6 +54,8 @@ public class StandInService {
         EntryMethods.register(this);
         RequestMethods.register(this);
         ItemMethods.register(this);
+        AddRequestMethods.register(this);
+        AssetMethods.register(this);
         CalendarMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
