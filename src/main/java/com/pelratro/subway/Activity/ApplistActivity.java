@@ -19,7 +19,8 @@ import com.pelratro.subway.R;
 import com.pelratro.subway.Sisman;
 
 /**
- * The hub: one tile a module; a tile opens the module's splash, and the hub stays under the modules.
+ * The hub: one tile a module; a tile opens the module's splash, and the hub stays under the modules. Below the bar,
+ * entries open the profile, the users, the help page and the more page.
  */
 public class ApplistActivity extends AppCompatActivity {
 
@@ -44,6 +45,11 @@ public class ApplistActivity extends AppCompatActivity {
             getWindow().setStatusBarColor(Color.BLACK);
         }
 
+        open(R.id.profileBtn, ProfileActivity.class);
+        open(R.id.usersBtn, UsersActivity.class);
+        open(R.id.helpBtn, WebActivity.class);
+        open(R.id.moreBtn, MoreActivity.class);
+
         final ApplistGridAdapter adapter = new ApplistGridAdapter(this);
         GridView grid = findViewById(R.id.applistgrid);
         grid.setAdapter(adapter);
@@ -54,6 +60,16 @@ public class ApplistActivity extends AppCompatActivity {
                 intent.putExtra("titletext", adapter.menuItems[position]);
                 intent.putExtra("selectedposition", position);
                 startActivity(intent);
+            }
+        });
+    }
+
+    /** The view opens the screen; the hub stays under it. */
+    private void open(int viewId, final Class<?> screen) {
+        findViewById(viewId).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(ApplistActivity.this, screen));
             }
         });
     }

@@ -203,10 +203,6 @@ public class BranchDetailActivity extends AppCompatActivity implements Connectio
                 switch (selectScreenType) {
                     case SCREENTYPE_EDIT:
                         if (branchModel != null) {
-                            if (DescripcionEditText.getText().toString().trim().length() <= 0) {
-                                Toast.makeText(BranchDetailActivity.this, getResources().getString(R.string.pcyheaf), Toast.LENGTH_LONG).show();
-                                break;
-                            }
                             pendingModel = new Gen_Sucursales_Model();
                             pendingModel.Codigo_Sucursal = branchModel.Codigo_Sucursal;
                             pendingModel.Descripcion = DescripcionEditText.getText().toString();
@@ -226,26 +222,14 @@ public class BranchDetailActivity extends AppCompatActivity implements Connectio
                         }
                         break;
                     case SCREENTYPE_CREATE:
-                        int codigo;
-                        try {
-                            codigo = Integer.parseInt(CodigoEditText.getText().toString().trim());
-                        } catch (NumberFormatException e) {
-                            Toast.makeText(BranchDetailActivity.this, getResources().getString(R.string.pcyheaf), Toast.LENGTH_LONG).show();
-                            break;
-                        }
-                        if (DescripcionEditText.getText().toString().trim().length() <= 0) {
-                            Toast.makeText(BranchDetailActivity.this, getResources().getString(R.string.pcyheaf), Toast.LENGTH_LONG).show();
-                            break;
-                        }
                         pendingModel = new Gen_Sucursales_Model();
-                        pendingModel.Codigo_Sucursal = codigo;
                         pendingModel.Descripcion = DescripcionEditText.getText().toString();
                         pendingModel.Desc_Corta = DescCortaEditText.getText().toString();
                         // The service skips the first argument of the insert.
                         new ConnectToServer(BranchDetailActivity.this, "Inserta_Sucursal",
                                 BranchDetailActivity.this, getResources().getString(R.string.abipw))
                                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "",
-                                        pendingModel.Codigo_Sucursal + "",
+                                        CodigoEditText.getText().toString(),
                                         pendingModel.Descripcion,
                                         pendingModel.Desc_Corta,
                                         "",
@@ -271,6 +255,8 @@ public class BranchDetailActivity extends AppCompatActivity implements Connectio
                 break;
             case "Inserta_Sucursal":
                 if (object != null && (Boolean) object) {
+                    // The server took the code as a number.
+                    pendingModel.Codigo_Sucursal = Integer.parseInt(CodigoEditText.getText().toString().trim());
                     branchModel = pendingModel;
                     selectScreenType = SCREENTYPE_VIEW;
                     loadViews();

@@ -1,6 +1,7 @@
 package com.pelratro.subway.Activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class ProfileActivity extends AppCompatActivity {
                 PreferenceManager.getDefaultSharedPreferences(ProfileActivity.this).edit().remove("Branch_Id").commit();
                 PreferenceManager.getDefaultSharedPreferences(ProfileActivity.this).edit().remove("Branch_Name").commit();
 
-               finish();
+               startActivity(new Intent(ProfileActivity.this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
                 finish();
             }

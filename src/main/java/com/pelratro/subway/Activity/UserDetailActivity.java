@@ -259,6 +259,23 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
         });
     }
 
+    /**
+     * The user as the form sent it to the server (a copy of the stored one when editing); Apellido2 is not sent, so
+     * it keeps the stored value.
+     */
+    private UserModel sentUser(UserModel stored) {
+        UserModel user = stored != null ? Sisman.getGsonObject().fromJson(Sisman.getGsonObject().toJson(stored), UserModel.class) : new UserModel();
+        user.Cedula = CedulaEditText.getText().toString();
+        user.Nombre = NomberEditText.getText().toString();
+        user.Apellido1 = Apellido1EditText.getText().toString();
+        user.Clave = ClaveEditText.getText().toString().trim();
+        user.Email = EmailEditText.getText().toString();
+        if (getUserTypeControllers != null) {
+            user.Codigo_Tipo_Usuario = getUserTypeControllers.getUserType().get(TipoEditText.getSelectedItemPosition()).Codigo_Tipo_Usuario;
+        }
+        return user;
+    }
+
     @Override
     public void onResponse(Object object, String method) {
         switch (method) {
@@ -276,6 +293,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
             case "Modifica_Usuario":
                 if (object != null) {
                     if ((Boolean) object) {
+                        userModel = sentUser(userModel);
                         selectScreenType = SCREENTYPE_VIEW;
                         loadViews();
                         Toast.makeText(this, getResources().getString(R.string.updatesuccessfully), Toast.LENGTH_LONG).show();
@@ -289,6 +307,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
             case "Inserta_Usuario":
                 if (object != null) {
                     if ((Boolean) object) {
+                        userModel = sentUser(null);
                         selectScreenType = SCREENTYPE_VIEW;
                         loadViews();
                         Toast.makeText(this, getResources().getString(R.string.is), Toast.LENGTH_LONG).show();
