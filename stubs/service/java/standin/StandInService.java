@@ -57,6 +57,7 @@ public class StandInService {
         AddRequestMethods.register(this);
         AssetMethods.register(this);
         CalendarMethods.register(this);
+        OtherMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
