@@ -52,6 +52,7 @@ public class StandInService {
         this.root = root;
         this.data = new Data(root.resolve("data.json"));
         EntryMethods.register(this);
+        RequestDetailMethods.register(this);
         RequestMethods.register(this);
         ItemMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

@@ -70,8 +70,8 @@ public class CancelarRequestDialog extends Dialog implements ConnectionListener 
             @Override
             public void onClick(View v) {
                 // A non-empty list is required because the spinner position indexes straight into
-                // it.
-                if (getAllTechnicoUsuarioControllers.getAllTechnicoUsuario().size() > 0  ) {
+                // it; so is a detail.
+                if (getAllTechnicoUsuarioControllers.getAllTechnicoUsuario().size() > 0 && detalle.getText().toString().trim().length() > 0) {
                     if(context.requestModel != null) {
                         // The argument order is the order the "Cancelar" call receives them. The
                         // fourth argument is the Cedula of context.userModelSD, which is separate

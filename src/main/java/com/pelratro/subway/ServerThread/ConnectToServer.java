@@ -251,6 +251,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     }
                     break;
                 case "uploadfile":
+                case "uploadSignature":
                     object = false;
                     if(strings!=null && !strings.equalsIgnoreCase("invalid")){
                         object=true;
