@@ -47,6 +47,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -70,7 +71,7 @@ public class RequestDetailTest extends AppTestBase {
         waitFor(() -> ((ListView) detail.findViewById(R.id.historyListview)).getAdapter() != null);
 
         List<String> shown = texts(detail.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("61", "Asignada", "Oven does not reach 200 C",
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("61", "Asignada", "Oven does not reach 200 C",
                 "Alta", "200200200", "Request created", "Assigned to 200200200", "400400400",
                 "luis.vargas@example.com", "Request 61 assigned to you")));
 
@@ -219,8 +220,8 @@ public class RequestDetailTest extends AppTestBase {
         assertEquals("Drain hose replaced", Data.str(stored, "Detalle"));
         assertEquals("300300300", Data.str(stored, "PersonaCierra"));
         assertEquals("5", Data.str(stored, "Calificacion1"));
-        byte[] stored_photo = service.file("SISMAN_MOBILE_STORE/Images/" + pictures[0].getName());
-        assertEquals((byte) 0xD8, stored_photo[1]);
+        byte[] storedPhoto = service.file("SISMAN_MOBILE_STORE/Images/" + pictures[0].getName());
+        assertEquals((byte) 0xD8, storedPhoto[1]);
         assertEquals(1, service.data.where("ArchivoSolicitud", f -> "62".equals(Data.str(f, "Codigo_Solicitud"))
                 && pictures[0].getName().equals(Data.str(f, "Filename")) && "image".equals(Data.str(f, "Filetype"))).size());
         assertFalse(pictures[0].exists());
