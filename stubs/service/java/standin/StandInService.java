@@ -54,6 +54,7 @@ public class StandInService {
         EntryMethods.register(this);
         RequestMethods.register(this);
         ItemMethods.register(this);
+        HomeMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -69,14 +69,14 @@ public class NewRequestDialogListviewAdapter extends BaseAdapter {
         // on the next redraw.
         final UserModel userModel = Sisman.getGsonObject().fromJson(sharedPreferences.getString("User_Model", ""), UserModel.class);
         holder.statusBg.setBackgroundResource(R.drawable.new_request_bg); //new request bg
-        // Type 1 sees the supervisor area with the admin text, type 3 gets the accept/reject
+        // Type 1 sees the supervisor area with the admin text, type 4 gets the accept/reject
         // buttons instead, and all other types see neither.
         if(userModel.Codigo_Tipo_Usuario==1) {
             holder.supervisorlayout.setVisibility(View.VISIBLE);
             holder.acptrejctlayout.setVisibility(View.GONE);
             holder.admintext.setVisibility(View.VISIBLE);
         }
-        else if(userModel.Codigo_Tipo_Usuario==3) {
+        else if(userModel.Codigo_Tipo_Usuario==4) {
             holder.supervisorlayout.setVisibility(View.VISIBLE);
             holder.acptrejctlayout.setVisibility(View.VISIBLE);
             holder.admintext.setVisibility(View.GONE);

@@ -78,6 +78,17 @@ public class NewRequestDialog extends Dialog implements ConnectionListener {
                     }
                 }
                 break;
+            // After an accept or reject the list is fetched again with the same arguments.
+            case "Actualiza_Pasa_Estado_by_Status":
+                if (response != null) {
+                    String cedula = "";
+                    if (userModel.Codigo_Tipo_Usuario == 2) {
+                        cedula = userModel.Cedula;
+                    }
+                    new ConnectToServer(activityContext, "Get_Request_29_2_2020", this, activityContext.getResources().getString(R.string.ldfspw))
+                            .execute(cedula, "0", "", Sisman.getBranchId(activityContext), "");
+                }
+                break;
         }
     }
 

@@ -436,6 +436,8 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                             continue;
                         }
                     }
+                    filterRequestModels = IfilterRequestModels;
+                    homeListAdapter.notifyDataSetChanged();
                 }
             } else {
                 // onCreateView always sets month and year, so in practice this condition is
@@ -526,7 +528,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         selectedCategory = "";
                         selectedRequestId = "";
 
-                        if (homeListAdapter == null) {
+                        if (homelistview.getAdapter() == null) {
                             // The adapter is given the fragment and reads its fields. Reassigning
                             // filterRequestModels is enough before notifyDataSetChanged.
                             homeListAdapter = new HomeListviewAdapter(this);

@@ -1184,7 +1184,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                 break;
             case "Actualiza_Pasa_Estado_by_Status":
                 ((SoapObject)object).addProperty("Codigo_Solicitud", strings[0]);
-                ((SoapObject)object).addProperty("Estado", "1");
+                ((SoapObject)object).addProperty("Estado", strings[1]);
                 break;
             case "GetCountOrders":
                 ((SoapObject)object).addProperty("username", "");

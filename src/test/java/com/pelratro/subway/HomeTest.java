@@ -1,0 +1,240 @@
+package com.pelratro.subway;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.pelratro.subway.Activity.AddRequestActivity;
+import com.pelratro.subway.Activity.DetailedActivity;
+import com.pelratro.subway.Activity.MainActivity;
+import com.pelratro.subway.CustomDialogs.AdvanceSearchDialog;
+import com.pelratro.subway.CustomDialogs.NewRequestDialog;
+import com.pelratro.subway.Fragments.HomeFragment;
+import com.pelratro.subway.Model.RequestModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SISMANFX Home (HomeFragment in MainActivity) against the stand-in; the data's current month is December 2026. */
+@Config(qualifiers = "w400dp-h2400dp")
+public class HomeTest extends AppTestBase {
+
+    /**
+     * Robolectric's spinner also calls the selection listener inside setSelection(int); a device calls it once, on
+     * layout. Home swallows that one call with its isIntialBranchLoader flag, so the host must behave as a device.
+     */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void defaultSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Test
+    public void tilesShowCountsAndEachTileListsItsRequests() {
+        signIn("100100100", "1", "San Jose Centro");
+        View home = home(start());
+        await(() -> tiles(home), "1 2 1 1");
+        click(home, R.id.assignlayout);
+        await(() -> rows(home), Arrays.asList("6", "7"));
+        assertEquals("Assigned requests", text(home, R.id.title));
+        click(home, R.id.closedlayout);
+        await(() -> rows(home), Arrays.asList("10"));
+    }
+
+    @Test
+    public void technicianSeesOnlyHisOwnRequests() {
+        signIn("200200200", "0", "All Branches");
+        View home = home(start());
+        await(() -> tiles(home), "0 1 1 1");
+        click(home, R.id.assignlayout);
+        await(() -> rows(home), Arrays.asList("6"));
+    }
+
+    @Test
+    public void branchSpinnerStoresTheBranchAndReloads() {
+        signIn("100100100", "1", "San Jose Centro");
+        View home = home(start());
+        Spinner branches = home.findViewById(R.id.branchList);
+        await(() -> branches.getCount() + " " + branches.getSelectedItem(), "4 San Jose Centro");
+        await(() -> tiles(home), "1 2 1 1");
+        branches.setSelection(1);
+        await(() -> tiles(home), "1 0 1 0");
+        await(() -> rows(home), Arrays.asList("2"));
+        assertEquals("2", Sisman.getBranchId(RuntimeEnvironment.getApplication()));
+        assertEquals("Heredia", Sisman.getBranchName(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void rowOpensDetailAddButtonOpensNewRequestAndEmptyResultShowsEmptyState() {
+        signIn("100100100", "4", "Cartago");
+        MainActivity main = start();
+        View home = home(main);
+        await(() -> rows(home), Arrays.asList("14"));
+        ListView list = home.findViewById(R.id.homelistview);
+        shadowOf(list).performItemClick(0);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailedActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(14, ((RequestModel) detail.getSerializableExtra("request_data")).Codigo_Solicitud);
+
+        click(home, R.id.addRequest);
+        assertEquals(AddRequestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        click(home, R.id.closedlayout);
+        View empty = home.findViewById(R.id.errorLayout);
+        await(() -> empty.getVisibility() == View.VISIBLE && list.getVisibility() == View.GONE, true);
+        empty.performClick();
+        assertEquals(AddRequestActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void textSearchShowsOnlyTheMatchingRows() {
+        signIn("100100100", "1", "San Jose Centro");
+        View home = home(start());
+        await(() -> rows(home).size(), 6);
+        ((EditText) home.findViewById(R.id.searchText)).setText("hornos");
+        await(() -> rows(home), Arrays.asList("6", "10"));
+        ((EditText) home.findViewById(R.id.searchText)).setText("500500500");
+        await(() -> rows(home), Arrays.asList("7"));
+    }
+
+    @Test
+    public void advancedSearchReloadsWithItsMonthYearAndCategory() {
+        signIn("100100100", "1", "San Jose Centro");
+        View home = home(start());
+        await(() -> tiles(home), "1 2 1 1");
+        click(home, R.id.assignlayout);
+        await(() -> rows(home), Arrays.asList("6", "7"));
+        click(home, R.id.advancedSearch);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(AdvanceSearchDialog.class, dialog.getClass());
+        Spinner month = dialog.findViewById(R.id.monthSpinner);
+        Spinner year = dialog.findViewById(R.id.yearSpinner);
+        Spinner category = dialog.findViewById(R.id.categorySpinner);
+        month.setSelection(0);
+        year.setSelection(1);
+        for (int i = 0; i < category.getCount(); i++) {
+            if ("Hornos".equals(category.getItemAtPosition(i))) {
+                category.setSelection(i);
+            }
+        }
+        waitFor(() -> "Month".equals(month.getSelectedItem()) && "Hornos".equals(category.getSelectedItem()));
+        dialog.findViewById(R.id.applyFilterBtn).performClick();
+        // The whole of 2026 in branch 1: assigned requests of category Hornos, and the counts of the year.
+        await(() -> rows(home), Arrays.asList("3", "6"));
+        await(() -> tiles(home), "1 3 2 2");
+    }
+
+    @Test
+    public void areaSupervisorRejectsARequestFromItsRow() {
+        signIn("400400400", "1", "San Jose Centro");
+        View home = home(start());
+        await(() -> rows(home).contains("4"), true);
+        View row = row(home.findViewById(R.id.homelistview), "4");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.acptrejctlayout).getVisibility());
+        assertEquals(View.GONE, row(home.findViewById(R.id.homelistview), "1").findViewById(R.id.acptrejctlayout).getVisibility());
+        row.findViewById(R.id.reject).performClick();
+        await(() -> service.data.first("Solicitud", "Codigo_Solicitud", "4").get("Codigo_Estado").getAsInt(), 7);
+        await(() -> rows(home), Arrays.asList("1"));
+    }
+
+    @Test
+    public void approvalDialogAcceptsAndRejectsAndReloadsItsList() {
+        signIn("400400400", "0", "All Branches");
+        start();
+        NewRequestDialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof NewRequestDialog) {
+                dialog = (NewRequestDialog) shown;
+            }
+        }
+        View view = dialog.getWindow().getDecorView();
+        await(() -> rows(view), Arrays.asList("4", "5"));
+        View row = row(view.findViewById(R.id.homelistview), "4");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.acptrejctlayout).getVisibility());
+        row.findViewById(R.id.accept).performClick();
+        await(() -> rows(view), Arrays.asList("5"));
+        assertEquals(1, service.data.first("Solicitud", "Codigo_Solicitud", "4").get("Codigo_Estado").getAsInt());
+        row(view.findViewById(R.id.homelistview), "5").findViewById(R.id.reject).performClick();
+        await(() -> rows(view), new ArrayList<String>());
+        assertEquals(7, service.data.first("Solicitud", "Codigo_Solicitud", "5").get("Codigo_Estado").getAsInt());
+    }
+
+    private MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Home's view once MainActivity has loaded it. */
+    private static View home(MainActivity main) {
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("1000") != null
+                && main.getSupportFragmentManager().findFragmentByTag("1000").getView() != null);
+        return ((HomeFragment) main.getSupportFragmentManager().findFragmentByTag("1000")).getView();
+    }
+
+    /** Waits for the value, then fails with the value seen. */
+    private static void await(Supplier<Object> actual, Object expected) {
+        try {
+            waitFor(() -> expected.equals(actual.get()));
+        } catch (AssertionError e) {
+            assertEquals(expected, actual.get());
+        }
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The counts of the four tiles: new, assigned, solved, closed. */
+    private static String tiles(View home) {
+        return text(home, R.id.newRequestCount) + " " + text(home, R.id.assignRequestCount) + " "
+                + text(home, R.id.solvedRequestCount) + " " + text(home, R.id.closedRequestCount);
+    }
+
+    /** The request ids of the rows the list shows. */
+    private static List<String> rows(View root) {
+        ListView list = root.findViewById(R.id.homelistview);
+        List<String> ids = new ArrayList<>();
+        if (list.getAdapter() == null || list.getVisibility() != View.VISIBLE) {
+            return ids;
+        }
+        shadowOf(list).populateItems();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ids.add(((TextView) list.getChildAt(i).findViewById(R.id.requestId)).getText().toString());
+        }
+        return ids;
+    }
+
+    private static View row(ListView list, String id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (id.equals(((TextView) list.getChildAt(i).findViewById(R.id.requestId)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + id);
+    }
+}
