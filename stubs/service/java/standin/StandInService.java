@@ -57,8 +57,8 @@ public class StandInService {
         ItemMethods.register(this);
         AddRequestMethods.register(this);
         AssetMethods.register(this);
-        CalendarMethods.register(this);
         OtherMethods.register(this);
+        HomeMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
