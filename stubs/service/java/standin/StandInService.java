@@ -52,6 +52,7 @@ public class StandInService {
         this.root = root;
         this.data = new Data(root.resolve("data.json"));
         EntryMethods.register(this);
+        InventoryMethods.register(this);
         RequestMethods.register(this);
         ItemMethods.register(this);
         AddRequestMethods.register(this);
