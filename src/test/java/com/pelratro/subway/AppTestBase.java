@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.EntryMethods;
@@ -34,6 +37,12 @@ public abstract class AppTestBase {
     public void startService() throws Exception {
         service = StandInService.shared();
         service.reset();
+        // FileProvider keeps the roots it read first, and each test has its own files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // Spinner.setSelection does not call its listener at once on a device.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     /** Runs the main looper until the condition holds (server calls answer on background threads). */

@@ -17,8 +17,6 @@ import com.pelratro.subway.CustomDialogs.NewRequestDialog;
 import com.pelratro.subway.Fragments.HomeFragment;
 import com.pelratro.subway.Model.RequestModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,20 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** SISMANFX Home (HomeFragment in MainActivity) against the stand-in; the data's current month is December 2026. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeTest extends AppTestBase {
-
-    /**
-     * Robolectric's spinner also calls the selection listener inside setSelection(int); a device calls it once, on
-     * layout. Home swallows that one call with its isIntialBranchLoader flag, so the host must behave as a device.
-     */
-    @Before
-    public void realSpinnerSelection() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void defaultSpinnerSelection() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void tilesShowCountsAndEachTileListsItsRequests() {

@@ -31,8 +31,6 @@ import com.pelratro.subway.Services.BindLocationService;
 
 import net.glxn.qrgen.android.QRCode;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,21 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** SISMANFX inventory list, barcode scan and map, reached from MainActivity's drawer. */
 public class InventoryTest extends AppTestBase {
-
-    /**
-     * Robolectric's Spinner.setSelection(int) calls the selection listener at once, where a device calls it once on
-     * the next layout; HomeFragment's isIntialBranchLoader counts on the device's way (else Home stores the first
-     * branch as the user's branch behind the map's back).
-     */
-    @BeforeClass
-    public static void spinnersSelectAsOnADevice() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void spinnersSelectAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @Test
     public void inventoryListsTheItemsOfThePickedBranch() {
