@@ -52,6 +52,7 @@ public class StandInService {
         this.root = root;
         this.data = new Data(root.resolve("data.json"));
         EntryMethods.register(this);
+        CartMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());

@@ -298,6 +298,7 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
                     productsGridAdapter.notifyDataSetChanged();
 
                     pageNo = 0;
+                    getInventoryItemsControllers = null;
 
                     String loadingProduct = getResources().getString(R.string.ldfspw);
                     getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,loadingProduct)
@@ -459,16 +460,15 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
 
                         if (getInventoryItemsControllers != null) {
 
-                            // Keep items whose selected category, description, category or subcategory matches the search text
+                            // Keep items of the selected category and subcategory whose description, category or subcategory matches the search text
                             for (InventoryItemModel inventoryItemModel : getInventoryItemsControllers.getInventoryItemModels()) {
                                 try {
                                     boolean match = false;
 
-                                    // A selected category or subcategory whose description
-                                    // contains the search text lets every item through. Empty
-                                    // search text counts as contained.
-                                    if ((selectedCategoryModel != null && selectedCategoryModel.Descripcion.toLowerCase().contains(searchText.getText().toString().toLowerCase())) || (selectedSubCategoryModel != null && selectedSubCategoryModel.Descripcion.toLowerCase().contains(searchText.getText().toString().toLowerCase()))) {
-                                        match = true;
+                                    // An item outside the selected category or subcategory never
+                                    // matches. Empty search text counts as contained.
+                                    if ((selectedCategoryModel != null && selectedCategoryModel.Codigo_Categoria != inventoryItemModel.Codigo_Categoria) || (selectedSubCategoryModel != null && selectedSubCategoryModel.Codigo_Sub_Categoria != inventoryItemModel.Codigo_SubCategoria)) {
+                                        match = false;
                                     } else if (!searchText.getText().toString().trim().isEmpty() && (inventoryItemModel.Descripcion != null ? inventoryItemModel.Descripcion.toLowerCase() : "").toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
                                         match = true;
                                     } else if ((inventoryItemModel.Categoria_Name != null ? inventoryItemModel.Categoria_Name.toLowerCase() : "").contains(searchText.getText().toString().toLowerCase())) {

@@ -3,7 +3,7 @@
  * constructor stores the order id, inflates the layout and wires the buttons. Submit starts a
  * ConnectToServer task tagged "Delivered_Orders" with this dialog as its ConnectionListener, and
  * the outcome returns through onResponse, onError or onFailedToConnectInternet. The dialog closes
- * only on cancel or on a true response.
+ * only on cancel or on a true response, which it then hands on to the activity that opened it.
  */
 package com.pelratro.subway.CustomDialogs;
 
@@ -94,6 +94,7 @@ public class DeliverOrderDialog extends Dialog implements ConnectionListener  {
                 if(response != null && (boolean)response){
                     Toast.makeText(getContext(),getContext().getResources().getString(R.string.updatesuccessfully),Toast.LENGTH_LONG).show();
                     dismiss();
+                    ((ConnectionListener) context).onResponse(response, tag);
                 }
                 break;
         }

@@ -1206,7 +1206,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
             case "Delivered_Orders":
                 ((SoapObject)object).addProperty("Codigo_Solicitud", strings[0]);
                 ((SoapObject)object).addProperty("numero_boleta", strings[1]);
-                ((SoapObject)object).addProperty("comment", strings[1]);
+                ((SoapObject)object).addProperty("comment", strings[2]);
                 break;
             case "RegisterSessionLog":
                 String versionName = "";

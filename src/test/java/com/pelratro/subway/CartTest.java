@@ -1,0 +1,242 @@
+package com.pelratro.subway;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelratro.subway.Activity.MyOrdersActivity;
+import com.pelratro.subway.Activity.SisCartActivity;
+import com.pelratro.subway.Activity.SiscarDashboardActivity;
+import com.pelratro.subway.Activity.SiscartCheckoutActivity;
+import com.pelratro.subway.Activity.SiscartDetailActivity;
+import com.pelratro.subway.Model.InventoryItemModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** SISCAR: the dashboard, the product grid with its filters, the cart and checkout. */
+public class CartTest extends AppTestBase {
+
+    @Test
+    public void dashboardShowsBranchAndBackgroundAndOpensGridAndOrders() {
+        signIn("300300300", "2", "Heredia");
+        SiscarDashboardActivity dashboard = Robolectric.buildActivity(SiscarDashboardActivity.class).setup().get();
+        assertEquals("Heredia", ((TextView) dashboard.findViewById(R.id.branchName8)).getText().toString());
+        until(() -> ((ImageView) dashboard.findViewById(R.id.bg)).getDrawable() instanceof BitmapDrawable);
+        dashboard.findViewById(R.id.option1).performClick();
+        follow(dashboard, SisCartActivity.class);
+        dashboard.findViewById(R.id.option2).performClick();
+        follow(dashboard, MyOrdersActivity.class);
+    }
+
+    @Test
+    public void gridLoadsPagesWithPricePictureAndCategoryAsTheUserScrolls() {
+        SisCartActivity cart = openCart();
+        View tile = tile(cart, "Sarten antiadherente 28 cm");
+        assertTrue(texts(tile).containsAll(Arrays.asList("$18500", "UTENSILIOS - Cocina")));
+        until(() -> pixel((ImageView) tile.findViewById(R.id.productImage)) == 0xFFB0BEC5);
+        scrollToEnd(cart);
+        until(() -> cart.inventoryItemModels.size() == 13);
+        assertEquals("Bolsas de basura grandes paquete 10", cart.inventoryItemModels.get(12).Descripcion);
+    }
+
+    @Test
+    public void filtersNarrowTheGridAndResetShowsAllAgain() {
+        SisCartActivity cart = openCart();
+        cart.findViewById(R.id.filter).performClick();
+        RecyclerView categories = cart.findViewById(R.id.categoyList);
+        until(() -> categories.getChildCount() == 3);
+        categories.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.categoryName).performClick();
+        RecyclerView subCategories = cart.findViewById(R.id.subCategoyList);
+        until(() -> subCategories.getChildCount() == 3);
+        subCategories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.categoryName).performClick();
+        assertEquals("Limpieza", ((TextView) cart.findViewById(R.id.selectedSubCategory)).getText().toString());
+        cart.findViewById(R.id.filter).performClick();
+        until(() -> !names(cart).isEmpty());
+        // Only the cleaning products of the first page, each once.
+        assertEquals(Arrays.asList("Escoba industrial", "Trapeador de microfibra", "Detergente desengrasante 4 L",
+                "Guantes de nitrilo caja 100"), names(cart));
+
+        cart.findViewById(R.id.reset).performClick();
+        assertEquals(10, names(cart).size());
+        assertEquals(10, names(cart).stream().distinct().count());
+        scrollToEnd(cart);
+        until(() -> cart.inventoryItemModels.size() == 13);
+
+        ((EditText) cart.findViewById(R.id.searchText)).setText("vasos");
+        cart.findViewById(R.id.filter).performClick();
+        cart.findViewById(R.id.filter).performClick();
+        until(() -> names(cart).size() == 1);
+        assertEquals("Vasos desechables 16 oz paquete 50", names(cart).get(0));
+    }
+
+    @Test
+    public void cartFollowsTheGridAndTheDetailScreen() {
+        SisCartActivity cart = openCart();
+        TextView badge = cart.findViewById(R.id.cartcount);
+        cart.findViewById(R.id.cartlay).performClick();
+        assertEquals(cart.getString(R.string.pautaicciortoi), ShadowToast.getTextOfLatestToast());
+
+        tile(cart, "Sarten antiadherente 28 cm").findViewById(R.id.addtoCart).performClick();
+        tile(cart, "Sarten antiadherente 28 cm").findViewById(R.id.addtoCart).performClick();
+        tile(cart, "Olla de acero 20 L").findViewById(R.id.addtoCart).performClick();
+        tile(cart, "Olla de acero 20 L").findViewById(R.id.removefromcart).performClick();
+        assertTrue(texts(tile(cart, "Sarten antiadherente 28 cm")).contains("2 nos"));
+        assertEquals("1", badge.getText().toString());
+
+        tile(cart, "Cuchillo de chef 25 cm").performClick();
+        Intent toDetail = shadowOf(cart).getNextStartedActivity();
+        SiscartDetailActivity detail = Robolectric.buildActivity(SiscartDetailActivity.class, toDetail).setup().get();
+        detail.findViewById(R.id.addtoCart).performClick();
+        detail.findViewById(R.id.addQuantity).performClick();
+        detail.findViewById(R.id.addQuantity).performClick();
+        detail.findViewById(R.id.reduceqty).performClick();
+        assertEquals("2", ((TextView) detail.findViewById(R.id.selectedqty)).getText().toString());
+        detail.findViewById(R.id.returntolist).performClick();
+        giveBack(cart, detail);
+        assertEquals("2", badge.getText().toString());
+
+        SiscartCheckoutActivity checkout = openCheckout(cart);
+        ListView lines = checkout.findViewById(R.id.checkoutlistitem);
+        assertEquals("2", ((TextView) row(lines, "Sarten antiadherente 28 cm").findViewById(R.id.selectedqty)).getText().toString());
+        assertEquals("2", ((TextView) row(lines, "Cuchillo de chef 25 cm").findViewById(R.id.selectedqty)).getText().toString());
+    }
+
+    @Test
+    public void checkoutTotalsTheLinesAndPlacesTheOrder() {
+        SisCartActivity cart = openCart();
+        tile(cart, "Sarten antiadherente 28 cm").findViewById(R.id.addtoCart).performClick();
+        tile(cart, "Escoba industrial").findViewById(R.id.addtoCart).performClick();
+        SiscartCheckoutActivity checkout = openCheckout(cart);
+        ListView lines = checkout.findViewById(R.id.checkoutlistitem);
+        TextView subtotal = checkout.findViewById(R.id.subtotal);
+        assertEquals("$23000", subtotal.getText().toString());
+        row(lines, "Escoba industrial").findViewById(R.id.addQuantity).performClick();
+        until(() -> "$27500".equals(subtotal.getText().toString()));
+        ((CheckBox) row(lines, "Escoba industrial").findViewById(R.id.replacement)).setChecked(true);
+
+        checkout.findViewById(R.id.placeOrder).performClick();
+        until(checkout::isFinishing);
+        JsonObject order = service.data.first("Orden", "id_Orden", "7");
+        assertEquals("Marta Jimenez", order.get("NombreAsociado").getAsString());
+        assertEquals("27500", order.get("Total_Pedido").getAsString());
+        assertEquals(2, order.get("Codigo_Sucursal").getAsInt());
+        assertEquals("0", order.get("Estado").getAsString());
+        List<String> stored = new ArrayList<>();
+        for (JsonObject line : service.data.where("DetalleOrden", l -> l.get("id_Orden").getAsInt() == 7)) {
+            stored.add(line.get("id_Articulo") + "x" + line.get("cantidad") + "=" + line.get("precio") + " r" + line.get("reemplazo"));
+        }
+        assertEquals(Arrays.asList("4x1=18500 r0", "10x2=9000 r1"), stored);
+
+        giveBack(cart, checkout);
+        assertEquals(View.GONE, cart.findViewById(R.id.cartcount).getVisibility());
+        cart.findViewById(R.id.cartlay).performClick();
+        assertEquals(cart.getString(R.string.pautaicciortoi), ShadowToast.getTextOfLatestToast());
+    }
+
+    private SisCartActivity openCart() {
+        signIn("300300300", "2", "Heredia");
+        SisCartActivity cart = Robolectric.buildActivity(SisCartActivity.class).setup().get();
+        until(() -> cart.inventoryItemModels.size() == 10 && cart.getCategoryController != null);
+        return cart;
+    }
+
+    private static SiscartCheckoutActivity openCheckout(SisCartActivity cart) {
+        cart.findViewById(R.id.cartlay).performClick();
+        SiscartCheckoutActivity checkout = follow(cart, SiscartCheckoutActivity.class);
+        ListView lines = checkout.findViewById(R.id.checkoutlistitem);
+        until(() -> lines.getChildCount() == lines.getAdapter().getCount());
+        return checkout;
+    }
+
+    /**
+     * Waits as AppTestBase.waitFor does, letting the main clock run on, so that frames are laid out and pictures
+     * (which Picasso hands over after a short delay) arrive.
+     */
+    static void until(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Hands the screen's result back to the grid, as the host does when it finishes. */
+    private static void giveBack(SisCartActivity cart, Activity from) {
+        cart.onActivityResult(9944, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static void scrollToEnd(SisCartActivity cart) {
+        GridView grid = cart.findViewById(R.id.productGrid);
+        int last = grid.getAdapter().getCount() - 1;
+        until(() -> {
+            grid.setSelection(last);
+            return grid.getLastVisiblePosition() == last;
+        });
+    }
+
+    private static List<String> names(SisCartActivity cart) {
+        List<String> names = new ArrayList<>();
+        for (InventoryItemModel item : cart.inventoryItemModels) {
+            names.add(item.Descripcion);
+        }
+        return names;
+    }
+
+    /** The grid tile showing the product, scrolled into view. */
+    private static View tile(SisCartActivity cart, String name) {
+        GridView grid = cart.findViewById(R.id.productGrid);
+        int position = names(cart).indexOf(name);
+        until(() -> {
+            grid.setSelection(position);
+            return grid.getFirstVisiblePosition() <= position && position <= grid.getLastVisiblePosition();
+        });
+        return row(grid, name);
+    }
+
+    /** The shown row of the list or grid whose texts hold the text. */
+    static View row(ViewGroup list, String text) {
+        View[] found = new View[1];
+        until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** The colour at the middle of the picture the view shows, 0 while it shows none. */
+    static int pixel(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap().getWidth() != 90) {
+            return 0;
+        }
+        return ((BitmapDrawable) drawable).getBitmap().getPixel(45, 45);
+    }
+}
