@@ -110,7 +110,7 @@ public class StandInService {
             if ("POST".equals(exchange.getRequestMethod())) {
                 soap(exchange);
             } else {
-                String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
+                String path = URLDecoder.decode(exchange.getRequestURI().toString().split("\\?")[0], "UTF-8").replaceAll("/+", "/");
                 byte[] bytes = file(path);
                 if (bytes == null) {
                     send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));

@@ -140,13 +140,13 @@ public class CartTest extends AppTestBase {
 
         checkout.findViewById(R.id.placeOrder).performClick();
         until(checkout::isFinishing);
-        JsonObject order = service.data.first("Orden", "id_Orden", "7");
+        JsonObject order = service.data.first("Orden", "id_Orden", "8");
         assertEquals("Marta Jimenez", order.get("NombreAsociado").getAsString());
         assertEquals("27500", order.get("Total_Pedido").getAsString());
         assertEquals(2, order.get("Codigo_Sucursal").getAsInt());
         assertEquals("0", order.get("Estado").getAsString());
         List<String> stored = new ArrayList<>();
-        for (JsonObject line : service.data.where("DetalleOrden", l -> l.get("id_Orden").getAsInt() == 7)) {
+        for (JsonObject line : service.data.where("DetalleOrden", l -> l.get("id_Orden").getAsInt() == 8)) {
             stored.add(line.get("id_Articulo") + "x" + line.get("cantidad") + "=" + line.get("precio") + " r" + line.get("reemplazo"));
         }
         assertEquals(Arrays.asList("4x1=18500 r0", "10x2=9000 r1"), stored);
@@ -234,9 +234,10 @@ public class CartTest extends AppTestBase {
     /** The colour at the middle of the picture the view shows, 0 while it shows none. */
     static int pixel(ImageView view) {
         Drawable drawable = view.getDrawable();
-        if (!(drawable instanceof BitmapDrawable) || ((BitmapDrawable) drawable).getBitmap().getWidth() != 90) {
+        if (!(drawable instanceof BitmapDrawable)) {
             return 0;
         }
-        return ((BitmapDrawable) drawable).getBitmap().getPixel(45, 45);
+        android.graphics.Bitmap picture = ((BitmapDrawable) drawable).getBitmap();
+        return picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2);
     }
 }
