@@ -1,6 +1,6 @@
 /*
  * The stand-in service's methods for SISCAR supply orders (see StandInService): the utensils catalogue with paging and
- * search, categories and subcategories, placing an order, listing, counting and detailing orders, and accepting,
+ * search (its categories and subcategories come from ItemMethods), placing an order, listing, counting and detailing orders, and accepting,
  * rejecting and delivering them. Orders keep FechaOrden as the app sends it ("yyyy-dd-MM hh:mm:ss").
  */
 package standin;
@@ -44,29 +44,6 @@ public class CartMethods {
                 reply.add(found.get(i));
             }
             return reply.toString();
-        });
-        s.on("GetCategory", a -> {
-            JsonArray reply = new JsonArray();
-            for (JsonObject category : d.where("Categoria", c -> any(a.get("Category_id"), str(c, "Codigo_Categoria"))
-                    && (a.get("Nombre_Departamento") == null || a.get("Nombre_Departamento").isEmpty()
-                    || a.get("Nombre_Departamento").equalsIgnoreCase(str(c, "Tipo"))))) {
-                reply.add(category.deepCopy());
-            }
-            return reply.size() == 0 ? "invalid" : reply.toString();
-        });
-        s.on("GetItemsSubCategory", a -> {
-            JsonArray reply = new JsonArray();
-            for (JsonObject sub : d.where("SubCategoria", c -> any(a.get("Category_id"), str(c, "Codigo_Categoria"))
-                    && any(a.get("SubCategory_id"), str(c, "Codigo_Sub_Categoria")))) {
-                JsonObject row = new JsonObject();
-                for (String field : new String[]{"Codigo_Sub_Categoria", "Codigo_Categoria", "Descripcion"}) {
-                    row.add(field, sub.get(field));
-                }
-                row.addProperty("ItemCount", "" + d.where("Articulo", i -> str(sub, "Codigo_Sub_Categoria").equals(str(i, "Codigo_SubCategoria"))
-                        && any(a.get("Codigo_Sucursal"), str(i, "Codigo_Sucursal"))).size());
-                reply.add(row);
-            }
-            return reply.size() == 0 ? "invalid" : reply.toString();
         });
         s.on("Ingresar_Submit_Order_siscar", a -> {
             int id = d.nextId("Orden", "id_Orden");

@@ -52,6 +52,13 @@ public class StandInService {
         this.root = root;
         this.data = new Data(root.resolve("data.json"));
         EntryMethods.register(this);
+        RequestDetailMethods.register(this);
+        RequestMethods.register(this);
+        ItemMethods.register(this);
+        AddRequestMethods.register(this);
+        AssetMethods.register(this);
+        OtherMethods.register(this);
+        HomeMethods.register(this);
         CartMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);

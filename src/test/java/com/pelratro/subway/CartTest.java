@@ -59,8 +59,8 @@ public class CartTest extends AppTestBase {
         assertTrue(texts(tile).containsAll(Arrays.asList("$18500", "UTENSILIOS - Cocina")));
         until(() -> pixel((ImageView) tile.findViewById(R.id.productImage)) == 0xFFB0BEC5);
         scrollToEnd(cart);
-        until(() -> cart.inventoryItemModels.size() == 13);
-        assertEquals("Bolsas de basura grandes paquete 10", cart.inventoryItemModels.get(12).Descripcion);
+        until(() -> cart.inventoryItemModels.size() == 14);
+        assertEquals("Bolsas de basura grandes paquete 10", cart.inventoryItemModels.get(13).Descripcion);
     }
 
     @Test
@@ -77,14 +77,13 @@ public class CartTest extends AppTestBase {
         cart.findViewById(R.id.filter).performClick();
         until(() -> !names(cart).isEmpty());
         // Only the cleaning products of the first page, each once.
-        assertEquals(Arrays.asList("Escoba industrial", "Trapeador de microfibra", "Detergente desengrasante 4 L",
-                "Guantes de nitrilo caja 100"), names(cart));
+        assertEquals(Arrays.asList("Escoba industrial", "Trapeador de microfibra", "Detergente desengrasante 4 L"), names(cart));
 
         cart.findViewById(R.id.reset).performClick();
         assertEquals(10, names(cart).size());
         assertEquals(10, names(cart).stream().distinct().count());
         scrollToEnd(cart);
-        until(() -> cart.inventoryItemModels.size() == 13);
+        until(() -> cart.inventoryItemModels.size() == 14);
 
         ((EditText) cart.findViewById(R.id.searchText)).setText("vasos");
         cart.findViewById(R.id.filter).performClick();
@@ -149,7 +148,7 @@ public class CartTest extends AppTestBase {
         for (JsonObject line : service.data.where("DetalleOrden", l -> l.get("id_Orden").getAsInt() == 8)) {
             stored.add(line.get("id_Articulo") + "x" + line.get("cantidad") + "=" + line.get("precio") + " r" + line.get("reemplazo"));
         }
-        assertEquals(Arrays.asList("4x1=18500 r0", "10x2=9000 r1"), stored);
+        assertEquals(Arrays.asList("8x1=18500 r0", "14x2=9000 r1"), stored);
 
         giveBack(cart, checkout);
         assertEquals(View.GONE, cart.findViewById(R.id.cartcount).getVisibility());
