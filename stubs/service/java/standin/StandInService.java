@@ -59,6 +59,7 @@ public class StandInService {
         AssetMethods.register(this);
         OtherMethods.register(this);
         HomeMethods.register(this);
+        CartMethods.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -116,7 +117,7 @@ public class StandInService {
             if ("POST".equals(exchange.getRequestMethod())) {
                 soap(exchange);
             } else {
-                String path = URLDecoder.decode(exchange.getRequestURI().getRawPath(), "UTF-8");
+                String path = URLDecoder.decode(exchange.getRequestURI().toString().split("\\?")[0], "UTF-8").replaceAll("/+", "/");
                 byte[] bytes = file(path);
                 if (bytes == null) {
                     send(exchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
