@@ -12,7 +12,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelratro.subway.Activity.DetailedActivity;
 import com.pelratro.subway.Activity.MainActivity;
 import com.pelratro.subway.Fragments.CalendarFragment;
@@ -23,6 +25,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,9 +56,14 @@ public class CalendarTest extends AppTestBase {
     private Calendar previous;
     private MainActivity main;
 
-    /** The requests seeded for 2026-12-18 (ids 41-52) dated again from the day the test runs; on that day nothing moves. */
+    /** Stores the requests only this class uses (ids 41-52, written for 2026-12-18) and dates them again from the day the test runs. */
     @Before
-    public void dateRequestsFromToday() {
+    public void storeRequestsDatedFromToday() throws IOException {
+        try (Reader seed = new InputStreamReader(CalendarTest.class.getResourceAsStream("/calendar-requests.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement row : JsonParser.parseReader(seed).getAsJsonArray()) {
+                service.data.insert("Solicitud", row.getAsJsonObject());
+            }
+        }
         today = Calendar.getInstance();
         previous = (Calendar) today.clone();
         previous.add(MONTH, -1);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelratro.subway.Activity.AddRequestActivity;
 import com.pelratro.subway.Activity.DetailedActivity;
 import com.pelratro.subway.Activity.MainActivity;
@@ -25,10 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 
+import standin.Data;
+
+import static java.util.Calendar.MONTH;
+import static java.util.Calendar.YEAR;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** SISMANFX Home (HomeFragment in MainActivity) against the stand-in; the data's current month is December 2026. */
@@ -39,21 +47,22 @@ public class HomeTest extends AppTestBase {
     public void tilesShowCountsAndEachTileListsItsRequests() {
         signIn("100100100", "1", "San Jose Centro");
         View home = home(start());
-        await(() -> tiles(home), "1 2 1 1");
+        await(() -> tiles(home), counts(stored("1", false, r -> true)));
         click(home, R.id.assignlayout);
-        await(() -> rows(home), Arrays.asList("6", "7"));
+        await(() -> rows(home), ids(stored("1", false, status(2)), "6", "7"));
         assertEquals("Assigned requests", text(home, R.id.title));
         click(home, R.id.closedlayout);
-        await(() -> rows(home), Arrays.asList("10"));
+        await(() -> rows(home), ids(stored("1", false, status(5)), "10"));
     }
 
     @Test
     public void technicianSeesOnlyHisOwnRequests() {
         signIn("200200200", "0", "All Branches");
         View home = home(start());
-        await(() -> tiles(home), "0 1 1 1");
+        Predicate<JsonObject> his = r -> "200200200".equals(Data.str(r, "TecnicoAsignado")) || "200200200".equals(Data.str(r, "Person_que_Reporta"));
+        await(() -> tiles(home), counts(stored("0", false, his)));
         click(home, R.id.assignlayout);
-        await(() -> rows(home), Arrays.asList("6"));
+        await(() -> rows(home), ids(stored("0", false, his.and(status(2))), "6"));
     }
 
     @Test
@@ -62,10 +71,10 @@ public class HomeTest extends AppTestBase {
         View home = home(start());
         Spinner branches = home.findViewById(R.id.branchList);
         await(() -> branches.getCount() + " " + branches.getSelectedItem(), "4 San Jose Centro");
-        await(() -> tiles(home), "1 2 1 1");
+        await(() -> tiles(home), counts(stored("1", false, r -> true)));
         branches.setSelection(1);
-        await(() -> tiles(home), "1 0 1 0");
-        await(() -> rows(home), Arrays.asList("2"));
+        await(() -> tiles(home), counts(stored("2", false, r -> true)));
+        await(() -> rows(home), ids(stored("2", false, status(1)), "2"));
         assertEquals("2", Sisman.getBranchId(RuntimeEnvironment.getApplication()));
         assertEquals("Heredia", Sisman.getBranchName(RuntimeEnvironment.getApplication()));
     }
@@ -96,20 +105,21 @@ public class HomeTest extends AppTestBase {
     public void textSearchShowsOnlyTheMatchingRows() {
         signIn("100100100", "1", "San Jose Centro");
         View home = home(start());
-        await(() -> rows(home).size(), 6);
+        List<JsonObject> month = stored("1", false, r -> true);
+        await(() -> rows(home).size(), ids(month, "1", "4", "6", "7", "8", "10").size());
         ((EditText) home.findViewById(R.id.searchText)).setText("hornos");
-        await(() -> rows(home), Arrays.asList("6", "10"));
+        await(() -> rows(home), ids(matching(month, "hornos"), "6", "10"));
         ((EditText) home.findViewById(R.id.searchText)).setText("500500500");
-        await(() -> rows(home), Arrays.asList("7"));
+        await(() -> rows(home), ids(matching(month, "500500500"), "7"));
     }
 
     @Test
     public void advancedSearchReloadsWithItsMonthYearAndCategory() {
         signIn("100100100", "1", "San Jose Centro");
         View home = home(start());
-        await(() -> tiles(home), "1 2 1 1");
+        await(() -> tiles(home), counts(stored("1", false, r -> true)));
         click(home, R.id.assignlayout);
-        await(() -> rows(home), Arrays.asList("6", "7"));
+        await(() -> rows(home), ids(stored("1", false, status(2)), "6", "7"));
         click(home, R.id.advancedSearch);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(AdvanceSearchDialog.class, dialog.getClass());
@@ -125,9 +135,9 @@ public class HomeTest extends AppTestBase {
         }
         waitFor(() -> "Month".equals(month.getSelectedItem()) && "Hornos".equals(category.getSelectedItem()));
         dialog.findViewById(R.id.applyFilterBtn).performClick();
-        // The whole of 2026 in branch 1: assigned requests of category Hornos, and the counts of the year.
-        await(() -> rows(home), Arrays.asList("3", "6"));
-        await(() -> tiles(home), "1 3 2 2");
+        // The whole of this year in branch 1: assigned requests of category Hornos, and the counts of the year.
+        await(() -> rows(home), ids(stored("1", true, status(2).and(r -> "Hornos".equals(Data.str(r, "Categoria")))), "3", "6"));
+        await(() -> tiles(home), counts(stored("1", true, r -> true)));
     }
 
     @Test
@@ -140,7 +150,7 @@ public class HomeTest extends AppTestBase {
         assertEquals(View.GONE, row(home.findViewById(R.id.homelistview), "1").findViewById(R.id.acptrejctlayout).getVisibility());
         row.findViewById(R.id.reject).performClick();
         await(() -> service.data.first("Solicitud", "Codigo_Solicitud", "4").get("Codigo_Estado").getAsInt(), 7);
-        await(() -> rows(home), Arrays.asList("1"));
+        await(() -> rows(home), ids(stored("1", false, status(1)), "1"));
     }
 
     @Test
@@ -154,15 +164,67 @@ public class HomeTest extends AppTestBase {
             }
         }
         View view = dialog.getWindow().getDecorView();
-        await(() -> rows(view), Arrays.asList("4", "5"));
+        // Every branch's requests awaiting approval, in any month.
+        List<String> waiting = ids(service.data.where("Solicitud", status(0)), "4", "5");
+        await(() -> rows(view), waiting);
         View row = row(view.findViewById(R.id.homelistview), "4");
         assertEquals(View.VISIBLE, row.findViewById(R.id.acptrejctlayout).getVisibility());
         row.findViewById(R.id.accept).performClick();
-        await(() -> rows(view), Arrays.asList("5"));
+        waiting.remove("4");
+        await(() -> rows(view), waiting);
         assertEquals(1, service.data.first("Solicitud", "Codigo_Solicitud", "4").get("Codigo_Estado").getAsInt());
         row(view.findViewById(R.id.homelistview), "5").findViewById(R.id.reject).performClick();
-        await(() -> rows(view), new ArrayList<String>());
+        waiting.remove("5");
+        await(() -> rows(view), waiting);
         assertEquals(7, service.data.first("Solicitud", "Codigo_Solicitud", "5").get("Codigo_Estado").getAsInt());
+    }
+
+    /** The stored requests of this month (of the whole year when wholeYear) in the branch ("0": every branch) that pass the test, in the service's order. */
+    private List<JsonObject> stored(String branch, boolean wholeYear, Predicate<JsonObject> test) {
+        Calendar now = Calendar.getInstance();
+        return service.data.where("Solicitud", r -> {
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(Data.millis(Data.str(r, "Fecha_Solicitud")));
+            return ("0".equals(branch) || branch.equals(Data.str(r, "Codigo_Sucursal"))) && date.get(YEAR) == now.get(YEAR)
+                    && (wholeYear || date.get(MONTH) == now.get(MONTH)) && test.test(r);
+        });
+    }
+
+    private static Predicate<JsonObject> status(int code) {
+        return r -> r.get("Codigo_Estado").getAsInt() == code;
+    }
+
+    /** The rows whose id, reporter, branch, category, priority or technician holds the text, as Home's search box compares them. */
+    private static List<JsonObject> matching(List<JsonObject> rows, String text) {
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonObject r : rows) {
+            for (String field : new String[]{"Codigo_Solicitud", "Person_que_Reporta", "Sucursal", "Categoria", "Prioridad", "TecnicoAsignado"}) {
+                if (String.valueOf(Data.str(r, field)).toLowerCase().contains(text.toLowerCase())) {
+                    matches.add(r);
+                    break;
+                }
+            }
+        }
+        return matches;
+    }
+
+    /** The ids of the rows, which must hold the given ones of Home's own seed. */
+    private static List<String> ids(List<JsonObject> rows, String... seeded) {
+        List<String> ids = new ArrayList<>();
+        for (JsonObject r : rows) {
+            ids.add(Data.str(r, "Codigo_Solicitud"));
+        }
+        assertTrue(ids + " lacks " + Arrays.toString(seeded), ids.containsAll(Arrays.asList(seeded)));
+        return ids;
+    }
+
+    /** The tile counts the rows give: new, assigned, solved, closed. */
+    private static String counts(List<JsonObject> rows) {
+        int[] counts = new int[10];
+        for (JsonObject r : rows) {
+            counts[r.get("Codigo_Estado").getAsInt()]++;
+        }
+        return counts[1] + " " + counts[2] + " " + counts[4] + " " + counts[5];
     }
 
     private MainActivity start() {

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.pelratro.subway.Activity.AddRequestActivity;
 import com.pelratro.subway.Activity.BranchListActivity;
 import com.pelratro.subway.Activity.MainActivity;
@@ -40,7 +41,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicReference;
+
+import standin.Data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -120,8 +124,19 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Reports", text(root, R.id.titletext));
         assertEquals("Branch: Heredia", text(root, R.id.reportBranch));
         waitFor(() -> !text(root, R.id.solvedRequestCount).equals("0"));
-        assertEquals("1 0 1 0", text(root, R.id.newRequestCount) + " " + text(root, R.id.assignRequestCount) + " "
-                + text(root, R.id.solvedRequestCount) + " " + text(root, R.id.closedRequestCount));
+        // The stored requests of Heredia this month, counted by status: new, assigned, solved, closed.
+        Calendar now = Calendar.getInstance();
+        int[] counts = new int[10];
+        for (JsonObject r : service.data.where("Solicitud", row -> "2".equals(Data.str(row, "Codigo_Sucursal")))) {
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(Data.millis(Data.str(r, "Fecha_Solicitud")));
+            if (date.get(Calendar.YEAR) == now.get(Calendar.YEAR) && date.get(Calendar.MONTH) == now.get(Calendar.MONTH)) {
+                counts[r.get("Codigo_Estado").getAsInt()]++;
+            }
+        }
+        assertTrue(counts[1] > 0 && counts[4] > 0);
+        assertEquals(counts[1] + " " + counts[2] + " " + counts[4] + " " + counts[5], text(root, R.id.newRequestCount) + " "
+                + text(root, R.id.assignRequestCount) + " " + text(root, R.id.solvedRequestCount) + " " + text(root, R.id.closedRequestCount));
     }
 
     @Test
