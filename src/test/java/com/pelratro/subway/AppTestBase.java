@@ -15,12 +15,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import standin.Data;
 import standin.EntryMethods;
 import standin.StandInService;
 
@@ -43,6 +48,18 @@ public abstract class AppTestBase {
         ((Map<?, ?>) roots.get(null)).clear();
         // Spinner.setSelection does not call its listener at once on a device.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    /** Moves the seeded requests' dates by whole months so that the seed's December 2026 is this month. */
+    protected void dateRequestsFromThisMonth() {
+        Calendar now = Calendar.getInstance();
+        int months = (now.get(Calendar.YEAR) - 2026) * 12 + now.get(Calendar.MONTH) - Calendar.DECEMBER;
+        for (JsonElement row : service.data.table("Solicitud")) {
+            Calendar date = Calendar.getInstance();
+            date.setTimeInMillis(Data.millis(Data.str(row.getAsJsonObject(), "Fecha_Solicitud")));
+            date.add(Calendar.MONTH, months);
+            row.getAsJsonObject().addProperty("Fecha_Solicitud", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date.getTime()));
+        }
     }
 
     /** Runs the main looper until the condition holds (server calls answer on background threads). */

@@ -18,6 +18,7 @@ import com.pelratro.subway.CustomDialogs.NewRequestDialog;
 import com.pelratro.subway.Fragments.HomeFragment;
 import com.pelratro.subway.Model.RequestModel;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,9 +40,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** SISMANFX Home (HomeFragment in MainActivity) against the stand-in; the data's current month is December 2026. */
+/** SISMANFX Home (HomeFragment in MainActivity) against the stand-in; the seed's December 2026 is dated as this month. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomeTest extends AppTestBase {
+
+    @Before
+    public void dateTheSeedFromThisMonth() {
+        dateRequestsFromThisMonth();
+    }
 
     @Test
     public void tilesShowCountsAndEachTileListsItsRequests() {

@@ -36,6 +36,7 @@ import com.pelratro.subway.Services.BindLocationService;
 import com.pelratro.subway.Services.LocationService;
 import com.pelratro.subway.Utils.Constants;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** SISMANFX's main screen: drawer, Home after Back, reports, help and the location service. */
 @Config(qualifiers = "w400dp-h2400dp")
 public class MainScreenTest extends AppTestBase {
+
+    @Before
+    public void dateTheSeedFromThisMonth() {
+        dateRequestsFromThisMonth();
+    }
 
     @Test
     public void drawerShowsTheUserAndEachEntryOpensItsScreen() {
