@@ -60,6 +60,7 @@ public class AddRequestTest extends AppTestBase {
     @Test
     public void homeAddButtonBrowsesToItemAndStoresRequestWithoutFilesForTheAreaSupervisor() {
         signIn("100100100", "1", "San Jose Centro");
+        int filesBefore = service.data.table("ArchivoSolicitud").size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.addRequest) != null);
         main.findViewById(R.id.addRequest).performClick();
@@ -96,7 +97,7 @@ public class AddRequestTest extends AppTestBase {
         assertEquals("100100100", Data.str(stored, "Person_que_Reporta"));
         assertTrue(Data.str(stored, "Fecha_Solicitud"), Data.str(stored, "Fecha_Solicitud")
                 .matches(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " \\d\\d:\\d\\d:\\d\\d"));
-        assertEquals(0, service.data.table("ArchivoSolicitud").size());
+        assertEquals(filesBefore, service.data.table("ArchivoSolicitud").size());
 
         signIn("400400400", "1", "San Jose Centro");
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -109,8 +110,10 @@ public class AddRequestTest extends AppTestBase {
         assertNotNull(awaiting);
         ListView list = awaiting.findViewById(R.id.homelistview);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals(1, list.getAdapter().getCount());
-        List<String> row = texts(list.getAdapter().getView(0, null, list));
+        // Every new request of the branch awaits the supervisor, the one just stored among them.
+        List<JsonObject> awaitingRows = service.data.where("Solicitud", r -> "0".equals(Data.str(r, "Codigo_Estado")) && "1".equals(Data.str(r, "Codigo_Sucursal")));
+        assertEquals(awaitingRows.size(), list.getAdapter().getCount());
+        List<String> row = texts(list.getAdapter().getView(awaitingRows.indexOf(stored), null, list));
         assertTrue(row.toString(), row.contains(Data.str(stored, "Codigo_Solicitud")) && row.contains("Refrigeracion") && row.contains("Camaras"));
     }
 
@@ -228,6 +231,7 @@ public class AddRequestTest extends AppTestBase {
     @Test
     public void emptyDescriptionShowsMessageAndStoresNothing() {
         signIn("100100100", "1", "San Jose Centro");
+        int requestsBefore = service.data.table("Solicitud").size();
         AddRequestActivity add = fromItemDetail(1);
         pick(add, R.id.branchList, "Mantenimiento");
         click(add, R.id.nxtBtn);
@@ -236,7 +240,7 @@ public class AddRequestTest extends AppTestBase {
         click(add, R.id.submitbtn);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Please don't leave fields empty.", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, service.data.table("Solicitud").size());
+        assertEquals(requestsBefore, service.data.table("Solicitud").size());
         assertFalse(add.isFinishing());
     }
 

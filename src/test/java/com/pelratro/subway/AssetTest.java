@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Data;
 import standin.EntryMethods;
 import standin.ItemMethods;
 
@@ -182,7 +183,8 @@ public class AssetTest extends AppTestBase {
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         assertEquals("1", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
 
-        assertEquals(1, history.getAdapter().getCount());
+        // One row per stored request on the item's part number.
+        assertEquals(service.data.where("Solicitud", r -> "NP-1001".equals(Data.str(r, "NumeroParte"))).size(), history.getAdapter().getCount());
         List<String> row = texts(history.getAdapter().getView(0, null, history));
         assertTrue(row.toString(), row.contains("The fryer does not heat"));
         assertTrue(row.toString(), row.stream().anyMatch(t -> t.startsWith("02/12/2026 09:15")));
