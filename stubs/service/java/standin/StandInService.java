@@ -193,6 +193,9 @@ public class StandInService {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
+        // One request per connection: a kept-alive connection the server drops under the app's parallel calls
+        // reached the app as "Connection reset" / "Unexpected end of file", and the screen waited for a reply.
+        exchange.getResponseHeaders().set("Connection", "close");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
