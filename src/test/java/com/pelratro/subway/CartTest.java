@@ -90,6 +90,13 @@ public class CartTest extends AppTestBase {
         cart.findViewById(R.id.filter).performClick();
         until(() -> names(cart).size() == 1);
         assertEquals("Vasos desechables 16 oz paquete 50", names(cart).get(0));
+
+        // Reset after an applied search starts the whole catalogue again, page by page.
+        cart.findViewById(R.id.reset).performClick();
+        until(() -> names(cart).size() == 10);
+        scrollToEnd(cart);
+        until(() -> cart.inventoryItemModels.size() == 14);
+        assertEquals(14, names(cart).stream().distinct().count());
     }
 
     @Test

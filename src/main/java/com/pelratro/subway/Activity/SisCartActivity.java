@@ -299,6 +299,7 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
 
                     pageNo = 0;
                     getInventoryItemsControllers = null;
+                    searchApplied = !searchText.getText().toString().trim().isEmpty();
 
                     String loadingProduct = getResources().getString(R.string.ldfspw);
                     getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,loadingProduct)
@@ -365,9 +366,25 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
 
                 setFieldsvalues();
 
-                // Restores the unfiltered list from every page received so far. Before the first
-                // response this is null, and the grid is left as it is.
-                if(getInventoryItemsControllers!=null)
+                // After an applied search the controller holds only that search's pages, so the
+                // catalogue starts again as "Apply filter" starts a search: empty grid, page 0 and
+                // the now empty search text, and scrolling loads the rest.
+                if(searchApplied)
+                {
+                    searchApplied = false;
+                    inventoryItemModels = new ArrayList<>();
+                    productsGridAdapter.notifyDataSetChanged();
+
+                    pageNo = 0;
+                    getInventoryItemsControllers = null;
+
+                    getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,getResources().getString(R.string.ldfspw))
+                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","","","","","");
+                    mLoading = true;
+                }
+                // Otherwise restores the unfiltered list from every page received so far. Before
+                // the first response this is null, and the grid is left as it is.
+                else if(getInventoryItemsControllers!=null)
                 {
                     inventoryItemModels = new ArrayList<>();
                     inventoryItemModels.addAll(getInventoryItemsControllers.getInventoryItemModels());
@@ -572,6 +589,8 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
     private GetInventoryItemsControllers getInventoryItemsControllers;
 
     private boolean mLastPage, mLoading;
+    // Set while the grid holds the pages of a search sent with "Apply filter".
+    private boolean searchApplied;
     private int mPreviousTotal;
 
     @Override
