@@ -90,16 +90,19 @@ public class OtherMethods {
         });
         s.on("ActualizarSucursal", a -> {
             synchronized (d) {
-                JsonObject branch = d.first("Sucursal", "Id", a.get("Id"));
-                int code = Integer.parseInt(a.get("Codigo_Sucursal").trim());
-                JsonObject sameCode = d.first("Sucursal", "Codigo_Sucursal", String.valueOf(code));
-                if (branch == null || (sameCode != null && sameCode != branch)) {
+                // The app's branch rows carry no Id, so the branch is found by the code it sends.
+                JsonObject branch = d.first("Sucursal", "Codigo_Sucursal", String.valueOf(Integer.parseInt(a.get("Codigo_Sucursal").trim())));
+                if (branch == null) {
                     return "invalid";
                 }
-                branch.addProperty("Codigo_Sucursal", code);
-                for (String field : new String[]{"Descripcion", "Desc_Corta", "PresupuestoAnual", "Email", "Status",
+                branch.addProperty("Descripcion", a.get("Descripcion"));
+                branch.addProperty("Desc_Corta", a.get("Desc_Corta"));
+                // The app has no value for these and sends them empty: the stored value stays.
+                for (String field : new String[]{"PresupuestoAnual", "Email", "Status",
                         "Telefono1", "Telefono2", "Telefono3", "Telefono4", "Fax"}) {
-                    branch.addProperty(field, a.get(field));
+                    if (!a.get(field).isEmpty()) {
+                        branch.addProperty(field, a.get(field));
+                    }
                 }
                 return "Updated successfully";
             }

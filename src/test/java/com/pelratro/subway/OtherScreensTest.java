@@ -140,7 +140,8 @@ public class OtherScreensTest extends AppTestBase {
         detail.findViewById(R.id.submitBtn).performClick();
         waitForToast(detail.getString(R.string.updatesuccessfully));
         assertEquals("Alajuela Centro", text(detail, R.id.DescripcionTextView));
-        assertEquals("Alajuela Centro", service.data.first("Sucursal", "Codigo_Sucursal", "3").get("Descripcion").getAsString());
+        JsonObject seeded = service.data.first("Sucursal", "Codigo_Sucursal", "3");
+        assertEquals("Alajuela Centro ALA 3500000 ala@example.com", stored(seeded));
 
         detail.findViewById(R.id.addBranchBtn).performClick();
         type(detail, R.id.CodigoEditText, "9");
@@ -154,6 +155,24 @@ public class OtherScreensTest extends AppTestBase {
         Intent again = new Intent(RuntimeEnvironment.getApplication(), BranchListActivity.class).putExtra("isSisrecipe", true);
         BranchListActivity branches = Robolectric.buildActivity(BranchListActivity.class, again).setup().get();
         assertTrue(texts(loaded(branches)).contains("Liberia"));
+
+        // The new branch's Id differs from its code; a budget set since then must survive the edit.
+        service.data.first("Sucursal", "Codigo_Sucursal", "9").addProperty("PresupuestoAnual", "1200000");
+        shadowOf(loaded(branches)).performItemClick(4);
+        BranchDetailActivity added = follow(branches, BranchDetailActivity.class);
+        assertEquals("9", text(added, R.id.CodigoTextView));
+        added.findViewById(R.id.editBranchBtn).performClick();
+        type(added, R.id.DescripcionEditText, "Liberia Centro");
+        type(added, R.id.DescCortaEditText, "LIC");
+        added.findViewById(R.id.submitBtn).performClick();
+        waitForToast(added.getString(R.string.updatesuccessfully));
+        assertEquals("LIC", text(added, R.id.DescCortaTextView));
+        assertEquals("Liberia Centro LIC 1200000 ", stored(service.data.first("Sucursal", "Codigo_Sucursal", "9")));
+    }
+
+    private static String stored(JsonObject branch) {
+        return branch.get("Descripcion").getAsString() + " " + branch.get("Desc_Corta").getAsString() + " "
+                + branch.get("PresupuestoAnual").getAsString() + " " + branch.get("Email").getAsString();
     }
 
     @Test

@@ -209,8 +209,9 @@ public class BranchDetailActivity extends AppCompatActivity implements Connectio
                             pendingModel.Desc_Corta = DescCortaEditText.getText().toString();
                             pendingModel.Latitude = branchModel.Latitude;
                             pendingModel.Longitude = branchModel.Longitude;
-                            // The branch model carries no Id, PresupuestoAnual or Email: the branch code
-                            // stands for the Id and the other two go blank.
+                            // Sends the branch code, as Id and as code, with the edited name and short
+                            // name. The branch rows carry no Id, budget or e-mail, so those two go empty
+                            // and the service finds the branch by its code and keeps what it has stored.
                             new ConnectToServer(BranchDetailActivity.this, "ActualizarSucursal",
                                     BranchDetailActivity.this, getResources().getString(R.string.ubipw))
                                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pendingModel.Codigo_Sucursal + "",
