@@ -292,21 +292,8 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
 
                     reset.setVisibility(View.VISIBLE);
 
-                    // Applying the filter starts again from page 0 with an empty grid. The request
-                    // below fetches the first page for the current search text.
-                    inventoryItemModels = new ArrayList<>();
-                    productsGridAdapter.notifyDataSetChanged();
-
-                    pageNo = 0;
-                    getInventoryItemsControllers = null;
-                    searchApplied = !searchText.getText().toString().trim().isEmpty();
-
-                    String loadingProduct = getResources().getString(R.string.ldfspw);
-                    getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,loadingProduct)
-                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","","","","",searchText.getText().toString().trim());
-
-                    // Set whenever a request starts and cleared in onResponse.
-                    mLoading = true;
+                    // Applying the filter starts again from page 0 with an empty grid.
+                    loadFirstPage();
                 }
             }
         });
@@ -371,16 +358,7 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
                 // the now empty search text, and scrolling loads the rest.
                 if(searchApplied)
                 {
-                    searchApplied = false;
-                    inventoryItemModels = new ArrayList<>();
-                    productsGridAdapter.notifyDataSetChanged();
-
-                    pageNo = 0;
-                    getInventoryItemsControllers = null;
-
-                    getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,getResources().getString(R.string.ldfspw))
-                            .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","","","","","");
-                    mLoading = true;
+                    loadFirstPage();
                 }
                 // Otherwise restores the unfiltered list from every page received so far. Before
                 // the first response this is null, and the grid is left as it is.
@@ -559,6 +537,27 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
      * Shows the chosen category and subcategory descriptions, or the "any" text when none is
      * selected.
      */
+    /**
+     * Starts the grid again from page 0 with an empty grid and no controller, and requests the
+     * first page for the current search text.
+     */
+    private void loadFirstPage()
+    {
+        inventoryItemModels = new ArrayList<>();
+        productsGridAdapter.notifyDataSetChanged();
+
+        pageNo = 0;
+        getInventoryItemsControllers = null;
+        searchApplied = !searchText.getText().toString().trim().isEmpty();
+
+        String loadingProduct = getResources().getString(R.string.ldfspw);
+        getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,loadingProduct)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","","","","",searchText.getText().toString().trim());
+
+        // Set whenever a request starts and cleared in onResponse.
+        mLoading = true;
+    }
+
     public void setFieldsvalues()
     {
         if(selectedCategoryModel!=null)
