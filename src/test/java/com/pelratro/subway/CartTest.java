@@ -25,6 +25,7 @@ import com.pelratro.subway.Model.InventoryItemModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,24 +67,25 @@ public class CartTest extends AppTestBase {
     @Test
     public void filtersNarrowTheGridAndResetShowsAllAgain() {
         SisCartActivity cart = openCart();
-        cart.findViewById(R.id.filter).performClick();
-        RecyclerView categories = cart.findViewById(R.id.categoyList);
-        until(() -> categories.getChildCount() == 3);
-        categories.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.categoryName).performClick();
-        RecyclerView subCategories = cart.findViewById(R.id.subCategoyList);
-        until(() -> subCategories.getChildCount() == 3);
-        subCategories.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.categoryName).performClick();
-        assertEquals("Limpieza", ((TextView) cart.findViewById(R.id.selectedSubCategory)).getText().toString());
-        cart.findViewById(R.id.filter).performClick();
-        until(() -> !names(cart).isEmpty());
-        // Only the cleaning products of the first page, each once.
-        assertEquals(Arrays.asList("Escoba industrial", "Trapeador de microfibra", "Detergente desengrasante 4 L"), names(cart));
-
-        cart.findViewById(R.id.reset).performClick();
-        assertEquals(10, names(cart).size());
-        assertEquals(10, names(cart).stream().distinct().count());
         scrollToEnd(cart);
         until(() -> cart.inventoryItemModels.size() == 14);
+
+        // A category or subcategory filter shows all of its products, page by page.
+        assertEquals(Arrays.asList("Vasos desechables 16 oz paquete 50", "Servilletas paquete 500", "Bolsas de basura grandes paquete 10"),
+                filtered(cart, 2, 2));
+        assertEquals(Arrays.asList("Escoba industrial", "Trapeador de microfibra", "Detergente desengrasante 4 L", "Guantes de nitrilo caja 100"),
+                filtered(cart, 2, 1));
+        assertEquals(10, filtered(cart, 2, -1).size());
+        scrollToEnd(cart);
+        until(() -> cart.inventoryItemModels.size() == 14);
+        assertTrue(filtered(cart, 0, -1).isEmpty());
+
+        // Reset after an applied category starts the whole catalogue again, each product once.
+        cart.findViewById(R.id.reset).performClick();
+        until(() -> names(cart).size() == 10);
+        scrollToEnd(cart);
+        until(() -> cart.inventoryItemModels.size() == 14);
+        assertEquals(14, names(cart).stream().distinct().count());
 
         ((EditText) cart.findViewById(R.id.searchText)).setText("vasos");
         cart.findViewById(R.id.filter).performClick();
@@ -168,6 +170,22 @@ public class CartTest extends AppTestBase {
         SisCartActivity cart = Robolectric.buildActivity(SisCartActivity.class).setup().get();
         until(() -> cart.inventoryItemModels.size() == 10 && cart.getCategoryController != null);
         return cart;
+    }
+
+    /** Taps the filter's category and subcategory at their rows (-1: none), applies them and gives the products shown once the answer is in. */
+    private static List<String> filtered(SisCartActivity cart, int category, int subCategory) {
+        cart.findViewById(R.id.filter).performClick();
+        RecyclerView categories = cart.findViewById(R.id.categoyList);
+        until(() -> categories.getChildCount() == 3);
+        categories.findViewHolderForAdapterPosition(category).itemView.findViewById(R.id.categoryName).performClick();
+        if (subCategory >= 0) {
+            RecyclerView subCategories = cart.findViewById(R.id.subCategoyList);
+            until(() -> subCategories.findViewHolderForAdapterPosition(subCategory) != null);
+            subCategories.findViewHolderForAdapterPosition(subCategory).itemView.findViewById(R.id.categoryName).performClick();
+        }
+        cart.findViewById(R.id.filter).performClick();
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return names(cart);
     }
 
     private static SiscartCheckoutActivity openCheckout(SisCartActivity cart) {

@@ -331,7 +331,7 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
 
                                 String loadingMoreItems = getResources().getString(R.string.lmipw);
                                 getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,loadingMoreItems)
-                                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","0","","","",searchText.getText().toString().trim());
+                                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","0",selectedCategoryModel!=null?selectedCategoryModel.Codigo_Categoria+"":"",selectedSubCategoryModel!=null?selectedSubCategoryModel.Codigo_Sub_Categoria+"":"","",searchText.getText().toString().trim());
 
                                 mLoading = true;
                             }
@@ -353,10 +353,10 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
 
                 setFieldsvalues();
 
-                // After an applied search the controller holds only that search's pages, so the
-                // catalogue starts again as "Apply filter" starts a search: empty grid, page 0 and
-                // the now empty search text, and scrolling loads the rest.
-                if(searchApplied)
+                // After an applied search, category or subcategory the controller holds only that
+                // filter's pages, so the catalogue starts again as "Apply filter" starts one: empty
+                // grid, page 0 and the now empty filter, and scrolling loads the rest.
+                if(filterApplied)
                 {
                     loadFirstPage();
                 }
@@ -534,12 +534,8 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
     }
 
     /**
-     * Shows the chosen category and subcategory descriptions, or the "any" text when none is
-     * selected.
-     */
-    /**
      * Starts the grid again from page 0 with an empty grid and no controller, and requests the
-     * first page for the current search text.
+     * first page for the current search text, category and subcategory.
      */
     private void loadFirstPage()
     {
@@ -548,16 +544,20 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
 
         pageNo = 0;
         getInventoryItemsControllers = null;
-        searchApplied = !searchText.getText().toString().trim().isEmpty();
+        filterApplied = !searchText.getText().toString().trim().isEmpty() || selectedCategoryModel != null || selectedSubCategoryModel != null;
 
         String loadingProduct = getResources().getString(R.string.ldfspw);
         getItemsForSiscar = new ConnectToServer(SisCartActivity.this,"Get_All_Items_Siscar_With_Search",SisCartActivity.this,loadingProduct)
-                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","","","","",searchText.getText().toString().trim());
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,pageNo+"",pageSize+"","0","",selectedCategoryModel!=null?selectedCategoryModel.Codigo_Categoria+"":"",selectedSubCategoryModel!=null?selectedSubCategoryModel.Codigo_Sub_Categoria+"":"","",searchText.getText().toString().trim());
 
         // Set whenever a request starts and cleared in onResponse.
         mLoading = true;
     }
 
+    /**
+     * Shows the chosen category and subcategory descriptions, or the "any" text when none is
+     * selected.
+     */
     public void setFieldsvalues()
     {
         if(selectedCategoryModel!=null)
@@ -588,8 +588,9 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
     private GetInventoryItemsControllers getInventoryItemsControllers;
 
     private boolean mLastPage, mLoading;
-    // Set while the grid holds the pages of a search sent with "Apply filter".
-    private boolean searchApplied;
+    // Set while the grid holds the pages of a search, category or subcategory sent with "Apply
+    // filter".
+    private boolean filterApplied;
     private int mPreviousTotal;
 
     @Override
