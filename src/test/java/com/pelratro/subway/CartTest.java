@@ -81,11 +81,7 @@ public class CartTest extends AppTestBase {
         assertTrue(filtered(cart, 0, -1).isEmpty());
 
         // Reset after an applied category starts the whole catalogue again, each product once.
-        cart.findViewById(R.id.reset).performClick();
-        until(() -> names(cart).size() == 10);
-        scrollToEnd(cart);
-        until(() -> cart.inventoryItemModels.size() == 14);
-        assertEquals(14, names(cart).stream().distinct().count());
+        resetShowsEveryProductOnce(cart);
 
         ((EditText) cart.findViewById(R.id.searchText)).setText("vasos");
         cart.findViewById(R.id.filter).performClick();
@@ -94,11 +90,7 @@ public class CartTest extends AppTestBase {
         assertEquals("Vasos desechables 16 oz paquete 50", names(cart).get(0));
 
         // Reset after an applied search starts the whole catalogue again, page by page.
-        cart.findViewById(R.id.reset).performClick();
-        until(() -> names(cart).size() == 10);
-        scrollToEnd(cart);
-        until(() -> cart.inventoryItemModels.size() == 14);
-        assertEquals(14, names(cart).stream().distinct().count());
+        resetShowsEveryProductOnce(cart);
     }
 
     @Test
@@ -186,6 +178,15 @@ public class CartTest extends AppTestBase {
         cart.findViewById(R.id.filter).performClick();
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         return names(cart);
+    }
+
+    /** Reset shows the first page of the whole catalogue, and scrolling loads the rest, each product once. */
+    private static void resetShowsEveryProductOnce(SisCartActivity cart) {
+        cart.findViewById(R.id.reset).performClick();
+        until(() -> names(cart).size() == 10);
+        scrollToEnd(cart);
+        until(() -> cart.inventoryItemModels.size() == 14);
+        assertEquals(14, names(cart).stream().distinct().count());
     }
 
     private static SiscartCheckoutActivity openCheckout(SisCartActivity cart) {
