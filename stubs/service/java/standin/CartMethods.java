@@ -1,7 +1,7 @@
 /*
  * The stand-in service's methods for SISCAR supply orders (see StandInService): the utensils catalogue with paging and
  * search (its categories and subcategories come from ItemMethods), placing an order, listing, counting and detailing orders, and accepting,
- * rejecting and delivering them. Orders keep FechaOrden as the app sends it ("yyyy-dd-MM hh:mm:ss").
+ * rejecting and delivering them. Orders keep FechaOrden as the app sends it ("yyyy-dd-MM HH:mm:ss").
  */
 package standin;
 
@@ -63,7 +63,7 @@ public class CartMethods {
                 line.addProperty("reemplazo", Integer.parseInt(f[5].trim()));
                 lines.add(line);
             }
-            new SimpleDateFormat("yyyy-dd-MM hh:mm:ss").parse(a.get("FechaOrden"));
+            new SimpleDateFormat("yyyy-dd-MM HH:mm:ss").parse(a.get("FechaOrden"));
             JsonObject order = new JsonObject();
             order.addProperty("id_Orden", id);
             order.addProperty("orderNo", a.get("ID_request"));
@@ -207,6 +207,6 @@ public class CartMethods {
     }
 
     private static String date(String stored) throws Exception {
-        return "/Date(" + new SimpleDateFormat("yyyy-dd-MM hh:mm:ss").parse(stored).getTime() + ")/";
+        return "/Date(" + new SimpleDateFormat("yyyy-dd-MM HH:mm:ss").parse(stored).getTime() + ")/";
     }
 }

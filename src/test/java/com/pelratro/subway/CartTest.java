@@ -28,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -126,11 +129,16 @@ public class CartTest extends AppTestBase {
     }
 
     @Test
-    public void checkoutTotalsTheLinesAndPlacesTheOrder() {
+    public void checkoutTotalsTheLinesAndPlacesTheOrder() throws Exception {
         SisCartActivity cart = openCart();
         tile(cart, "Sarten antiadherente 28 cm").findViewById(R.id.addtoCart).performClick();
         tile(cart, "Escoba industrial").findViewById(R.id.addtoCart).performClick();
+        // The order is placed in the afternoon (15:xx on the checkout's clock), whatever the hour here.
+        TimeZone here = TimeZone.getDefault();
+        TimeZone afternoon = TimeZone.getTimeZone(String.format("GMT+%02d:00", (39 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24));
+        TimeZone.setDefault(afternoon);
         SiscartCheckoutActivity checkout = openCheckout(cart);
+        TimeZone.setDefault(here);
         ListView lines = checkout.findViewById(R.id.checkoutlistitem);
         TextView subtotal = checkout.findViewById(R.id.subtotal);
         assertEquals("$23000", subtotal.getText().toString());
@@ -145,6 +153,9 @@ public class CartTest extends AppTestBase {
         assertEquals("27500", order.get("Total_Pedido").getAsString());
         assertEquals(2, order.get("Codigo_Sucursal").getAsInt());
         assertEquals("0", order.get("Estado").getAsString());
+        SimpleDateFormat sent = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
+        sent.setTimeZone(afternoon);
+        assertTrue(Math.abs(sent.parse(order.get("Fecha_Orden").getAsString()).getTime() - System.currentTimeMillis()) < 60000);
         List<String> stored = new ArrayList<>();
         for (JsonObject line : service.data.where("DetalleOrden", l -> l.get("id_Orden").getAsInt() == 8)) {
             stored.add(line.get("id_Articulo") + "x" + line.get("cantidad") + "=" + line.get("precio") + " r" + line.get("reemplazo"));

@@ -50,9 +50,9 @@ public class SiscartCheckoutActivity extends AppCompatActivity implements Connec
     private UserModel userModel;
     private ProductsCheckoutListAdapter productsCheckoutListAdapter;
     /**
-     * Pattern for the order timestamp sent to the server: year, day, month, then a 12-hour clock.
+     * Pattern for the order timestamp sent to the server: year, day, month, then a 24-hour clock.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 
     @Override
     protected void attachBaseContext(Context base) {
