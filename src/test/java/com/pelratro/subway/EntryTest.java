@@ -105,7 +105,9 @@ public class EntryTest extends AppTestBase {
 
     @Test
     public void wrongPasswordAndEmptyFormShowTheFailureAndStay() {
-        for (String[] form : new String[][]{{"400400400", "wrong"}, {"", ""}}) {
+        // The service turns down a user by answering with a negative id.
+        service.data.first("Usuario", "Cedula", "500500500").addProperty("Id", -1);
+        for (String[] form : new String[][]{{"400400400", "wrong"}, {"", ""}, {"500500500", "tecnico2"}}) {
             ShadowToast.reset();
             LoginActivity login = signInThroughLogin(form[0], form[1]);
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

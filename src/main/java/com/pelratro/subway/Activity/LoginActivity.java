@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
                     String[] idSplit = userModel.Cod_Sucursal.split(",");
                     String[] nameSplit = userModel.Cod_Sucursal.split(",");
                     try {
-                    PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit().putString("Branch_Name", nameSplit[0]).commit();
+                    PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit().putString("Branch_Name", userModel.SucursalName != null ? userModel.SucursalName : nameSplit[0]).commit();
                     PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit().putString("Branch_Id", idSplit[0]).commit();
                     }
                     catch(Exception e)
@@ -150,6 +150,8 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
                 startActivity(i);
                 finish();
 
+            } else {
+                Toast.makeText(this, this.getResources().getString(R.string.fpcuap), Toast.LENGTH_LONG).show();
             }
         }
 
