@@ -150,6 +150,12 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
 
 
     @Override
+    protected void onDestroy() {
+        getRequestServerCall.cancel(true);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResponse(Object object, String webService) {
         // A null result leaves the list without an adapter. Errors and connection failures below
         // are ignored, so the screen just stays empty.

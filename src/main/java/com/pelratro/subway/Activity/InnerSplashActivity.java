@@ -28,6 +28,7 @@ public class InnerSplashActivity extends AppCompatActivity {
      * result is handled here.
      */
     private static final int MAINMENUREQUESTCODE = 4587;
+    private Handler handler = new Handler();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -63,9 +64,9 @@ public class InnerSplashActivity extends AppCompatActivity {
     }
 
     private void callNextActivity() {
-        // The Handler binds to the main looper. The task still runs if the user leaves during the
-        // 2000 ms delay.
-        new Handler().postDelayed(new Runnable() {
+        // The Handler binds to the main looper. If the user leaves during the 2000 ms delay the task
+        // is removed in onStop, and posted again when the screen comes back.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Positions map to menu entries. 4 has no case and, like any unknown value, only
@@ -123,5 +124,17 @@ public class InnerSplashActivity extends AppCompatActivity {
                 }
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        callNextActivity();
     }
 }

@@ -251,6 +251,11 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
 
     @Override
     public void onError(Exception e, String tag) {
+        // GetRepairs_by_item also ends here when the item has no history, so only the request a history row opens
+        // reports its failure.
+        if (tag.equals("Get_Request_29_2_2020")) {
+            Toast.makeText(this, this.getResources().getString(R.string.utfriptal), Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
     private AsyncTask<String, Object, Object> getCountServerCall;
     private TextView username, branch, role;
     private ImageView logo;
+    // Picasso holds a Target only weakly, so the logo's size target is kept here until it loads.
+    private Target logoTarget;
     private UserModel userModel;
     private String branchId, branchName;
     private RelativeLayout content;
@@ -124,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                             // size; the first load confirms the URL works.
                             Picasso.with(MainActivity.this)
                                     .load(Constants.BASE_URL + intialModel.logo_url)
-                                    .into(new Target() {
+                                    .into(logoTarget = new Target() {
                                         @Override
                                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

@@ -59,6 +59,8 @@ public class SisAssetMainActivity extends AppCompatActivity {
     private ActionBarDrawerToggle mDrawerToggle;
     private UserModel userModel;
     private ImageView logo;
+    // Picasso holds a Target only weakly, so the logo's size target is kept here until it loads.
+    private Target logoTarget;
     private TextView title,branch;
     private ListView menulistitem;
     private int selectedscreen;
@@ -108,7 +110,7 @@ public class SisAssetMainActivity extends AppCompatActivity {
                 @Override
                 public void onSuccess() {
 
-                    Picasso.with(SisAssetMainActivity.this).load(Constants.BASE_URL + objInitialParams.logo_url).into(new Target() {
+                    Picasso.with(SisAssetMainActivity.this).load(Constants.BASE_URL + objInitialParams.logo_url).into(logoTarget = new Target() {
                         @Override
                         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 

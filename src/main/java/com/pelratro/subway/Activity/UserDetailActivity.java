@@ -323,7 +323,14 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
 
     @Override
     public void onError(Exception e, String method) {
-
+        switch (method) {
+            case "Modifica_Usuario":
+                Toast.makeText(this, getResources().getString(R.string.ftuupta), Toast.LENGTH_LONG).show();
+                break;
+            case "Inserta_Usuario":
+                Toast.makeText(this, getResources().getString(R.string.ftcupta), Toast.LENGTH_LONG).show();
+                break;
+        }
     }
 
     @Override
