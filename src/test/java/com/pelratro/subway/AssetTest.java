@@ -137,6 +137,14 @@ public class AssetTest extends AppTestBase {
     @Test
     public void editByBranchUserStoresChangesAndKeepsThePicture() {
         signIn("300300300", "2", "Heredia");
+        // A user allowed the one branch code "2" is offered that branch alone, already checked.
+        SisAssetActivity single = Robolectric.buildActivity(SisAssetActivity.class, new Intent().putExtra("INVENTORYITEMMODEL", item("2"))).setup().get();
+        ListView allowed = single.findViewById(R.id.branchList);
+        waitFor(() -> allowed.getAdapter() != null && allowed.getAdapter().getCount() > 0);
+        assertEquals(1, allowed.getAdapter().getCount());
+        waitFor(() -> allowed.getCheckedItemPosition() == 0);
+        assertEquals("Heredia", allowed.getAdapter().getItem(0));
+
         // A branch user with no branch list of its own is limited to the stored Branch_Id.
         JsonObject user = EntryMethods.user(service.data, service.data.first("Usuario", "Cedula", "300300300"));
         user.add("Cod_Sucursal", com.google.gson.JsonNull.INSTANCE);
@@ -245,6 +253,9 @@ public class AssetTest extends AppTestBase {
 
         click(menu, 3);
         Dialog sub = ShadowDialog.getLatestDialog();
+        // Add before the categories have come: no category is chosen yet, so nothing is sent.
+        ((EditText) sub.findViewById(R.id.description)).setText("Congeladores");
+        sub.findViewById(R.id.addCategoryBtn).performClick();
         Spinner categories = sub.findViewById(R.id.categorySpinner);
         waitFor(() -> categories.getAdapter() != null);
         assertEquals("Bebidas", categories.getAdapter().getItem(categories.getAdapter().getCount() - 1));
@@ -253,6 +264,7 @@ public class AssetTest extends AppTestBase {
         sub.findViewById(R.id.addCategoryBtn).performClick();
         waitFor(() -> "Sub category successfully added".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, service.data.first("SubCategoria", "Descripcion", "Congeladores").get("Codigo_Categoria").getAsInt());
+        assertEquals(1, service.data.where("SubCategoria", r -> "Congeladores".equals(Data.str(r, "Descripcion"))).size());
 
         SisAssetActivity form = Robolectric.buildActivity(SisAssetActivity.class).setup().get();
         ListView categoryList = form.findViewById(R.id.catergoryList);

@@ -37,8 +37,7 @@ public class GetSucursalesControllers {
         // "all" goes to the else branch.
         if(user_model.Cod_Sucursal!=null && user_model.Cod_Sucursal.trim().length()>0 && !user_model.Cod_Sucursal.equalsIgnoreCase("all"))
         {
-            // Only a comma-separated value filters; a single code without a comma returns the full
-            // list.
+            // A comma-separated value and a single code without a comma both filter.
             if(user_model.Cod_Sucursal.contains(","))
             {
                 // Parts are not trimmed, so "1, 2" matches "1" but not " 2".
@@ -62,7 +61,16 @@ public class GetSucursalesControllers {
                 return dummydata;
             }else
             {
-                return gen_sucursales_models;
+                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                for (Gen_Sucursales_Model model: gen_sucursales_models)
+                {
+                    if((model.Codigo_Sucursal+"").equalsIgnoreCase(user_model.Cod_Sucursal))
+                    {
+                        dummydata.add(model);
+                        break;
+                    }
+                }
+                return dummydata;
             }
         }else
         {
@@ -101,7 +109,7 @@ public class GetSucursalesControllers {
         // Same test as above: non-blank and not "all" means a restricted user.
         if(user_model.Cod_Sucursal!=null && user_model.Cod_Sucursal.trim().length()>0 && !user_model.Cod_Sucursal.equalsIgnoreCase("all"))
         {
-            // With no comma, the full list is returned unfiltered.
+            // With no comma, the single code filters the same way.
             if(user_model.Cod_Sucursal.contains(","))
             {
                 String[] usermodeldata = user_model.Cod_Sucursal.split(",");
@@ -122,7 +130,16 @@ public class GetSucursalesControllers {
                 return dummydata;
             }else
             {
-                return gen_sucursales_models;
+                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                for (Gen_Sucursales_Model model: gen_sucursales_models)
+                {
+                    if((model.Codigo_Sucursal+"").equalsIgnoreCase(user_model.Cod_Sucursal))
+                    {
+                        dummydata.add(model);
+                        break;
+                    }
+                }
+                return dummydata;
             }
         }else
         {
@@ -160,7 +177,7 @@ public class GetSucursalesControllers {
         // Non-blank Cod_Sucursal other than "all" selects the restricted path.
         if(user_model.Cod_Sucursal!=null && user_model.Cod_Sucursal.trim().length()>0 && !user_model.Cod_Sucursal.equalsIgnoreCase("all"))
         {
-            // A single code without a comma returns the full label list.
+            // A single code without a comma returns only that branch's label.
             if(user_model.Cod_Sucursal.contains(","))
             {
                 String[] usermodeldata = user_model.Cod_Sucursal.split(",");
@@ -182,7 +199,16 @@ public class GetSucursalesControllers {
                 return dummydata;
             }else
             {
-                return spinner_gen_sucursales_models;
+                ArrayList<String> dummydata = new ArrayList<>();
+                for (Gen_Sucursales_Model model: gen_sucursales_models)
+                {
+                    if((model.Codigo_Sucursal+"").equalsIgnoreCase(user_model.Cod_Sucursal))
+                    {
+                        dummydata.add(model.Descripcion);
+                        break;
+                    }
+                }
+                return dummydata;
             }
         }else
         {
@@ -271,9 +297,26 @@ public class GetSucursalesControllers {
                 }
             }else
             {
-                // A single-code Cod_Sucursal always gives -1 here, even though the getters return
-                // the full list in that case.
-                return -1;
+                // A single-code Cod_Sucursal is searched in the one-entry list the getters return.
+                int pos = -1;
+                boolean found = false;
+                for (Gen_Sucursales_Model model:
+                        getGenSucursaleModels(context)) {
+                    pos++;
+
+                    if(id == model.Codigo_Sucursal)
+                    {
+                        found = true;
+                        break;
+                    }
+                }
+                if(found)
+                {
+                    return pos;
+                }else
+                {
+                    return -1;
+                }
             }
         }else
         {

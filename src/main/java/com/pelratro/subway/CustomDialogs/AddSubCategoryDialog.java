@@ -36,7 +36,7 @@ public class AddSubCategoryDialog extends Dialog implements ConnectionListener {
     private Spinner categorySpinner;
     private ArrayAdapter<String> categoryAdapter;
     private ArrayList<String> categories;
-    private String selectedCategoryId;
+    private String selectedCategoryId = "";
 
     private GetCategoryControllers getCategoryController;
 
@@ -59,7 +59,7 @@ public class AddSubCategoryDialog extends Dialog implements ConnectionListener {
             public void onClick(View v) {
 
                 // Requires a non-empty description and a chosen category; selectedCategoryId is
-                // set only by the spinner listener.
+                // set only by the spinner listener and stays "" until then.
                 if (description.getText().toString().trim().length() > 0 && selectedCategoryId.trim().length() > 0) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
                     String userModel = sharedPref.getString("User_Model", "");
