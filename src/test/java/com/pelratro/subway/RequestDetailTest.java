@@ -34,6 +34,7 @@ import com.pelratro.subway.Model.RequestModel;
 import com.pelratro.subway.Model.UploadedFiles_Model;
 import com.pelratro.subway.Utils.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +49,9 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import standin.Data;
@@ -63,6 +66,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The request detail screen and its dialogs: open, assign, diagnose, sign off, close, cancel. */
 public class RequestDetailTest extends AppTestBase {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void openShowsFieldsHistoryEmailsPhotosAndPlaysAVoiceNote() throws Exception {
@@ -97,6 +107,7 @@ public class RequestDetailTest extends AppTestBase {
 
     @Test
     public void assignGivesTheRequestToTheTechnician() {
+        afternoon();
         signIn("100100100", "0", "all");
         DetailedActivity detail = open(1);
         Dialog assign = click(detail, R.id.assignRequest);
@@ -126,6 +137,9 @@ public class RequestDetailTest extends AppTestBase {
         assertEquals("500500500", Data.str(stored, "TecnicoAsignado"));
         assertEquals("Media", Data.str(stored, "Prioridad"));
         assertTrue(Data.str(stored, "HoraInicio"), Data.str(stored, "HoraInicio").startsWith("20/12/2026 "));
+        // In the afternoon the start time and the time sent keep their 24-hour hour.
+        assertTrue(Data.str(stored, "HoraInicio"), hour(Data.str(stored, "HoraInicio")) >= 13);
+        assertTrue(Data.str(stored, "Fecha_Revision"), hour(Data.str(stored, "Fecha_Revision")) >= 13);
         assertEquals("16:30:00", Data.str(stored, "HoraFinal"));
         assertEquals("Assigned to 500500500: Check the compressor", lastHistory(1));
         assertEquals(detail.getString(R.string.updatesuccessfully), ShadowToast.getTextOfLatestToast());
@@ -183,6 +197,7 @@ public class RequestDetailTest extends AppTestBase {
 
     @Test
     public void closeWithInvoiceAmountDetailAndPhoto() throws Exception {
+        afternoon();
         signIn("300300300", "0", "all");
         DetailedActivity detail = open(62);
         ((EditText) detail.findViewById(R.id.factura)).setText("F-1001");
@@ -219,6 +234,7 @@ public class RequestDetailTest extends AppTestBase {
         assertEquals("45000", Data.str(stored, "FacturaMonto"));
         assertEquals("Drain hose replaced", Data.str(stored, "Detalle"));
         assertEquals("300300300", Data.str(stored, "PersonaCierra"));
+        assertTrue(Data.str(stored, "FechaCierre"), hour(Data.str(stored, "FechaCierre")) >= 13);
         assertEquals("5", Data.str(stored, "Calificacion1"));
         byte[] storedPhoto = service.file("SISMAN_MOBILE_STORE/Images/" + pictures[0].getName());
         assertEquals((byte) 0xD8, storedPhoto[1]);
@@ -229,6 +245,7 @@ public class RequestDetailTest extends AppTestBase {
 
     @Test
     public void cancelNeedsADetailThenCancelsTheRequest() {
+        afternoon();
         signIn("100100100", "0", "all");
         DetailedActivity detail = open(2);
         Dialog cancel = click(detail, R.id.cancelRequest);
@@ -247,7 +264,19 @@ public class RequestDetailTest extends AppTestBase {
         assertEquals("7", Data.str(stored, "Codigo_Estado"));
         assertEquals("Reported twice, see request 1", Data.str(stored, "Detalle"));
         assertEquals("100100100", Data.str(stored, "PersonaCancela"));
+        assertTrue(Data.str(stored, "FechaCancela"), hour(Data.str(stored, "FechaCancela")) >= 13);
         assertEquals("Cancelada: Reported twice, see request 1", lastHistory(2));
+    }
+
+    /** Sets the default time zone to one where it is now 15:00 or later, so a 12-hour clock would show a morning hour. */
+    private static void afternoon() {
+        int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
+        TimeZone.setDefault(TimeZone.getTimeZone(offset > 14 ? "GMT-" + (24 - offset) : "GMT+" + offset));
+    }
+
+    /** The hour of a time the app sent as "dd/MM/yyyy HH:mm:ss". */
+    private static int hour(String sent) {
+        return Integer.parseInt(sent.substring(sent.indexOf(' ') + 1, sent.indexOf(':')));
     }
 
     /** The detail screen of a stored request, as the lists open it, once its three lists have loaded. */

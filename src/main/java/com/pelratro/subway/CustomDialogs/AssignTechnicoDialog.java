@@ -43,10 +43,9 @@ public class AssignTechnicoDialog extends Dialog implements ConnectionListener {
 
     private GetAllTipoUsuario getAllTipoUsuario;
     /**
-     * "hh" is the 12-hour field with no AM/PM marker, so 15:30 and 03:30 format the same. Only the
-     * submission timestamp uses this.
+     * 24-hour "HH", so 15:30 and 03:30 format apart. Only the submission timestamp uses this.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private EditText notas;
     private ArrayAdapter<String> adapterTechnico;
     private ArrayAdapter<String> adapterPrioridad;
@@ -102,10 +101,9 @@ public class AssignTechnicoDialog extends Dialog implements ConnectionListener {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
 
 
-                        // HOUR is the 12-hour field (0-11), while the end-time picker uses 24-hour
-                        // values. At 15:05 this yields "05:05". Seconds are always written as
-                        // "00", so sec is not used.
-                        int hour = Calendar.getInstance().get(Calendar.HOUR);
+                        // HOUR_OF_DAY is 0-23, like the end-time picker's values. At 15:05 this
+                        // yields "15:05". Seconds are always written as "00", so sec is not used.
+                        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                         int min =  Calendar.getInstance().get(Calendar.MINUTE);
                         int sec =  Calendar.getInstance().get(Calendar.SECOND);
 

@@ -30,9 +30,9 @@ public class CancelarRequestDialog extends Dialog implements ConnectionListener 
     private AsyncTask<String, Object, Object> connectToServer;
     private GetAllTechnicoUsuarioControllers getAllTechnicoUsuarioControllers;
     /**
-     * "hh" is the 12-hour field with no AM/PM marker, so afternoon and morning times format alike.
+     * 24-hour "HH", so afternoon and morning times format apart.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private EditText detalle;
     private ArrayAdapter<String> adapterTechnico;
 

@@ -29,7 +29,7 @@ public class DeliverOrderDialog extends Dialog implements ConnectionListener  {
     private EditText ballotnumber, detalle;
     private TextView submitTD, cancelBtn;
 
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private ArrayAdapter<String> adapterTechnico;
     private GetAllTechnicoUsuarioControllers getAllTechnicoUsuarioControllers;
     private AsyncTask<String, Object, Object> connectToServer;

@@ -51,7 +51,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
      * it becomes checked.
      */
     private  CheckBox  assigned,pending,closed,solved;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     private  EditText firmdapor;
     private LinearLayout firmdaporLayout;
     private AsyncTask<String, Object, Object> connectToServer;
