@@ -170,6 +170,13 @@ public class CalendarTest extends AppTestBase {
         ((EditText) search.findViewById(R.id.requestId)).setText("44");
         apply(search);
         assertEquals(Arrays.asList("44"), shownIds(v));
+
+        // Clearing the prefilled id removes that filter.
+        search = advancedSearch(v);
+        assertEquals("44", ((EditText) search.findViewById(R.id.requestId)).getText().toString());
+        ((EditText) search.findViewById(R.id.requestId)).setText("");
+        apply(search);
+        assertEquals(assigned, shownIds(v));
     }
 
     @Test

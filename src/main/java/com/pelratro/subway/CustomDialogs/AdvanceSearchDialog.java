@@ -353,10 +353,8 @@ public class AdvanceSearchDialog extends Dialog {
                 // Only the home form carries a subcategory; neither form sends the technician
                 // selection.
                 if (context != null) {
-                    // An empty id field leaves the fragment's previous request id unchanged.
-                    if (requestId.getText().toString().trim().length() > 0) {
-                        context.setSelectedRequestId(requestId.getText().toString().trim());
-                    }
+                    // An empty id field clears the fragment's request id.
+                    context.setSelectedRequestId(requestId.getText().toString().trim());
 
                     context.setSelectedCategory(selectedCategory);
                     context.setSelectedSubCategory(selectedSubCategory);
@@ -366,9 +364,7 @@ public class AdvanceSearchDialog extends Dialog {
 
                     dismiss();
                 } else {
-                    if (requestId.getText().toString().trim().length() > 0) {
-                        calContext.setSelectedRequestId(requestId.getText().toString().trim());
-                    }
+                    calContext.setSelectedRequestId(requestId.getText().toString().trim());
                     calContext.setSelectedCategory(selectedCategory);
                     calContext.setSelectedMonth(selectedMonth);
                     calContext.setSelectedYear(selectedYear);
