@@ -78,7 +78,7 @@ public class AddRequestMethods {
     }
 
     /**
-     * A request date as the app sends it ("yyyy-dd-MM hh:mm:ss.000", year-day-month, read as the server's dmy
+     * A request date as the app sends it ("yyyy-dd-MM HH:mm:ss.000", year-day-month, read as the server's dmy
      * setting reads it) in the stored form "yyyy-MM-dd HH:mm:ss"; null when it does not parse.
      */
     static String stored(String sent) {

@@ -217,10 +217,10 @@ public class AssetMethods {
         }
     }
 
-    /** A date as the app sends it ("yyyy-dd-MM hh:mm:ss.000") in the stored form ("yyyy-MM-dd HH:mm:ss"). */
+    /** A date as the app sends it ("yyyy-dd-MM HH:mm:ss.000") in the stored form ("yyyy-MM-dd HH:mm:ss"). */
     private static String stored(String sent) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-dd-MM hh:mm:ss").parse(sent));
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-dd-MM HH:mm:ss").parse(sent));
         } catch (ParseException e) {
             return sent;
         }

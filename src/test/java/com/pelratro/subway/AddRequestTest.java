@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,6 +33,8 @@ import com.pelratro.subway.Model.InventoryItemModel;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,6 +47,7 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.Data;
 import standin.ItemMethods;
@@ -206,7 +210,13 @@ public class AddRequestTest extends AppTestBase {
     @Test
     public void itemDetailGoesFromDepartmentToPhotoStepWithTheItemSet() {
         signIn("100100100", "1", "San Jose Centro");
+        // The screen keeps the time zone it opened in: one where it is now afternoon.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(afternoon());
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String before = stamp.format(new Date());
         AddRequestActivity add = fromItemDetail(3);
+        TimeZone.setDefault(zone);
         assertEquals(1, shown(add));
         pick(add, R.id.branchList, "Mantenimiento");
         click(add, R.id.nxtBtn);
@@ -226,6 +236,87 @@ public class AddRequestTest extends AppTestBase {
         assertEquals("NP-1003", Data.str(stored, "NumeroParte"));
         assertEquals("Mantenimiento", Data.str(stored, "Tipo_Solicitud"));
         assertEquals("0", Data.str(stored, "Codigo_Estado"));
+        // Filed in the afternoon, the request keeps its afternoon hour.
+        String date = Data.str(stored, "Fecha_Solicitud");
+        assertTrue(before + " <= " + date, before.compareTo(date) <= 0 && date.compareTo(stamp.format(new Date())) <= 0);
+    }
+
+    @Test
+    public void withoutAStoredBranchSearchAndBrowseListItemsAndAnotherCategoryAsksForItsSubcategory() {
+        signIn("100100100", "", "");
+        AddRequestActivity add = Robolectric.buildActivity(AddRequestActivity.class).setup().get();
+        click(add, R.id.option2);
+        waitFor(() -> add.inventoryItemModels.size() > 0);
+        click(add, R.id.prevBtn);
+        click(add, R.id.option1);
+        pick(add, R.id.branchList, "Mantenimiento");
+        click(add, R.id.nxtBtn);
+        pick(add, R.id.catergoryList, "Refrigeracion");
+        click(add, R.id.nxtBtn);
+        pick(add, R.id.subCatergoryList, "Refrigeracion - Camaras [2]");
+        click(add, R.id.prevBtn);
+        pick(add, R.id.catergoryList, "Hornos");
+        click(add, R.id.nxtBtn);
+        click(add, R.id.nxtBtn);
+        assertEquals(3, shown(add));
+        pick(add, R.id.subCatergoryList, "Hornos - Electricos [2]");
+        click(add, R.id.nxtBtn);
+        pick(add, R.id.itemList, "NP-1003");
+        assertEquals(4, shown(add));
+    }
+
+    @Test
+    public void photoAndVoiceStepsOutlastAPathlessGalleryPickPlayBeforeRecordingAndAStopWhileRecording() {
+        signIn("100100100", "1", "San Jose Centro");
+        ActivityController<AddRequestActivity> controller = Robolectric.buildActivity(AddRequestActivity.class).setup();
+        AddRequestActivity add = controller.get();
+        click(add, R.id.option2);
+        waitFor(() -> add.inventoryItemModels.size() > 0);
+        pick(add, R.id.itemList9, "NP-1001");
+        assertEquals(6, shown(add));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+
+        // A gallery pick without a file path, as recent platforms and cloud sources give, is left out.
+        click(add, R.id.takePicture);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(add).getNextStartedActivity();
+        Uri picked = Uri.parse("content://com.example.cloud/photos/7");
+        boolean[] closed = {false};
+        shadowOf(add.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public String getString(int column) {
+                return null;
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(closed[0]);
+        click(add, R.id.skipImageButton);
+
+        click(add, R.id.play);
+        assertEquals(R.drawable.play_button, shadowOf(add.findViewById(R.id.play).getBackground()).getCreatedFromResId());
+        click(add, R.id.record);
+        controller.pause().stop().restart().resume();
+        assertEquals(R.drawable.microphone, shadowOf(add.findViewById(R.id.record).getBackground()).getCreatedFromResId());
+        click(add, R.id.record);
+        assertEquals(R.drawable.stop, shadowOf(add.findViewById(R.id.record).getBackground()).getCreatedFromResId());
+        click(add, R.id.record);
+        assertEquals(R.drawable.microphone, shadowOf(add.findViewById(R.id.record).getBackground()).getCreatedFromResId());
     }
 
     @Test

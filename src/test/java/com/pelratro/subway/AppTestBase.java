@@ -23,6 +23,8 @@ import java.util.Calendar;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import standin.Data;
@@ -60,6 +62,12 @@ public abstract class AppTestBase {
             date.add(Calendar.MONTH, months);
             row.getAsJsonObject().addProperty("Fecha_Solicitud", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date.getTime()));
         }
+    }
+
+    /** A time zone in which it is now between 15:00 and 16:00, for dates that must keep their afternoon hour. */
+    protected static TimeZone afternoon() {
+        int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        return new SimpleTimeZone(((15 - hour + 36) % 24 - 12) * 3600000, "afternoon");
     }
 
     /** Runs the main looper until the condition holds (server calls answer on background threads). */

@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -45,8 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import standin.Data;
 import standin.EntryMethods;
@@ -164,6 +168,51 @@ public class AssetTest extends AppTestBase {
         assertEquals(950, stored.get("Precio").getAsInt());
         assertEquals(2, stored.get("Codigo_Modelo").getAsInt());
         assertEquals("refri.png", stored.get("Imagen").getAsString());
+        assertEquals("Equipo", stored.get("Tipo_Articulo").getAsString());
+    }
+
+    @Test
+    public void addItemInTheAfternoonAfterChangingCategoryAndCancellingThePhotoKeepsHourSubcategoryAndNoPicture() throws Exception {
+        signIn("100100100", "0", "Todas");
+        // The form keeps the time zone it opened in: one where it is now afternoon.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(afternoon());
+        SimpleDateFormat stamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String before = stamp.format(new Date());
+        SisAssetActivity form = Robolectric.buildActivity(SisAssetActivity.class).setup().get();
+        TimeZone.setDefault(zone);
+        ViewFlipper flipper = form.findViewById(R.id.view_flipper);
+        walkLists(form, new int[]{0, 1, 0});
+        form.findViewById(R.id.prevBtn).performClick();
+        form.findViewById(R.id.prevBtn).performClick();
+        click(form.findViewById(R.id.catergoryList), 0);
+        next(form);
+        next(form);
+        assertEquals(2, flipper.getDisplayedChild());
+        int[] rows = {0, 1, 1, 1, 0, 0, 1};
+        for (int i = 0; i < rows.length; i++) {
+            click(form.findViewById(LISTS[i + 2]), rows[i]);
+            next(form);
+        }
+        String cancelled = takePhoto(form, form.findViewById(R.id.takePicture), Activity.RESULT_CANCELED);
+        next(form);
+        ((EditText) form.findViewById(R.id.nombre)).setText("Camara de congelacion");
+        ((EditText) form.findViewById(R.id.precio)).setText("3100");
+        ((EditText) form.findViewById(R.id.costo)).setText("2400");
+        ((EditText) form.findViewById(R.id.numerodeparte)).setText("NP-2002");
+        for (int id : new int[]{R.id.Equipos, R.id.no1, R.id.no2, R.id.no3, R.id.si4, R.id.no5}) {
+            ((RadioGroup) form.findViewById(id).getParent()).check(id);
+        }
+        next(form);
+        waitFor(form::isFinishing);
+
+        JsonObject item = service.data.first("Articulo", "NumeroParte", "NP-2002");
+        assertEquals(1, item.get("Codigo_Categoria").getAsInt());
+        assertEquals(1, item.get("Codigo_SubCategoria").getAsInt());
+        assertEquals("ImagenNoDisponible.jpg", item.get("Imagen").getAsString());
+        assertTrue(service.data.where("ImagenArticulo", r -> cancelled.equals(r.get("Filename").getAsString())).isEmpty());
+        String date = item.get("Fecha_Ingreso").getAsString();
+        assertTrue(before + " <= " + date, before.compareTo(date) <= 0 && date.compareTo(stamp.format(new Date())) <= 0);
     }
 
     @Test
@@ -275,7 +324,7 @@ public class AssetTest extends AppTestBase {
         return Sisman.getGsonObject().fromJson(ItemMethods.item(service.data, service.data.first("Articulo", "Id", id)).toString(), InventoryItemModel.class);
     }
 
-    /** Waits for the nine lookups, then on each list screen picks the row given (-1: keeps the preselected row) and goes on. */
+    /** Waits for the nine lookups, then on each of the first list screens picks the row given (-1: keeps the preselected row) and goes on. */
     private static void walkLists(SisAssetActivity form, int[] rows) {
         waitFor(() -> {
             for (int id : LISTS) {
@@ -286,7 +335,7 @@ public class AssetTest extends AppTestBase {
             }
             return true;
         });
-        for (int i = 0; i < LISTS.length; i++) {
+        for (int i = 0; i < rows.length; i++) {
             if (rows[i] >= 0) {
                 click(form.findViewById(LISTS[i]), rows[i]);
             }
@@ -309,9 +358,13 @@ public class AssetTest extends AppTestBase {
 
     /**
      * Taps the photo control, takes "Take Photo" in the chooser, lets a camera write a JPEG into the file the app
-     * gave it and hands the result back; returns the file's name.
+     * gave it and hands the result back (a cancelled camera writes nothing); returns the file's name.
      */
     private static String takePhoto(Activity activity, android.view.View control) throws Exception {
+        return takePhoto(activity, control, Activity.RESULT_OK);
+    }
+
+    private static String takePhoto(Activity activity, android.view.View control, int result) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
@@ -341,10 +394,12 @@ public class AssetTest extends AppTestBase {
         }
         Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         picture.eraseColor(0xFF8D6E63);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        if (result == Activity.RESULT_OK) {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(capture, result, null);
         return photo.getName();
     }
 }

@@ -86,10 +86,11 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     private AsyncTask<String, Object, Object> insertRequestConnecttoServer, uploadImage, uploadaudio;
     private TextView nextBtn, prevBtn, submit, play, record, skiprecordButton, skipImageButton, skipitemButton, option1, option2, NumeroParte;
     /**
-     * Produces year-day-month with a 12-hour clock and no AM/PM marker; the ".000" appended where
-     * the request is built completes a milliseconds field, e.g. "2024-05-03 02:07:09.000".
+     * Produces year-day-month, the order the service reads, with a 24-hour clock; the ".000"
+     * appended where the request is built completes a milliseconds field, e.g.
+     * "2024-05-03 14:07:09.000".
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 
     private ViewFlipper viewFlipper;
     private ListView catergoryList, subCatergoryList, itemList, branchList, itemList9;
@@ -412,10 +413,9 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                 getInventoryItemsControllers = new GetInventoryItemsControllers();
                 setItems();
                 String getInventories = getResources().getString(R.string.ldfspw);
-                // Arguments in order: 0, page size "100", 0, branch code, category code, and an
-                // empty subcategory meaning all. Unlike the other calls, this one dereferences the
-                // branch without a null check.
-                new ConnectToServer(AddRequestActivity.this, "Get_All_Items", AddRequestActivity.this, getInventories).execute(new String[]{0 + "", pageCount + "", 0 + "", "" + selectedGen_Sucursales_Model.Codigo_Sucursal, "" + selectedCategoryModel.Codigo_Categoria, ""});
+                // Arguments in order: 0, page size "100", 0, branch code (empty without a branch),
+                // category code, and an empty subcategory meaning all.
+                new ConnectToServer(AddRequestActivity.this, "Get_All_Items", AddRequestActivity.this, getInventories).execute(new String[]{0 + "", pageCount + "", 0 + "", selectedGen_Sucursales_Model != null ? selectedGen_Sucursales_Model.Codigo_Sucursal + "" : "", "" + selectedCategoryModel.Codigo_Categoria, ""});
 
             }
 
@@ -465,6 +465,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedCategoryModel = getCategoryController.getCategoryModels().get(position);
+                // A subcategory chosen under another category no longer applies.
+                selectedSubCategoryModel = null;
                 // Redraws the list so the adapter can mark the newly selected category.
                 catListAdapter.notifyDataSetChanged();
                 setSubCategoryModel();
@@ -530,8 +532,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         skiprecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Deletes any recorded file and clears its path. mAudioFile keeps its old value,
-                // so the audio checks in onResponse still rely on it.
+                // Deletes any recorded file and clears its path and name, so onResponse sees no
+                // audio to upload.
                 if (mFileName !=null && mFileName.trim().length() > 0) {
                     File file = new File(mFileName);
                     if (file.exists()) {
@@ -539,6 +541,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                     }
                 }
                 mFileName = "";
+                mAudioFile = "";
                 screenCount = screenCount + 1;
                 viewFlipper.showNext();
                 nextBtn.setText(getResources().getString(R.string.submit));
@@ -605,9 +608,9 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Playback cannot start while a recording is in progress, so the player and
-                // recorder never run at once.
-                if (!mStartRecording && mFileName != null) {
+                // Playback needs a recording and cannot start while one is in progress, so the
+                // player and recorder never run at once.
+                if (!mStartRecording && mFileName != null && mFileName.trim().length() > 0) {
                     if (mStartPlaying) {
                         play.setBackgroundResource(R.drawable.play_button);
                         onPlay(false);
@@ -782,7 +785,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                     getInventoryItemsControllers = new GetInventoryItemsControllers();
                     setItems();
                     String getInventories = getResources().getString(R.string.ldfspw);
-                    new ConnectToServer(AddRequestActivity.this, "Get_All_Items", AddRequestActivity.this, getInventories).execute(new String[]{0 + "", pageCount + "", 0 + "", "" + selectedGen_Sucursales_Model.Codigo_Sucursal, "" + selectedCategoryModel.Codigo_Categoria, "" + selectedSubCategoryModel.Codigo_Sub_Categoria});
+                    new ConnectToServer(AddRequestActivity.this, "Get_All_Items", AddRequestActivity.this, getInventories).execute(new String[]{0 + "", pageCount + "", 0 + "", selectedGen_Sucursales_Model != null ? selectedGen_Sucursales_Model.Codigo_Sucursal + "" : "", "" + selectedCategoryModel.Codigo_Categoria, "" + selectedSubCategoryModel.Codigo_Sub_Categoria});
                 }
                 break;
 
@@ -982,7 +985,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
 
     /**
      * Releases the recorder, player and sampler so the microphone and audio resources are not held
-     * in the background. Recording and playback flags are not reset here.
+     * in the background, and resets their flags and buttons so the next tap starts afresh.
      */
     @Override
     public void onStop() {
@@ -990,11 +993,15 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;
+            mStartRecording = false;
+            record.setBackgroundResource(R.drawable.microphone);
         }
 
         if (mPlayer != null) {
             mPlayer.release();
             mPlayer = null;
+            mStartPlaying = false;
+            play.setBackgroundResource(R.drawable.play_button);
         }
 
         if (recordingSampler != null) {
@@ -1035,8 +1042,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                                 uploadImage = new ConnectToServer(AddRequestActivity.this, "uploadfile", AddRequestActivity.this, uploading).execute(new String[]{path.replace(fileName, ""), fileName, userModel.Id + "", insertResponseModel.Codigo_Solicitud + ""});
                             } else {
                                 // Audio is uploaded only when there was no image; otherwise the
-                                // "uploadfile" reply starts it. mFileName may already be empty
-                                // after a skip while mAudioFile still holds a name.
+                                // "uploadfile" reply starts it.
                                 if (mAudioFile != null && mAudioFile.length() > 0) {
                                     SharedPreferences appPrefs = PreferenceManager.getDefaultSharedPreferences(AddRequestActivity.this);
                                     String user_data = appPrefs.getString("User_Model", "");
@@ -1381,14 +1387,23 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             setPic();
         } else if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
             // Resolves the picked content URI to a file path through the DATA column, assuming the
-            // cursor has a row. The file name is the last "/" segment.
+            // cursor has a row. The file name is the last "/" segment. Recent platforms and cloud
+            // sources give no path, and such a pick is left out.
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor c = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumn[0]);
-            mSelectedPhotoPath_1 = c.getString(columnIndex);
-            c.close();
+            String picturePath;
+            try {
+                c.moveToFirst();
+                int columnIndex = c.getColumnIndex(filePathColumn[0]);
+                picturePath = c.getString(columnIndex);
+            } finally {
+                c.close();
+            }
+            if (picturePath == null) {
+                return;
+            }
+            mSelectedPhotoPath_1 = picturePath;
             String imageName[] = mSelectedPhotoPath_1.split("/");
             if (imageName != null) {
                 mSelectedPhotoFilename_1 = imageName[imageName.length - 1];
@@ -1396,6 +1411,12 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             Bitmap thumbnail = BitmapFactory.decodeFile(mSelectedPhotoPath_1);
             Log.w("SELECTED IMAGE PATH", "" + mSelectedPhotoPath_1);
             selectedPicture.setImageBitmap(thumbnail);
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
+            // A cancelled capture leaves the empty file createImageFile made: it is deleted and
+            // its path cleared, so no empty image is uploaded.
+            new File(mCurrentPhotoPath).delete();
+            mCurrentPhotoPath = "";
+            mCurrentPhotoFilename = "";
         }
 
     }

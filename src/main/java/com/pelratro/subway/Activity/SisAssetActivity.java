@@ -84,10 +84,10 @@ import java.util.Date;
 
 public class SisAssetActivity extends AppCompatActivity implements ConnectionListener {
     /**
-     * Formats the timestamps sent with requests, and callers append ".000" to the result. "hh" is
-     * the 12-hour field, so the hour runs from 01 to 12.
+     * Formats the timestamps sent with requests, and callers append ".000" to the result. "HH" is
+     * the 24-hour field, so the hour runs from 00 to 23.
      */
-    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM hh:mm:ss");
+    private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
     private TextView username, userrole, branchCode, branchName, category, subCategory, NumeroParte, itemname,submit;
     // Listview
     private ListView branchList, catergoryList, subCatergoryList;
@@ -174,7 +174,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
     private String mSelectedPhotoPath_1 = "";
     /**
      * Last path segment of mCurrentPhotoPath. It starts as null and becomes a name once
-     * createImageFile runs for a capture, or "" after the skip action.
+     * createImageFile runs for a capture, or "" after the skip action or a cancelled capture.
      */
     private String mCurrentPhotoFilename;
     private String mSelectedPhotoFilename_1 = "";
@@ -411,8 +411,10 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
         catergoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing a category rebuilds the subcategory list from that category's code.
+                // Choosing a category rebuilds the subcategory list from that category's code; a
+                // subcategory chosen under another category no longer applies.
                 selectedCategoryModel = getCategoryController.getCategoryModels().get(position);
+                selectedSubCategoryModel = null;
                 setSubCategoryModel();
             }
         });
@@ -829,10 +831,11 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     if (precio.getText().toString().trim().length() > 0) {
                         try {
                             // The price is parsed as a double and cast to int, which truncates:
-                            // "12.99" becomes 12. Text that won't parse is swallowed, leaving
-                            // vli_Precio unchanged.
+                            // "12.99" becomes 12. Text that won't parse asks for the price again.
                             model.vli_Precio = (int) Double.parseDouble(precio.getText().toString().trim());
                         } catch (Exception e) {
+                            Toast.makeText(this, "Please enter precio", Toast.LENGTH_LONG).show();
+                            break;
                         }
                     } else {
                         Toast.makeText(this, "Please enter precio", Toast.LENGTH_LONG).show();
@@ -876,7 +879,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                                 model.Tipo_Articulo = "Repuestos";
                                 break;
                             case R.id.Equipos:
-                                model.Tipo_Articulo = "Equipos";
+                                model.Tipo_Articulo = "Equipo";
                                 break;
                         }
                     } else {
@@ -1242,7 +1245,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
         companiaListView.setAdapter(companiaAdapter);
         if (inventoryItemModel != null) {
             int position = getComapniaController.getPositionById(inventoryItemModel.Codigo_Compania);
-            if (position > 0) {
+            if (position > -1) {
                 selectedCompaniaModel = getComapniaController.getModelArray().get(position);
                 companiaListView.setItemChecked(position, true);
                 companiaListView.setSelection(position);
@@ -1452,7 +1455,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A capture writes into mCurrentPhotoPath, set by createImageFile before launch, so only a
-        // preview is needed. A cancelled capture leaves that temporary file and path in place.
+        // preview is needed. A cancelled capture deletes that empty file and clears its path.
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {
             setPic();
         } else if (requestCode == REQUEST_IMAGE_SELECT && resultCode == RESULT_OK) {
@@ -1461,11 +1464,19 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
             Uri selectedImage = data.getData();
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath;
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
+            // Recent platforms and cloud sources give no path, and such a pick is left out.
+            if (picturePath == null) {
+                return;
+            }
             mSelectedPhotoPath_1 = picturePath;
-            cursor.close();
             String[] splitArray = mSelectedPhotoPath_1.split("/");
             if (splitArray != null) {
                 mSelectedPhotoFilename_1 = splitArray[splitArray.length - 1];
@@ -1474,6 +1485,10 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
             Log.w("SELECTED IMAGE PATH", "" + picturePath);
             selectedPicture.setImageBitmap(bitmap);
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
+            new File(mCurrentPhotoPath).delete();
+            mCurrentPhotoPath = "";
+            mCurrentPhotoFilename = "";
         }
     }
 
