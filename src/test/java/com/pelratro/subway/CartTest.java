@@ -32,7 +32,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -135,7 +134,7 @@ public class CartTest extends AppTestBase {
         tile(cart, "Escoba industrial").findViewById(R.id.addtoCart).performClick();
         // The order is placed in the afternoon (15:xx on the checkout's clock), whatever the hour here.
         TimeZone here = TimeZone.getDefault();
-        TimeZone afternoon = TimeZone.getTimeZone(String.format("GMT+%02d:00", (39 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) % 24));
+        TimeZone afternoon = afternoon();
         TimeZone.setDefault(afternoon);
         SiscartCheckoutActivity checkout = openCheckout(cart);
         TimeZone.setDefault(here);

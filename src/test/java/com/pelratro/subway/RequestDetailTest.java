@@ -49,7 +49,6 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -107,7 +106,7 @@ public class RequestDetailTest extends AppTestBase {
 
     @Test
     public void assignGivesTheRequestToTheTechnician() {
-        afternoon();
+        TimeZone.setDefault(afternoon());
         signIn("100100100", "0", "all");
         DetailedActivity detail = open(1);
         Dialog assign = click(detail, R.id.assignRequest);
@@ -197,7 +196,7 @@ public class RequestDetailTest extends AppTestBase {
 
     @Test
     public void closeWithInvoiceAmountDetailAndPhoto() throws Exception {
-        afternoon();
+        TimeZone.setDefault(afternoon());
         signIn("300300300", "0", "all");
         DetailedActivity detail = open(62);
         ((EditText) detail.findViewById(R.id.factura)).setText("F-1001");
@@ -245,7 +244,7 @@ public class RequestDetailTest extends AppTestBase {
 
     @Test
     public void cancelNeedsADetailThenCancelsTheRequest() {
-        afternoon();
+        TimeZone.setDefault(afternoon());
         signIn("100100100", "0", "all");
         DetailedActivity detail = open(2);
         Dialog cancel = click(detail, R.id.cancelRequest);
@@ -266,12 +265,6 @@ public class RequestDetailTest extends AppTestBase {
         assertEquals("100100100", Data.str(stored, "PersonaCancela"));
         assertTrue(Data.str(stored, "FechaCancela"), hour(Data.str(stored, "FechaCancela")) >= 13);
         assertEquals("Cancelada: Reported twice, see request 1", lastHistory(2));
-    }
-
-    /** Sets the default time zone to one where it is now 15:00 or later, so a 12-hour clock would show a morning hour. */
-    private static void afternoon() {
-        int offset = (15 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
-        TimeZone.setDefault(TimeZone.getTimeZone(offset > 14 ? "GMT-" + (24 - offset) : "GMT+" + offset));
     }
 
     /** The hour of a time the app sent as "dd/MM/yyyy HH:mm:ss". */
