@@ -38,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +49,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
@@ -73,6 +75,9 @@ public class RequestDetailTest extends AppTestBase {
         TimeZone.setDefault(zone);
     }
 
+    /** The detail screen that open() built last. */
+    private ActivityController<DetailedActivity> screen;
+
     @Test
     public void openShowsFieldsHistoryEmailsPhotosAndPlaysAVoiceNote() throws Exception {
         signIn("100100100", "0", "all");
@@ -96,12 +101,31 @@ public class RequestDetailTest extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(500, 0));
         shadowOf(notes).populateItems();
         View row = notes.getChildAt(0);
-        row.findViewById(R.id.playpausebtn).performClick();
+        View button = row.findViewById(R.id.playpausebtn);
+        button.performClick();
         Field player = row.getTag().getClass().getDeclaredField("mediaPlayer");
         player.setAccessible(true);
         MediaPlayer mediaPlayer = (MediaPlayer) player.get(row.getTag());
+        // The note is prepared off the UI thread and starts once it is ready.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(mediaPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(url), shadowOf(mediaPlayer).getDataSource());
+        // A second tap pauses it; played to the end, it plays again and shows play again at its end.
+        button.performClick();
+        assertFalse(mediaPlayer.isPlaying());
+        assertEquals(R.drawable.play, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
+        assertTrue(mediaPlayer.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(R.drawable.play, shadowOf(button.getBackground()).getCreatedFromResId());
+        button.performClick();
+        assertTrue(((MediaPlayer) player.get(row.getTag())).isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(R.drawable.play, shadowOf(button.getBackground()).getCreatedFromResId());
+        // Closing the screen releases its players.
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayer).getState());
     }
 
     @Test
@@ -276,7 +300,8 @@ public class RequestDetailTest extends AppTestBase {
     private DetailedActivity open(int id) {
         RequestModel model = Sisman.getGsonObject().fromJson(RequestMethods.request(request(id)).toString(), RequestModel.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailedActivity.class).putExtra("request_data", model);
-        DetailedActivity detail = Robolectric.buildActivity(DetailedActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(DetailedActivity.class, intent).setup();
+        DetailedActivity detail = screen.get();
         waitFor(() -> ((ListView) detail.findViewById(R.id.grabarListview)).getAdapter() != null);
         return detail;
     }

@@ -325,6 +325,15 @@ public class DetailedActivity extends AppCompatActivity implements ConnectionLis
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The voice notes' players stop and free their streams with the screen.
+        if (grabarListview.getAdapter() != null) {
+            ((GrabarListviewAdapter) grabarListview.getAdapter()).release();
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_IMAGE_CAPTURE && resultCode == RESULT_OK) {

@@ -35,6 +35,8 @@ public class GrabarListviewAdapter extends BaseAdapter {
      * thread's looper.
      */
     private final Handler handler = new Handler();
+    /** Every row's player, so that release() can free them when the screen is destroyed. */
+    private final ArrayList<MediaPlayer> players = new ArrayList<>();
 
 
     public GrabarListviewAdapter(Context context, ArrayList<UploadedFiles_Model> uploadedFiles_models) {
@@ -105,9 +107,8 @@ public class GrabarListviewAdapter extends BaseAdapter {
         holder.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
             public void onCompletion(MediaPlayer mp) {
-                // A fresh player replaces the finished one. A player that has finished cannot
-                // accept a new data source without a reset first.
-                finalGrabarListViewHolder.mediaPlayer = new MediaPlayer();
+                // The finished player stays prepared with its listeners; the next start() plays
+                // the recording again from the beginning.
                 finalGrabarListViewHolder.audioSeekbar.setProgress(0);
                 finalGrabarListViewHolder.playpausebtn.setBackgroundResource(R.drawable.play);
             }
@@ -121,15 +122,26 @@ public class GrabarListviewAdapter extends BaseAdapter {
             }
         });
 
-        // Each tap sets the data source and prepares the player synchronously before deciding
-        // between start and pause.
+        // The first tap's start waits for the background preparation, which taps the button again.
+        holder.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            public void onPrepared(MediaPlayer mp) {
+                finalGrabarListViewHolder.prepared = true;
+                finalGrabarListViewHolder.playpausebtn.performClick();
+            }
+        });
+
+        // The first tap sets the data source and prepares the player off the UI thread; once it
+        // is prepared, each tap decides between start and pause.
         holder.playpausebtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    finalGrabarListViewHolder.mediaPlayer.setDataSource(
-                            Constants.MOBILE_UPLOADED_AUDIO_URL + getItem(position).Filename);
-                    finalGrabarListViewHolder.mediaPlayer.prepare();
+                    if (!finalGrabarListViewHolder.prepared) {
+                        finalGrabarListViewHolder.mediaPlayer.setDataSource(
+                                Constants.MOBILE_UPLOADED_AUDIO_URL + getItem(position).Filename);
+                        finalGrabarListViewHolder.mediaPlayer.prepareAsync();
+                        return;
+                    }
                     // Stored for the percentage calculation in primarySeekBarProgressUpdater.
                     finalGrabarListViewHolder.mediaFileLengthInMilliseconds = finalGrabarListViewHolder.mediaPlayer.getDuration(); // get the length of music.
                     if (!finalGrabarListViewHolder.mediaPlayer.isPlaying()) {
@@ -143,12 +155,22 @@ public class GrabarListviewAdapter extends BaseAdapter {
                     primarySeekBarProgressUpdater(finalGrabarListViewHolder, finalGrabarListViewHolder.audioSeekbar);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finalGrabarListViewHolder.playpausebtn.setBackgroundResource(R.drawable.play);
                 }
             }
         });
 
 
         return view;
+    }
+
+
+    /** Stops the progress polling and releases every row's player; the screen calls it in onDestroy. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        for (MediaPlayer player : players) {
+            player.release();
+        }
     }
 
 
@@ -181,6 +203,7 @@ public class GrabarListviewAdapter extends BaseAdapter {
         public SeekBar audioSeekbar;
         private int mediaFileLengthInMilliseconds; // this value contains the song duration in milliseconds. Look at getDuration() method in MediaPlayer class
         private MediaPlayer mediaPlayer;
+        private boolean prepared;
 
 
         public GrabarListViewHolder(View view) { //Also In this constructer you can Initalized all members of the list item
@@ -192,6 +215,7 @@ public class GrabarListviewAdapter extends BaseAdapter {
             audioSeekbar.setMax(99); // Media Player getDuration is in milliseconds, and this SeekBar is only accept integer so we have 100 pieces length.
             // Every holder owns one player. Rows created by recycling reuse the holder's player.
             mediaPlayer = new MediaPlayer();
+            players.add(mediaPlayer);
 
         }
 
