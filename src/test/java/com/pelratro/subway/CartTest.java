@@ -37,6 +37,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +145,10 @@ public class CartTest extends AppTestBase {
         row(lines, "Escoba industrial").findViewById(R.id.addQuantity).performClick();
         until(() -> "$27500".equals(subtotal.getText().toString()));
         ((CheckBox) row(lines, "Escoba industrial").findViewById(R.id.replacement)).setChecked(true);
+        // The list reuses the broom's row for the pan, as it does when scrolling: each keeps its own flag.
+        View broom = row(lines, "Escoba industrial");
+        lines.getAdapter().getView(0, broom, lines);
+        assertFalse(((CheckBox) broom.findViewById(R.id.replacement)).isChecked());
 
         checkout.findViewById(R.id.placeOrder).performClick();
         until(checkout::isFinishing);

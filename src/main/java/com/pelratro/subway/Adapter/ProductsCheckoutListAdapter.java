@@ -79,8 +79,9 @@ public class ProductsCheckoutListAdapter extends BaseAdapter{
         holder.productName.setText(""+getItem(position).Descripcion);
         holder.productCategory.setText(getItem(position).Categoria_Name +" - "+getItem(position).SubCategoria_Name);
         holder.productNumberParte.setText(""+getItem(position).NumeroParte);
-        // Restores the stored flag before the listener is set, so a recycled row's old listener is
-        // still attached here and setChecked may write this value back through it.
+        // Restores the stored flag before the listener is set; a recycled row's old listener is
+        // taken off first, so setChecked cannot write this value under the previous item's Id.
+        holder.replacement.setOnCheckedChangeListener(null);
         if(replacement.containsKey(getItem(position).Id)){
             holder.replacement.setChecked(replacement.get(getItem(position).Id));
         }
