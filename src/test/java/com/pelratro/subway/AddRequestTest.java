@@ -16,12 +16,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.pelratro.subway.Activity.AddRequestActivity;
 import com.pelratro.subway.Activity.BranchListActivity;
@@ -45,6 +47,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
@@ -56,6 +59,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +69,10 @@ public class AddRequestTest extends AppTestBase {
     public void homeAddButtonBrowsesToItemAndStoresRequestWithoutFilesForTheAreaSupervisor() {
         signIn("100100100", "1", "San Jose Centro");
         int filesBefore = service.data.table("ArchivoSolicitud").size();
+        // A second cold room item of the branch, stored without a picture name.
+        JsonObject freezer = service.data.first("Articulo", "Id", "6");
+        freezer.addProperty("Codigo_Sucursal", 1);
+        freezer.add("Imagen", JsonNull.INSTANCE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.findViewById(R.id.addRequest) != null);
         main.findViewById(R.id.addRequest).performClick();
@@ -75,8 +83,19 @@ public class AddRequestTest extends AppTestBase {
         click(add, R.id.nxtBtn);
         pick(add, R.id.catergoryList, "Refrigeracion");
         click(add, R.id.nxtBtn);
-        pick(add, R.id.subCatergoryList, "Refrigeracion - Camaras [1]");
+        pick(add, R.id.subCatergoryList, "Refrigeracion - Camaras [2]");
         click(add, R.id.nxtBtn);
+        // The list reuses the cold room's row for the freezer, which has no picture: the row shows none.
+        ListView items = add.findViewById(R.id.itemList);
+        waitFor(() -> items.getAdapter() != null && items.getAdapter().getCount() == 2);
+        View coldRoom = items.getAdapter().getView(0, null, items);
+        ImageView picture = coldRoom.findViewById(R.id.itemImage);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return picture.getDrawable() != null;
+        });
+        items.getAdapter().getView(1, coldRoom, items);
+        assertNull(picture.getDrawable());
         pick(add, R.id.itemList, "NP-1001");
         click(add, R.id.nxtBtn);
         assertEquals(6, shown(add));

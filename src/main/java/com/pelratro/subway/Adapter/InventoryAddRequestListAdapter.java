@@ -58,13 +58,16 @@ public class InventoryAddRequestListAdapter extends BaseAdapter {
             holder = (InventoryListViewHolder) view.getTag();
         }
 
-        // Any exception here, such as from a null Imagen, is swallowed. The image view then keeps
-        // the picture from the row it last showed.
+        // Any exception here, such as from a null Imagen, cancels the row's pending load and clears
+        // its picture, so the picture of the row it last showed does not stay.
         try {
             // Only spaces are percent-encoded in the file name. The image is scaled to 90×90.
             Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage);
 
-        }catch (Exception e){}
+        }catch (Exception e){
+            Picasso.with(context).cancelRequest(holder.itemImage);
+            holder.itemImage.setImageDrawable(null);
+        }
 
         holder.price.setText(""+getItem(i).Precio);
         holder.productName.setText(getItem(i).Descripcion.trim());

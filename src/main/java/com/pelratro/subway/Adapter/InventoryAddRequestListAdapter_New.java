@@ -57,11 +57,14 @@ public class InventoryAddRequestListAdapter_New extends BaseAdapter {
             holder = (InventoryListViewHolder) view.getTag();
         }
 
-        // A failure while building the image request is ignored. The image view then keeps
-        // whatever the recycled row showed.
+        // A failure while building the image request cancels the row's pending load and clears
+        // its picture, so whatever the recycled row showed does not stay.
         try {
             Picasso.with(context).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage);
-        }catch (Exception e){}
+        }catch (Exception e){
+            Picasso.with(context).cancelRequest(holder.itemImage);
+            holder.itemImage.setImageDrawable(null);
+        }
 
         // Fields prefixed with "" show "null" when missing. The fields below are passed to setText
         // as they are.

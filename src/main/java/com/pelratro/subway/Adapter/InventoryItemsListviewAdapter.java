@@ -63,8 +63,8 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
             // holder is assigned in two branches, so it is not effectively final. This final copy
             // lets the anonymous Callback reach it.
             final InventoryListViewHolder finalInventoryListViewHolder = holder;
-            // Exceptions while starting the load are swallowed, leaving the recycled image in
-            // place.
+            // An exception while starting the load cancels the row's pending load and clears the
+            // recycled image.
             Picasso.with(context.getContext()).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage, new Callback() {
                 @Override
                 public void onSuccess() {
@@ -80,7 +80,10 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
                 }
             });
 
-        }catch (Exception e){}
+        }catch (Exception e){
+            Picasso.with(context.getContext()).cancelRequest(holder.itemImage);
+            holder.itemImage.setImageDrawable(null);
+        }
 
         holder.price.setText(""+getItem(i).Precio);
         holder.productName.setText(getItem(i).Descripcion.trim());

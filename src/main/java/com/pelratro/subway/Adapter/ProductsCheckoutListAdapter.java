@@ -120,7 +120,10 @@ public class ProductsCheckoutListAdapter extends BaseAdapter{
             });
         }
         catch(Exception e){
-
+            // No image request could be built (for example a null Imagen): the recycled row's
+            // pending load and picture go.
+            Picasso.with(context).cancelRequest(holder.productImage);
+            holder.productImage.setImageDrawable(null);
         }
 
         // Increments the count of an item already in the cart; the else branch re-adds it with

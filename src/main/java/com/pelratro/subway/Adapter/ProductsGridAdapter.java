@@ -88,7 +88,10 @@ public class ProductsGridAdapter extends BaseAdapter {
             });
         }
         catch(Exception e){
-
+            // No image request could be built (for example a null Imagen): the recycled row's
+            // pending load and picture go.
+            Picasso.with(context).cancelRequest(holder.productImage);
+            holder.productImage.setImageDrawable(null);
         }
         holder.addtoCart.setOnClickListener(new View.OnClickListener() {
             @Override
