@@ -181,11 +181,14 @@ public class ApplistGridAdapter extends BaseAdapter {
             sd.getPaint().setColor(Color.parseColor("#000000"));
             viewHolder.usercount.setBackgroundDrawable(sd);
         }
+        // The cell's position, so that a count arriving after the cell was reused for another
+        // item is not written into it.
+        viewHolder.usercount.setTag(position);
         if (position == 0) {
             new ConnectToServer(context, "CountTotalRequest", new ConnectionListener() {
                 @Override
                 public void onResponse(Object response, String methodname) {
-                    if (response != null){
+                    if (response != null && viewHolder.usercount.getTag().equals(0)){
                         viewHolder.usercount.setText(""+(int)response);
                     }
                 }
@@ -204,7 +207,7 @@ public class ApplistGridAdapter extends BaseAdapter {
             new ConnectToServer(context, "CountTotalItems", new ConnectionListener() {
                 @Override
                 public void onResponse(Object response, String methodname) {
-                    if (response != null){
+                    if (response != null && viewHolder.usercount.getTag().equals(1)){
                         viewHolder.usercount.setText(""+(int)response);
                     }
                 }
@@ -294,6 +297,10 @@ public class ApplistGridAdapter extends BaseAdapter {
                 viewHolder.noofnotifi.setVisibility(View.GONE);
                 break;
             case 11:
+                viewHolder.noofnotifi.setText("0");
+                viewHolder.noofnotifi.setVisibility(View.GONE);
+                break;
+            default:
                 viewHolder.noofnotifi.setText("0");
                 viewHolder.noofnotifi.setVisibility(View.GONE);
                 break;

@@ -26,7 +26,7 @@ public class CalendarListviewAdapter extends BaseAdapter {
     public ArrayList<RequestModel> requestModels = new ArrayList<RequestModel>();
     private Context context;
     private ConnectionListener listener;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 
     public CalendarListviewAdapter(Context context, ArrayList<RequestModel> networkModels, ConnectionListener listener) {
         this.context = context;
@@ -157,6 +157,10 @@ public class CalendarListviewAdapter extends BaseAdapter {
         String time = getItem(position).Fecha_Solicitud;
         time = time.replace("/Date(", "");
         time = time.replace(")/", "");
+        // Cleared first, so a recycled row shows no date of the previous request when this one
+        // has none or cannot be parsed.
+        viewHolder.applicationDate.setText("");
+        viewHolder.elapsedTime.setText("");
         if (time.length() > 0) {
             try {
                 Long timestamp = Long.parseLong(time);

@@ -50,7 +50,10 @@ public class CategoryRecyclerAdapter extends RecyclerView.Adapter<CategoryRecycl
 
         holder.categoryName.setText("" + getItem(position).Descripcion);
 
-        // A null or empty icon name gets the placeholder instead of a network request.
+        // A null or empty icon name gets the placeholder instead of a network request; the
+        // recycled row's pending load and icon go first, so they do not show over it.
+        Picasso.with(context).cancelRequest(holder.categoryImage);
+        holder.categoryImage.setImageDrawable(null);
         if (getItem(position).Icono != null) {
             if (getItem(position).Icono.length() > 0) {
                 Picasso.with(context).

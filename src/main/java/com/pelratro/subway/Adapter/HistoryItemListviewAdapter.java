@@ -64,11 +64,12 @@ public class HistoryItemListviewAdapter extends BaseAdapter {
         holder.historyUsuarioCreador.setText("" + getItem(position).Usuario);
 
         // Reads the milliseconds out of Fecha_Solicitud ("/Date(ms)/") and formats them. Any exception
-        // is caught and printed, leaving the date view as it was.
+        // is caught and printed, and the date view is cleared.
         try{holder.historydate.setText("" + sdf.format(new Date(Long.parseLong(getItem(position).Fecha_Solicitud.replace("/Date(","").replace(")/","")))));
         }catch (Exception e)
         {
           e.printStackTrace();
+          holder.historydate.setText("");
         }
 
         holder.historyDescripcion.setText("" + getItem(position).Observacion_del_problema);

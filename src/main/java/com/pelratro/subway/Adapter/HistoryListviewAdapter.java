@@ -64,10 +64,11 @@ public class HistoryListviewAdapter extends BaseAdapter {
         try {
             // Fecha must match "dd/MM/yyyy HH:mm:ss" and is re-rendered without seconds plus an
             // am/pm marker. For example, time "14:30:15" becomes "14:30 PM". A null or mismatched
-            // value is caught, and the date view is left unchanged.
+            // value is caught, and the date view is cleared.
             holder.historydate.setText("" + sdf.format(sdfParser.parse(getItem(position).Fecha)));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.historydate.setText("");
         }
 
         holder.historyDescripcion.setText("" + getItem(position).Descripcion);

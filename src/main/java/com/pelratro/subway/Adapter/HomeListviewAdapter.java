@@ -171,8 +171,10 @@ public class HomeListviewAdapter extends BaseAdapter {
         // the server sends dates as "/Date(millis)/"
         String dateString=getItem(i).Fecha_Solicitud.replace("/Date(","").replace(")/","");
 
-        // If the stripped value is empty or not a number, the date and elapsed-time views are not
-        // set in this bind.
+        // If the stripped value is empty or not a number, the date and elapsed-time views stay
+        // cleared in this bind.
+        holder.applicationDate.setText("");
+        holder.elapsedTime.setText("");
         if (dateString.length()>0){
             try {
 

@@ -17,7 +17,8 @@ public class MenuListadapter extends BaseAdapter {
     private Context context;
     /**
      * Icons are indexed by the same position as menutext, so an entry added to or moved in either
-     * list needs the same change in the other.
+     * list needs the same change in the other. The last entry, sign-out, always takes the last
+     * icon, also in the eight-entry menu without branches.
      */
     private int[] images = { R.mipmap.home_icon, R.mipmap.request_icon, R.mipmap.calendar_icon , R.mipmap.help_icon , R.mipmap.help_icon, R.mipmap.help_icon,
             R.mipmap.help_icon, R.mipmap.help_icon,  R.mipmap.signout_icon  };
@@ -57,7 +58,7 @@ public class MenuListadapter extends BaseAdapter {
         final TextView menuText = (TextView) convertView.findViewById(R.id.menutxt);
         final ImageView menuIcon=(ImageView)convertView.findViewById(R.id.menuicon);
         menuText.setText(menutext[position]);
-        menuIcon.setBackgroundResource(images[position]);
+        menuIcon.setBackgroundResource(images[position == menutext.length - 1 ? images.length - 1 : position]);
         return convertView;
     }
 }

@@ -27,7 +27,7 @@ import java.util.Date;
  */
 public class NewRequestDialogListviewAdapter extends BaseAdapter {
     private NewRequestDialog context;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 
     public NewRequestDialogListviewAdapter(NewRequestDialog context) {
         this.context=context;
