@@ -82,7 +82,7 @@ public class DetailedActivity extends AppCompatActivity implements ConnectionLis
     private ImageView closePhoto;
     private String mCurrentPhotoPath = "";
     private String mCurrentPhotoFilename;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 
     @Override
     protected void attachBaseContext(Context newBase) {

@@ -21,7 +21,7 @@ public class EmailLogListviewAdapter extends BaseAdapter {
 
     private ArrayList<GetEmailLogModel> getEmailLogModels = new ArrayList<>();
     private Context context;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
     private SimpleDateFormat sdfParser = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     public EmailLogListviewAdapter(Context context, ArrayList<GetEmailLogModel> getEmailLogModels) {

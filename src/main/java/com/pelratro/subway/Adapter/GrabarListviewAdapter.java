@@ -28,7 +28,7 @@ public class GrabarListviewAdapter extends BaseAdapter {
 
     private ArrayList<UploadedFiles_Model> uploadedFiles_models = new ArrayList<>();
     private Context context;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
     private SimpleDateFormat sdfParser = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
     /**
      * Created on the thread that builds the adapter, so the progress updates below run on that

@@ -22,7 +22,7 @@ public class HistoryItemListviewAdapter extends BaseAdapter {
 
     private ArrayList<ItemHistoryModel> getHistoryModels = new ArrayList<>();
     private Context context;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
     private SimpleDateFormat sdfParser = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     public HistoryItemListviewAdapter(Context context, ArrayList<ItemHistoryModel> getHistoryModels) {

@@ -20,7 +20,7 @@ public class HistoryListviewAdapter extends BaseAdapter {
 
     private ArrayList<GetHistoryModel> getHistoryModels = new ArrayList<>();
     private Context context;
-    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
     private SimpleDateFormat sdfParser = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     public HistoryListviewAdapter(Context context, ArrayList<GetHistoryModel> getHistoryModels) {

@@ -32,7 +32,7 @@ public class HomeListviewAdapter extends BaseAdapter {
      * Only getView uses this, on the UI thread. SimpleDateFormat keeps internal state and must not
      * be shared across threads.
      */
-    private SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+    private SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy hh:mm a");
     private HomeFragment context;
 
     public HomeListviewAdapter(HomeFragment homeFragment) {
