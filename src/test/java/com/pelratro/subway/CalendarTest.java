@@ -2,7 +2,9 @@ package com.pelratro.subway;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.pelratro.subway.Model.RequestModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -102,6 +105,16 @@ public class CalendarTest extends AppTestBase {
         dayCell(v, empty).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.errorLayout).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.calendarlistview).getVisibility());
+    }
+
+    @Test
+    public void withoutNetworkADayTapAndTheAdvancedSearchShowNothingToList() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        View v = openCalendar(ADMIN);
+        dayCell(v, otherDay()).performClick();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.errorLayout).getVisibility());
+        assertEquals(1, ((Spinner) advancedSearch(v).findViewById(R.id.categorySpinner)).getCount());
     }
 
     @Test

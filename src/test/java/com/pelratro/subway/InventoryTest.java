@@ -3,6 +3,7 @@ package com.pelratro.subway;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -23,6 +24,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
 import com.pelratro.subway.Activity.ItemDetailActivity;
 import com.pelratro.subway.Activity.MainActivity;
 import com.pelratro.subway.CustomViews.CircleImageView;
@@ -34,6 +36,8 @@ import net.glxn.qrgen.android.QRCode;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +58,8 @@ public class InventoryTest extends AppTestBase {
     @Test
     public void inventoryListsTheItemsOfThePickedBranch() {
         signIn("100100100", "0", "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         Fragment inventory = openMenu(main, 3, "1002");
         Spinner branches = inventory.getView().findViewById(R.id.branchList);
         ListView items = inventory.getView().findViewById(R.id.inventoryItems);
@@ -81,6 +86,21 @@ public class InventoryTest extends AppTestBase {
         View empty = inventory.getView().findViewById(R.id.errorLayout);
         waitFor(() -> empty.getVisibility() == View.VISIBLE && items.getAdapter().getCount() == 0);
         assertEquals(View.GONE, items.getVisibility());
+
+        // Two branches picked before the first one's items came back (the spinner calls its listener at once, as
+        // two picks do with a slow server): only the last one's items are listed.
+        System.setProperty("robolectric.useRealSpinnerSelection", "false");
+        branches.setSelection(1);
+        branches.setSelection(0);
+        settle();
+        assertEquals(2, items.getAdapter().getCount());
+        assertEquals("Total items: 2", total.getText().toString());
+
+        // Leaving the app while a branch's items are on their way: their answer reaches no screen.
+        branches.setSelection(1);
+        screen.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
     }
 
     @Test
@@ -118,6 +138,10 @@ public class InventoryTest extends AppTestBase {
         BindLocationService locationService = Robolectric.setupService(BindLocationService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, BindLocationService.class), locationService.onBind(bind));
 
+        // A branch whose coordinates were saved empty gets no marker.
+        JsonObject cartago = service.data.first("Sucursal", "Codigo_Sucursal", "4");
+        cartago.addProperty("Latitude", "");
+        cartago.addProperty("Longitude", "");
         signIn("200200200", "0", "");
         GoogleMap map = openMap();
         waitFor(() -> map.getMarkers().size() == 3 && map.getLastCameraUpdate() != null);
@@ -146,6 +170,11 @@ public class InventoryTest extends AppTestBase {
         assertEquals(R.drawable.user_map_icon, technician.getIcon().getResourceId());
         assertEquals(9.9350, technician.getPosition().latitude, 1e-9);
         assertEquals(-84.0900, technician.getPosition().longitude, 1e-9);
+    }
+
+    /** Waits until no server call shows its progress dialog. */
+    private static void settle() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** Picks a drawer entry and returns the fragment it shows. */

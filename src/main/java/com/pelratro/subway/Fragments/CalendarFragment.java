@@ -49,7 +49,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
     private static final String ARG_PARAM2 = "param2";
     private String mParam1;
     private String mParam2;
-    public GetRequestResponseModel getRequestResponseModel;
+    public GetRequestResponseModel getRequestResponseModel = new GetRequestResponseModel();
     public ArrayList<RequestModel> filterRequestModels=new ArrayList<>();
     private EditText searchText;
     private TextView advanceSearch;

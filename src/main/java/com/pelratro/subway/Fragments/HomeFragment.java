@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
     private UserModel userModel, userModelSD;
 
     private EditText searchText;
-    public GetRequestResponseModel getRequestResponseModel;
+    public GetRequestResponseModel getRequestResponseModel = new GetRequestResponseModel();
     public ArrayList<RequestModel> filterRequestModels = new ArrayList<>();
 
     public int selectedRequestType = 1;
@@ -265,8 +265,9 @@ public class HomeFragment extends Fragment implements ConnectionListener {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Only filter once a response has arrived. When the text is empty and the
-                    // filtered list already holds every item, nothing happens. That case is
+                    // Until a response arrives the model is empty, so there is nothing to filter.
+                    // When the text is empty and the filtered list already holds every item,
+                    // nothing happens. That case is
                     // reached when onResponse clears the search box. Without the guard,
                     // filterRequest would take its empty-text branch and start another server
                     // fetch, which would clear the box again and loop.

@@ -60,7 +60,7 @@ public class InventoryFragment extends Fragment implements ConnectionListener{
      * selection always differs and triggers a load.
      */
     private String branchId = "";
-    private AsyncTask<String, Object, Object> get_Items_ServerCall;
+    private AsyncTask<String, Object, Object> get_Items_ServerCall, get_Sucursales_ServerCall;
     private TextView totalcount;
     private UserModel userModelSD;
 
@@ -155,7 +155,9 @@ public class InventoryFragment extends Fragment implements ConnectionListener{
             errorLayout.setVisibility(View.GONE);
         }
         // A branch code of "0" is sent as an empty string, so "0" and no selection make the same
-        // request.
+        // request. A call still running for the branch picked before is cancelled, so its items
+        // are not added to this branch's list.
+        if (get_Items_ServerCall != null) get_Items_ServerCall.cancel(true);
         get_Items_ServerCall = new ConnectToServer(getActivity(), "Get_All_Items", this, getResources().getString(R.string.ldfspw)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", ""+pageCount, "0", (!branchId.equalsIgnoreCase("0"))? branchId : "", "0");
     }
 
@@ -171,6 +173,7 @@ public class InventoryFragment extends Fragment implements ConnectionListener{
         // items.
         if (inventoryListAdapter!=null){
             inventoryListAdapter.notifyDataSetChanged();
+            if (get_Items_ServerCall != null) get_Items_ServerCall.cancel(true);
             get_Items_ServerCall = new ConnectToServer(getActivity(), "Get_All_Items", this, getResources().getString(R.string.ldfspw)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "0", ""+pageCount, "0", (!branchId.equalsIgnoreCase("0"))? branchId : "", "0");
         }
         else {
@@ -179,10 +182,10 @@ public class InventoryFragment extends Fragment implements ConnectionListener{
             // A user with an empty branch code or "all" gets every branch. Otherwise the request
             // is narrowed to the stored branch id, with "0" again sent as empty.
             if(userModelSD.Cod_Sucursal!=null && userModelSD.Cod_Sucursal.trim().length()>0 && !userModelSD.Cod_Sucursal.equalsIgnoreCase("all")){
-                new ConnectToServer(getContext(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", (!Sisman.getBranchId(getContext()).equals("0"))? Sisman.getBranchId(getContext()) : "");
+                get_Sucursales_ServerCall = new ConnectToServer(getContext(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", (!Sisman.getBranchId(getContext()).equals("0"))? Sisman.getBranchId(getContext()) : "");
             }
             else {
-                new ConnectToServer(getContext(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
+                get_Sucursales_ServerCall = new ConnectToServer(getContext(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
             }
         }
     }
@@ -195,6 +198,9 @@ public class InventoryFragment extends Fragment implements ConnectionListener{
     @Override
     public void onDetach() {
         super.onDetach();
+        // Calls still running answer into a detached fragment, which has no resources or activity.
+        if (get_Items_ServerCall != null) get_Items_ServerCall.cancel(true);
+        if (get_Sucursales_ServerCall != null) get_Sucursales_ServerCall.cancel(true);
     }
 
     @Override
@@ -203,8 +209,8 @@ public class InventoryFragment extends Fragment implements ConnectionListener{
             case "Get_All_Items":
                 if(object != null) {
                     getInventoryItemsControllers = (GetInventoryItemsControllers) object;
-                    // Appends to the current list, which is reset only in call_GetAllItems and
-                    // onResume; the total shown counts only this response's items.
+                    // Appends to the current list, which call_GetAllItems and onResume reset when
+                    // they start the one call that may answer.
                     inventoryItemModels.addAll(getInventoryItemsControllers.getInventoryItemModels());
                     inventoryListAdapter = new InventoryItemsListviewAdapter(this);
                     inventoryList.setAdapter(inventoryListAdapter);

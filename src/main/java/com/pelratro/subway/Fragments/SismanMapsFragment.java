@@ -93,13 +93,16 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
                 if(object!=null){
                     getSucursalesControllers = (GetSucursalesControllers) object;
                     LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                    // Entries missing either coordinate are skipped. Unlike the technician loop, a
-                    // coordinate that fails to parse is not caught here and aborts the whole loop.
+                    // Entries missing either coordinate are skipped. As in the technician loop, a
+                    // coordinate that fails to parse drops only that marker.
                     for (Gen_Sucursales_Model gen_sucursales_model : getSucursalesControllers.getGenSucursaleModels(getActivity())){
                         if (gen_sucursales_model.Latitude != null && gen_sucursales_model.Longitude != null){
-                            LatLng current_Location = new LatLng(Double.parseDouble(gen_sucursales_model.Latitude),Double.parseDouble(gen_sucursales_model.Longitude));
-                            builder.include(current_Location);
-                            mMap.addMarker(new MarkerOptions().position(current_Location).icon(BitmapDescriptorFactory.fromResource(R.drawable.branch_map_icon)).title(gen_sucursales_model.Descripcion));
+                            try {
+                                LatLng current_Location = new LatLng(Double.parseDouble(gen_sucursales_model.Latitude),Double.parseDouble(gen_sucursales_model.Longitude));
+                                builder.include(current_Location);
+                                mMap.addMarker(new MarkerOptions().position(current_Location).icon(BitmapDescriptorFactory.fromResource(R.drawable.branch_map_icon)).title(gen_sucursales_model.Descripcion));
+                            }
+                            catch (Exception e){}
                         }
                     }
                     // Building the bounds fails when no branch has coordinates

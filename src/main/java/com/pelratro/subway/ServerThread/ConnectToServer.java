@@ -160,6 +160,18 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
         }
     }
 
+    @Override
+    protected void onCancelled() {
+        // A cancelled call gets no onPostExecute, so its progress dialog is closed here.
+        if(progressText.length()>0) {
+            try {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } catch (Exception e){}
+        }
+    }
+
     private Object parseResponseData(String strings) {
         Object object = null;
         JSONArray jsonArray;
@@ -252,6 +264,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "uploadfile":
                 case "uploadSignature":
+                case "RegisterSessionLog":
                     object = false;
                     if(strings!=null && !strings.equalsIgnoreCase("invalid")){
                         object=true;
@@ -1230,9 +1243,8 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
     private byte[] convertFileToByteArray(File f)
     {
         byte[] byteArray = null;
-        try
+        try (InputStream inputStream = new FileInputStream(f))
         {
-            InputStream inputStream = new FileInputStream(f);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] b = new byte[8192];
             int bytesRead = 0;
