@@ -1,7 +1,9 @@
 package com.pelratro.subway;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -144,6 +146,16 @@ public class HomeTest extends AppTestBase {
         // The whole of this year in branch 1: assigned requests of category Hornos, and the counts of the year.
         await(() -> rows(home), ids(stored("1", true, status(2).and(r -> "Hornos".equals(Data.str(r, "Categoria")))), "3", "6"));
         await(() -> tiles(home), counts(stored("1", true, r -> true)));
+    }
+
+    @Test
+    public void withoutNetworkAdvancedSearchOffersNoCategory() {
+        signIn("100100100", "1", "San Jose Centro");
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        View home = home(start());
+        click(home, R.id.advancedSearch);
+        assertEquals(1, ((Spinner) ShadowDialog.getLatestDialog().findViewById(R.id.categorySpinner)).getCount());
     }
 
     @Test
