@@ -53,7 +53,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
     private LinearLayout newrequestLayout, assignlayout, solvedlayout, closedlayout;
     private RelativeLayout errorLayout;
     private TextView newrequestCount, assignRequestCount, solvedRequestCount, closedRequestCount, title, advanceSearch;
-    private AsyncTask<String, Object, Object> getRequestServerCall, getCountServerCall;
+    private AsyncTask<String, Object, Object> getRequestServerCall, getCountServerCall, getSucursalesServerCall;
 
     private HomeListviewAdapter homeListAdapter;
     private UserModel userModel, userModelSD;
@@ -192,12 +192,12 @@ public class HomeFragment extends Fragment implements ConnectionListener {
             // "all" or a missing code asks with both parameters empty.
             if (userModelSD.Cod_Sucursal != null && userModelSD.Cod_Sucursal.trim().length() > 0 && !userModelSD.Cod_Sucursal.equalsIgnoreCase("all")) {
                 if (!userModelSD.Cod_Sucursal.contains(",")) {
-                    new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", Sisman.getBranchId(getActivity()).equals("0") ? "" : Sisman.getBranchId(getActivity())});
+                    getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", Sisman.getBranchId(getActivity()).equals("0") ? "" : Sisman.getBranchId(getActivity())});
                 } else {
-                    new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
+                    getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
                 }
             } else {
-                new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
+                getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
             }
 
             Calendar cal = Calendar.getInstance();
@@ -505,6 +505,9 @@ public class HomeFragment extends Fragment implements ConnectionListener {
         @Override
         public void onDetach () {
             super.onDetach();
+            // The branch list answers into the spinner with the fragment's context, which a
+            // detached fragment no longer has.
+            if (getSucursalesServerCall != null) getSucursalesServerCall.cancel(true);
 
         }
 

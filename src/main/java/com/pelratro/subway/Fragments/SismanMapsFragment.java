@@ -170,6 +170,14 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
         mBound = false;
     }
 
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The branch list is read with the fragment's activity, which a detached fragment no
+        // longer has.
+        if (getRequestServerCall != null) getRequestServerCall.cancel(true);
+    }
+
 
     /** Defines callbacks for service binding, passed to bindService() */
     private ServiceConnection mConnection = new ServiceConnection() {
