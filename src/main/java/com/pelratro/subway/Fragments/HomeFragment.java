@@ -53,13 +53,13 @@ public class HomeFragment extends Fragment implements ConnectionListener {
     private LinearLayout newrequestLayout, assignlayout, solvedlayout, closedlayout;
     private RelativeLayout errorLayout;
     private TextView newrequestCount, assignRequestCount, solvedRequestCount, closedRequestCount, title, advanceSearch;
-    private AsyncTask<String, Object, Object> getRequestServerCall, getCountServerCall;
+    private AsyncTask<String, Object, Object> getRequestServerCall, getCountServerCall, getSucursalesServerCall;
 
     private HomeListviewAdapter homeListAdapter;
     private UserModel userModel, userModelSD;
 
     private EditText searchText;
-    public GetRequestResponseModel getRequestResponseModel;
+    public GetRequestResponseModel getRequestResponseModel = new GetRequestResponseModel();
     public ArrayList<RequestModel> filterRequestModels = new ArrayList<>();
 
     public int selectedRequestType = 1;
@@ -192,12 +192,12 @@ public class HomeFragment extends Fragment implements ConnectionListener {
             // "all" or a missing code asks with both parameters empty.
             if (userModelSD.Cod_Sucursal != null && userModelSD.Cod_Sucursal.trim().length() > 0 && !userModelSD.Cod_Sucursal.equalsIgnoreCase("all")) {
                 if (!userModelSD.Cod_Sucursal.contains(",")) {
-                    new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", Sisman.getBranchId(getActivity()).equals("0") ? "" : Sisman.getBranchId(getActivity())});
+                    getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", Sisman.getBranchId(getActivity()).equals("0") ? "" : Sisman.getBranchId(getActivity())});
                 } else {
-                    new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
+                    getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
                 }
             } else {
-                new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
+                getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{"", ""});
             }
 
             Calendar cal = Calendar.getInstance();
@@ -265,8 +265,9 @@ public class HomeFragment extends Fragment implements ConnectionListener {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Only filter once a response has arrived. When the text is empty and the
-                    // filtered list already holds every item, nothing happens. That case is
+                    // Until a response arrives the model is empty, so there is nothing to filter.
+                    // When the text is empty and the filtered list already holds every item,
+                    // nothing happens. That case is
                     // reached when onResponse clears the search box. Without the guard,
                     // filterRequest would take its empty-text branch and start another server
                     // fetch, which would clear the box again and loop.
@@ -504,6 +505,9 @@ public class HomeFragment extends Fragment implements ConnectionListener {
         @Override
         public void onDetach () {
             super.onDetach();
+            // The branch list answers into the spinner with the fragment's context, which a
+            // detached fragment no longer has.
+            if (getSucursalesServerCall != null) getSucursalesServerCall.cancel(true);
 
         }
 
