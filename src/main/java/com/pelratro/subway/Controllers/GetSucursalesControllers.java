@@ -298,25 +298,8 @@ public class GetSucursalesControllers {
             }else
             {
                 // A single-code Cod_Sucursal is searched in the one-entry list the getters return.
-                int pos = -1;
-                boolean found = false;
-                for (Gen_Sucursales_Model model:
-                        getGenSucursaleModels(context)) {
-                    pos++;
-
-                    if(id == model.Codigo_Sucursal)
-                    {
-                        found = true;
-                        break;
-                    }
-                }
-                if(found)
-                {
-                    return pos;
-                }else
-                {
-                    return -1;
-                }
+                ArrayList<Gen_Sucursales_Model> single = getGenSucursaleModels(context);
+                return single.size() > 0 && single.get(0).Codigo_Sucursal == id ? 0 : -1;
             }
         }else
         {
