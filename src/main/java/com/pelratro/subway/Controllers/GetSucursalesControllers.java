@@ -130,16 +130,8 @@ public class GetSucursalesControllers {
                 return dummydata;
             }else
             {
-                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
-                for (Gen_Sucursales_Model model: gen_sucursales_models)
-                {
-                    if((model.Codigo_Sucursal+"").equalsIgnoreCase(user_model.Cod_Sucursal))
-                    {
-                        dummydata.add(model);
-                        break;
-                    }
-                }
-                return dummydata;
+                // The same one-entry list as getGenSucursaleModels.
+                return getGenSucursaleModels(context);
             }
         }else
         {
