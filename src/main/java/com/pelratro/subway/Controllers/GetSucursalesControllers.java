@@ -29,8 +29,8 @@ public class GetSucursalesControllers {
      * Cod_Sucursal and type.
      */
     public ArrayList<Gen_Sucursales_Model> getGenSucursaleModels(Context context) {
-        SharedPreferences sharedPrefObtenerToken = PreferenceManager.getDefaultSharedPreferences(context);
-        String user_model_json = sharedPrefObtenerToken.getString("User_Model", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String user_model_json = prefs.getString("User_Model", "");
 
         UserModel user_model = Sisman.getGsonObject().fromJson(user_model_json,UserModel.class);
         // A non-blank Cod_Sucursal other than "all" (any case) restricts branches; null, blank or
@@ -41,10 +41,10 @@ public class GetSucursalesControllers {
             if(user_model.Cod_Sucursal.contains(","))
             {
                 // Parts are not trimmed, so "1, 2" matches "1" but not " 2".
-                String[] usermodeldata = user_model.Cod_Sucursal.split(",");
-                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                String[] branchCodes = user_model.Cod_Sucursal.split(",");
+                ArrayList<Gen_Sucursales_Model> filtered = new ArrayList<>();
                 for (String cod_sucursal:
-                     usermodeldata) {
+                     branchCodes) {
 
                     // Result order follows Cod_Sucursal, not the stored list: "3,1" yields branch
                     // 3 then 1; unknown codes are skipped.
@@ -52,25 +52,25 @@ public class GetSucursalesControllers {
                     {
                         if((model.Codigo_Sucursal+"").equalsIgnoreCase(cod_sucursal))
                         {
-                            dummydata.add(model);
+                            filtered.add(model);
                             break;
                         }
                     }
 
                 }
-                return dummydata;
+                return filtered;
             }else
             {
-                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                ArrayList<Gen_Sucursales_Model> filtered = new ArrayList<>();
                 for (Gen_Sucursales_Model model: gen_sucursales_models)
                 {
                     if((model.Codigo_Sucursal+"").equalsIgnoreCase(user_model.Cod_Sucursal))
                     {
-                        dummydata.add(model);
+                        filtered.add(model);
                         break;
                     }
                 }
-                return dummydata;
+                return filtered;
             }
         }else
         {
@@ -78,18 +78,18 @@ public class GetSucursalesControllers {
             // "0"; a missing Branch_Id reads as "" and also filters.
             if(user_model.Cod_Sucursal==null && user_model.Codigo_Tipo_Usuario == 3 && !PreferenceManager.getDefaultSharedPreferences(context).getString("Branch_Id","").equalsIgnoreCase("0"))
             {
-                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                ArrayList<Gen_Sucursales_Model> filtered = new ArrayList<>();
                 for (Gen_Sucursales_Model model: gen_sucursales_models)
                 {
                     // Only the first branch whose code equals Branch_Id is kept, so the result has
                     // at most one entry.
                     if((model.Codigo_Sucursal+"").equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(context).getString("Branch_Id","")))
                     {
-                        dummydata.add(model);
+                        filtered.add(model);
                         break;
                     }
                 }
-                return dummydata;
+                return filtered;
             }else
             {
                 // Blank or "all" Cod_Sucursal, or other user types, get every branch.
@@ -102,8 +102,8 @@ public class GetSucursalesControllers {
      * Applies the same rules as getGenSucursaleModels to the same lists.
      */
     public ArrayList<Gen_Sucursales_Model> getBranchListGenSucursaleModels(Context context) {
-        SharedPreferences sharedPrefObtenerToken = PreferenceManager.getDefaultSharedPreferences(context);
-        String user_model_json = sharedPrefObtenerToken.getString("User_Model", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String user_model_json = prefs.getString("User_Model", "");
 
         UserModel user_model = Sisman.getGsonObject().fromJson(user_model_json,UserModel.class);
         // Same test as above: non-blank and not "all" means a restricted user.
@@ -112,22 +112,22 @@ public class GetSucursalesControllers {
             // With no comma, the single code filters the same way.
             if(user_model.Cod_Sucursal.contains(","))
             {
-                String[] usermodeldata = user_model.Cod_Sucursal.split(",");
-                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                String[] branchCodes = user_model.Cod_Sucursal.split(",");
+                ArrayList<Gen_Sucursales_Model> filtered = new ArrayList<>();
                 for (String cod_sucursal:
-                        usermodeldata) {
+                        branchCodes) {
 
                     for (Gen_Sucursales_Model model: gen_sucursales_models)
                     {
                         if((model.Codigo_Sucursal+"").equalsIgnoreCase(cod_sucursal))
                         {
-                            dummydata.add(model);
+                            filtered.add(model);
                             break;
                         }
                     }
 
                 }
-                return dummydata;
+                return filtered;
             }else
             {
                 // The same one-entry list as getGenSucursaleModels.
@@ -139,16 +139,16 @@ public class GetSucursalesControllers {
             // branch.
             if(user_model.Cod_Sucursal==null && user_model.Codigo_Tipo_Usuario == 3 && !PreferenceManager.getDefaultSharedPreferences(context).getString("Branch_Id","").equalsIgnoreCase("0"))
             {
-                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                ArrayList<Gen_Sucursales_Model> filtered = new ArrayList<>();
                 for (Gen_Sucursales_Model model: gen_sucursales_models)
                 {
                     if((model.Codigo_Sucursal+"").equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(context).getString("Branch_Id","")))
                     {
-                        dummydata.add(model);
+                        filtered.add(model);
                         break;
                     }
                 }
-                return dummydata;
+                return filtered;
             }else
             {
                 return gen_sucursales_models;
@@ -162,8 +162,8 @@ public class GetSucursalesControllers {
      * for the same user.
      */
     public ArrayList<String> getSpinnerGenSucursaleModels(Context context) {
-        SharedPreferences sharedPrefObtenerToken = PreferenceManager.getDefaultSharedPreferences(context);
-        String user_model_json = sharedPrefObtenerToken.getString("User_Model", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String user_model_json = prefs.getString("User_Model", "");
 
         UserModel user_model = Sisman.getGsonObject().fromJson(user_model_json,UserModel.class);
         // Non-blank Cod_Sucursal other than "all" selects the restricted path.
@@ -172,35 +172,35 @@ public class GetSucursalesControllers {
             // A single code without a comma returns only that branch's label.
             if(user_model.Cod_Sucursal.contains(","))
             {
-                String[] usermodeldata = user_model.Cod_Sucursal.split(",");
-                ArrayList<String> dummydata = new ArrayList<>();
+                String[] branchCodes = user_model.Cod_Sucursal.split(",");
+                ArrayList<String> filtered = new ArrayList<>();
                 for (String cod_sucursal:
-                        usermodeldata) {
+                        branchCodes) {
 
                     // Labels come out in the order codes appear in Cod_Sucursal.
                     for (Gen_Sucursales_Model model: gen_sucursales_models)
                     {
                         if((model.Codigo_Sucursal+"").equalsIgnoreCase(cod_sucursal))
                         {
-                            dummydata.add(model.Descripcion);
+                            filtered.add(model.Descripcion);
                             break;
                         }
                     }
 
                 }
-                return dummydata;
+                return filtered;
             }else
             {
-                ArrayList<String> dummydata = new ArrayList<>();
+                ArrayList<String> filtered = new ArrayList<>();
                 for (Gen_Sucursales_Model model: gen_sucursales_models)
                 {
                     if((model.Codigo_Sucursal+"").equalsIgnoreCase(user_model.Cod_Sucursal))
                     {
-                        dummydata.add(model.Descripcion);
+                        filtered.add(model.Descripcion);
                         break;
                     }
                 }
-                return dummydata;
+                return filtered;
             }
         }else
         {
@@ -208,16 +208,16 @@ public class GetSucursalesControllers {
             // unless it is "0".
             if(user_model.Cod_Sucursal==null && user_model.Codigo_Tipo_Usuario == 3 && !PreferenceManager.getDefaultSharedPreferences(context).getString("Branch_Id","").equalsIgnoreCase("0"))
             {
-                ArrayList<String> dummydata = new ArrayList<>();
+                ArrayList<String> filtered = new ArrayList<>();
                 for (Gen_Sucursales_Model model: gen_sucursales_models)
                 {
                     if((model.Codigo_Sucursal+"").equalsIgnoreCase(PreferenceManager.getDefaultSharedPreferences(context).getString("Branch_Id","")))
                     {
-                        dummydata.add(model.Descripcion);
+                        filtered.add(model.Descripcion);
                         break;
                     }
                 }
-                return dummydata;
+                return filtered;
             }else
             {
                 return spinner_gen_sucursales_models;
@@ -242,8 +242,8 @@ public class GetSucursalesControllers {
      */
     public int getPositionById(int id,Context context)
     {
-        SharedPreferences sharedPrefObtenerToken = PreferenceManager.getDefaultSharedPreferences(context);
-        String user_model_json = sharedPrefObtenerToken.getString("User_Model", "");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String user_model_json = prefs.getString("User_Model", "");
 
         UserModel user_model = Sisman.getGsonObject().fromJson(user_model_json,UserModel.class);
         // Same restriction test as the list getters.
@@ -251,16 +251,16 @@ public class GetSucursalesControllers {
         {
             if(user_model.Cod_Sucursal.contains(","))
             {
-                String[] usermodeldata = user_model.Cod_Sucursal.split(",");
-                ArrayList<Gen_Sucursales_Model> dummydata = new ArrayList<>();
+                String[] branchCodes = user_model.Cod_Sucursal.split(",");
+                ArrayList<Gen_Sucursales_Model> filtered = new ArrayList<>();
                 for (String cod_sucursal:
-                        usermodeldata) {
+                        branchCodes) {
 
                     for (Gen_Sucursales_Model model: gen_sucursales_models)
                     {
                         if((model.Codigo_Sucursal+"").equalsIgnoreCase(cod_sucursal))
                         {
-                            dummydata.add(model);
+                            filtered.add(model);
                             break;
                         }
                     }
@@ -271,7 +271,7 @@ public class GetSucursalesControllers {
                 int pos = -1;
                 boolean found = false;
                 for (Gen_Sucursales_Model model:
-                        dummydata) {
+                        filtered) {
                     pos++;
 
                     if(id == model.Codigo_Sucursal)
