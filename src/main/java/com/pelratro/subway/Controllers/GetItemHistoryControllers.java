@@ -20,8 +20,8 @@ public class GetItemHistoryControllers {
         return getItemHistoryModels;
     }
 
-    public void addItemHistoryModel(ItemHistoryModel getHistoryModels) {
-        this.getItemHistoryModels.add(getHistoryModels);
+    public void addItemHistoryModel(ItemHistoryModel itemHistoryModel) {
+        this.getItemHistoryModels.add(itemHistoryModel);
     }
 
 

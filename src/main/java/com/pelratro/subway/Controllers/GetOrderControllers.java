@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class GetOrderControllers {
 
-    private ArrayList<OrderModel> getOrderModel = new ArrayList<>();
+    private ArrayList<OrderModel> orderModels = new ArrayList<>();
 
     public GetOrderControllers()
     {
@@ -17,11 +17,11 @@ public class GetOrderControllers {
     }
 
     public ArrayList<OrderModel> getOrderModels() {
-        return getOrderModel;
+        return orderModels;
     }
 
-    public void addOrderModel(OrderModel getOrderModel) {
-        this.getOrderModel.add(getOrderModel);
+    public void addOrderModel(OrderModel orderModel) {
+        this.orderModels.add(orderModel);
     }
 
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 public class GetOrdersCountController {
 
-    private ArrayList<GetOrdersCountModel> getOrderCountModel = new ArrayList<>();
+    private ArrayList<GetOrdersCountModel> orderCountModels = new ArrayList<>();
 
     public GetOrdersCountController(){}
 
@@ -17,7 +17,7 @@ public class GetOrdersCountController {
     public GetOrdersCountModel getOrderCountModel(int EstadoOrdenCode)
     {
         for (GetOrdersCountModel model:
-             getOrderCountModel) {
+             orderCountModels) {
             if(model.Codigo_Estado.equalsIgnoreCase(EstadoOrdenCode+""))
             {
                 return model;
@@ -31,6 +31,6 @@ public class GetOrdersCountController {
 
     public void addGetOrderCountModel(GetOrdersCountModel model)
     {
-        getOrderCountModel.add(model);
+        orderCountModels.add(model);
     }
 }

@@ -34,17 +34,17 @@ public class GetSubCategoryControllers {
     /**
      * Appends to the category's list, creating it on first use; later calls add to the same list.
      */
-    public void addSubCategoryModels(int CategoryId, SubCategoryModel subCategorynModels) {
+    public void addSubCategoryModels(int CategoryId, SubCategoryModel subCategoryModel) {
 
         ArrayList<SubCategoryModel> models =  new ArrayList<>();
         if(subCategoryModels.containsKey(CategoryId))
         {
             models = subCategoryModels.get(CategoryId);
-            models.add(subCategorynModels);
+            models.add(subCategoryModel);
 
         }else
         {
-            models.add(subCategorynModels);
+            models.add(subCategoryModel);
         }
 
         // Re-putting an existing key keeps its original position in the LinkedHashMap.

@@ -20,8 +20,8 @@ public class GetUploadedItemImagesControllers {
         return uploadedFiles_models;
     }
 
-    public void addUploadedFile(UploadedItemImages_Model categoryModels) {
-        this.uploadedFiles_models.add(categoryModels);
+    public void addUploadedFile(UploadedItemImages_Model model) {
+        this.uploadedFiles_models.add(model);
     }
 
 
