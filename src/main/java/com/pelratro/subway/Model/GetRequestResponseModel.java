@@ -72,30 +72,30 @@ public class GetRequestResponseModel {
     /**
      * Keeps a distinct list of category names in first-seen order.
      */
-    private void setCategory(RequestModel RequestModel)
+    private void setCategory(RequestModel requestModel)
     {
-        if (!availableCategories.contains(RequestModel.Categoria)) {
-            availableCategories.add(RequestModel.Categoria);
+        if (!availableCategories.contains(requestModel.Categoria)) {
+            availableCategories.add(requestModel.Categoria);
         }
     }
 
     /**
      * Distinct subcategory codes, in first-seen order.
      */
-    private void setSubCategory(RequestModel RequestModel)
+    private void setSubCategory(RequestModel requestModel)
     {
-        if (!availableSubCategories.contains(RequestModel.Codigo_SubCategoria)) {
-            availableSubCategories.add(RequestModel.Codigo_SubCategoria);
+        if (!availableSubCategories.contains(requestModel.Codigo_SubCategoria)) {
+            availableSubCategories.add(requestModel.Codigo_SubCategoria);
         }
     }
 
     /**
      * Distinct assigned technicians, in first-seen order.
      */
-    private void setTechnician(RequestModel RequestModel)
+    private void setTechnician(RequestModel requestModel)
     {
-        if (!availableTechnicians.contains(RequestModel.TecnicoAsignado)) {
-            availableTechnicians.add(RequestModel.TecnicoAsignado);
+        if (!availableTechnicians.contains(requestModel.TecnicoAsignado)) {
+            availableTechnicians.add(requestModel.TecnicoAsignado);
         }
     }
 
