@@ -344,7 +344,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     object = new InsertResponseModel();
                     if(strings!=null && !strings.equalsIgnoreCase("invalid")){
                         jsonObject = new JSONObject(strings);
-                        object = (InsertResponseModel) Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertResponseModel.class);
+                        object = Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertResponseModel.class);
                     }
                     break;
                 case "GetCategory":
@@ -518,7 +518,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     object = new InsertItemResponseModel();
                     if(strings!=null && !strings.equalsIgnoreCase("invalid")){
                         jsonObject = new JSONObject(strings);
-                        object = (InsertItemResponseModel) Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertItemResponseModel.class);
+                        object = Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertItemResponseModel.class);
                     }
                     break;
 
@@ -544,7 +544,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     object = new InsertItemResponseModel();
                     if(strings!=null && !strings.equalsIgnoreCase("invalid")){
                         jsonObject = new JSONObject(strings);
-                        object = (InsertItemResponseModel) Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertItemResponseModel.class);
+                        object = Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertItemResponseModel.class);
                     }
                     break;
                 case "Cancelar":
