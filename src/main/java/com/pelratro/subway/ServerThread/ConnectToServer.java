@@ -860,7 +860,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     File audioFile = new File(strings[0] + strings[1]);
                     if (audioFile.exists()) {
                         byte[] bytesArray = convertFileToByteArray(audioFile);
-                        String Base64String = Base64.encodeToString(bytesArray, 0);
+                        String Base64String = Base64.encodeToString(bytesArray, Base64.DEFAULT);
                         ((SoapObject)object).addProperty("uploaded",Base64String);
                         ((SoapObject)object).addProperty("caption",strings[1]);
                         ((SoapObject)object).addProperty("UserId",strings[2]);
