@@ -172,7 +172,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
         }
     }
 
-    private Object parseResponseData(String strings) {
+    private Object parseResponseData(String response) {
         Object object = null;
         JSONArray jsonArray;
         JSONObject jsonObject;
@@ -181,8 +181,8 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
             {
                 case "ValidateLogin":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
-                        jsonArray = new JSONArray(strings);
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -193,8 +193,8 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Get_Request_29_2_2020":
                     object = new GetRequestResponseModel();
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
-                        jsonArray = new JSONArray(strings);
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -205,9 +205,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetCount":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetCountModel();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -218,27 +218,27 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "UpdateRecords_Details_Request":
                     object=null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=new Boolean(true);
                     }
                     break;
                 case "UpdateFirm_Rating_Request_ID":
                     object=null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=new Boolean(true);
                     }
                     break;
                 case "Insertar_ubicaci\u00f3n_de_usuario":
                     object=null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=new Boolean(true);
                     }
                     break;
                 case "Get_Request_Sol_Historico_Solicitudes":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetHistoryControllers();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -249,7 +249,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                 break;
                 case "Insert_Request_Sol_Historico_Solicitudes":
                     object = false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
@@ -258,7 +258,7 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                 case "Ingresar_Submit_Order_siscar":
                 case "Delivered_Orders":
                     object = false;
-                    if(strings!=null && strings.contains("Updated successfully")){
+                    if(response!=null && response.contains("Updated successfully")){
                         object=true;
                     }
                     break;
@@ -266,20 +266,20 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                 case "uploadSignature":
                 case "RegisterSessionLog":
                     object = false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
                 case "uploadItemImage":
                     object = false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
                 case "uploadaudioios":
                 case "uploadaudio":
                     object = false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     else
@@ -287,10 +287,10 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Get_Uploaded_Files":
                     object = null;
-                    if(strings!=null){
+                    if(response!=null){
                         object = new GetUploadedFilesControllers();
-                        if(!strings.equalsIgnoreCase("invalid")){
-                            jsonArray = new JSONArray(strings);
+                        if(!response.equalsIgnoreCase("invalid")){
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -303,9 +303,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                 case "Get_All_Items_Siscar_With_Search":
                 case "Get_All_Items":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetInventoryItemsControllers();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -316,9 +316,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Get_General_Gen_Sucursales":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetSucursalesControllers();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -329,9 +329,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetRepairs_by_item":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetItemHistoryControllers();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -342,16 +342,16 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Inserta_Sol_Solicitud_Servicio":
                     object = new InsertResponseModel();
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
-                        jsonObject = new JSONObject(strings);
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
+                        jsonObject = new JSONObject(response);
                         object = Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertResponseModel.class);
                     }
                     break;
                 case "GetCategory":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetCategoryControllers();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -363,9 +363,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                 case "GetItemsSubCategory_03_03_2020":
                 case "GetItemsSubCategory":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetSubCategoryControllers();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -378,9 +378,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                 case "GetAllTipoUsuarioTecnico":
                 case "GetAllTipoUsuarioAll":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetAllTechnicoUsuarioControllers();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -391,9 +391,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetSolicitudPrioridad":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetAllTipoUsuario();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -404,15 +404,15 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Actualiza_Asignacion":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("0")){
+                    if(response!=null && !response.equalsIgnoreCase("0")){
                         object=new Boolean(true);
                     }
                     break;
                 case "Get_General_Gen_Parametros_Generales":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new IntialModel();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -423,9 +423,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetItemsBrands":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetMarcaController();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -436,9 +436,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetItemsMeasurements":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetMedidaController();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -449,9 +449,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Get_General_Gen_Companias":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetComapniaController();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -462,9 +462,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetItemsProviders":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetProveedorController();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -475,9 +475,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetItemsMatrixHouse":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetCasaMatrizController();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -488,9 +488,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetItemsModels":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object = new GetModeloController();
-                        jsonArray = new JSONArray(strings);
+                        jsonArray = new JSONArray(response);
                         if(jsonArray.length()>0){
                             for(int i=0;i<jsonArray.length();i++){
                                 jsonObject = jsonArray.getJSONObject(i);
@@ -501,10 +501,10 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Get_Uploaded_Item_Images":
                     object = null;
-                    if(strings!=null){
+                    if(response!=null){
                         object = new GetUploadedItemImagesControllers();
-                        if(!strings.equalsIgnoreCase("invalid")){
-                            jsonArray = new JSONArray(strings);
+                        if(!response.equalsIgnoreCase("invalid")){
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -516,48 +516,48 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "InsertItems":
                     object = new InsertItemResponseModel();
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
-                        jsonObject = new JSONObject(strings);
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
+                        jsonObject = new JSONObject(response);
                         object = Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertItemResponseModel.class);
                     }
                     break;
 
                 case "CierreCaso":
                     object = false;
-                    if(strings!=null && !strings.equalsIgnoreCase("0")){
+                    if(response!=null && !response.equalsIgnoreCase("0")){
                         object=true;
                     }
                     break;
                 case "Inserta_Categoria":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                 break;
                 case "Inserta_SubCategoria":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
                 case "Modifica_Articulo":
                     object = new InsertItemResponseModel();
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
-                        jsonObject = new JSONObject(strings);
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
+                        jsonObject = new JSONObject(response);
                         object = Sisman.getGsonObject().fromJson(jsonObject.toString(), InsertItemResponseModel.class);
                     }
                     break;
                 case "Cancelar":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("0")){
+                    if(response!=null && !response.equalsIgnoreCase("0")){
                         object=true;
                     }
                     break;
                  case "Get_Tipo_Usuario":
                      object = null;
-                     if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                     if(response!=null && !response.equalsIgnoreCase("invalid")){
                          object = new GetUserTypeControllers();
-                         jsonArray = new JSONArray(strings);
+                         jsonArray = new JSONArray(response);
                          if(jsonArray.length()>0){
                              for(int i=0;i<jsonArray.length();i++){
                                  jsonObject = jsonArray.getJSONObject(i);
@@ -568,33 +568,33 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                      break;
                 case "Inserta_Usuario":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
                 case "Modifica_Usuario":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
                 case "ActualizarSucursal":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
                 case "Inserta_Sucursal":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         object=true;
                     }
                     break;
                 case "CountTotalRequest":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         try {
-                            jsonArray = new JSONArray(strings);
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -608,9 +608,9 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "CountTotalItems":
                     object = null;
-                    if(strings!=null && !strings.equalsIgnoreCase("invalid")){
+                    if(response!=null && !response.equalsIgnoreCase("invalid")){
                         try {
-                            jsonArray = new JSONArray(strings);
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -625,10 +625,10 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Get_Email_Logs":
                     object = null;
-                    if(strings!=null){
+                    if(response!=null){
                         object = new GetEmailLogsControllers();
-                        if(!strings.equalsIgnoreCase("invalid")){
-                            jsonArray = new JSONArray(strings);
+                        if(!response.equalsIgnoreCase("invalid")){
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -640,10 +640,10 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetItemsDepartments":
                     object = null;
-                    if(strings!=null){
+                    if(response!=null){
                         object = new GetDepartmentControllers();
-                        if(!strings.equalsIgnoreCase("invalid")){
-                            jsonArray = new JSONArray(strings);
+                        if(!response.equalsIgnoreCase("invalid")){
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -655,10 +655,10 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetOrders":
                     object = null;
-                    if(strings!=null){
+                    if(response!=null){
                         object = new GetOrderControllers();
-                        if(!strings.equalsIgnoreCase("invalid")){
-                            jsonArray = new JSONArray(strings);
+                        if(!response.equalsIgnoreCase("invalid")){
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -670,16 +670,16 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "Actualiza_Pasa_Estado_by_Status":
                     object=false;
-                    if(strings!=null && !strings.equalsIgnoreCase("1")){
+                    if(response!=null && !response.equalsIgnoreCase("1")){
                         object=true;
                     }
                     break;
                 case "GetCountOrders":
                     object = null;
-                    if(strings!=null){
+                    if(response!=null){
                         object = new GetOrdersCountController();
-                        if(!strings.equalsIgnoreCase("invalid")){
-                            jsonArray = new JSONArray(strings);
+                        if(!response.equalsIgnoreCase("invalid")){
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
@@ -691,10 +691,10 @@ public class ConnectToServer extends AsyncTask<String,Object,Object> {
                     break;
                 case "GetOrderDetails":
                     object = null;
-                    if(strings!=null){
+                    if(response!=null){
                         object = new GetOrderDetailController();
-                        if(!strings.equalsIgnoreCase("invalid")){
-                            jsonArray = new JSONArray(strings);
+                        if(!response.equalsIgnoreCase("invalid")){
+                            jsonArray = new JSONArray(response);
                             if(jsonArray.length()>0){
                                 for(int i=0;i<jsonArray.length();i++){
                                     jsonObject = jsonArray.getJSONObject(i);
