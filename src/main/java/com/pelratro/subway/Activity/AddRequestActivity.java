@@ -93,12 +93,12 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 
     private ViewFlipper viewFlipper;
-    private ListView catergoryList, subCatergoryList, itemList, branchList, itemList9;
+    private ListView catergoryList, subCatergoryList, itemList, departmentList, itemList9;
     private Spinner departmentSpinner, categprySpinner;
     private ImageView takePicture, selectedPicture;
     private ArrayAdapter<String> subCategoryAdapter;
 
-    private ArrayAdapter<String> branchAdapter;
+    private ArrayAdapter<String> departmentAdapter;
 
     private TextView branchName, branchCode, username, userrole, category, subCategory, itemname;
     private TextView branchName1, branchName2, branchName3, branchName4, branchName5, branchName6;
@@ -225,10 +225,10 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             selectedGen_Sucursales_Model = null;
         }
 
-        String getSucursales = getResources().getString(R.string.ldfspw);
-        // The department list drives both branchList and departmentSpinner. Nothing on screen 1
+        String getDepartments = getResources().getString(R.string.ldfspw);
+        // The department list drives both departmentList and departmentSpinner. Nothing on screen 1
         // can be chosen until this reply arrives.
-        new ConnectToServer(this, "GetItemsDepartments", this, getSucursales).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", ""});
+        new ConnectToServer(this, "GetItemsDepartments", this, getDepartments).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", ""});
     }
 
     /**
@@ -306,7 +306,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         skiprecordButton = (TextView) findViewById(R.id.skiprecordButton);
         takePicture = (ImageView) findViewById(R.id.takePicture);
         selectedPicture = (ImageView) findViewById(R.id.selectedPicture);
-        branchList = (ListView) findViewById(R.id.branchList);
+        departmentList = (ListView) findViewById(R.id.branchList);
         branchName1 = (TextView) findViewById(R.id.branchName1);
         branchName2 = (TextView) findViewById(R.id.branchName2);
         branchName3 = (TextView) findViewById(R.id.branchName3);
@@ -391,7 +391,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Position maps straight into the controller's list, so the spinner's adapter must
-                // be built from the same list in the same order (see setBranches).
+                // be built from the same list in the same order (see setDepartments).
                 selectedDepartmentModel = getDepartmentControllers.getDepartmentModels().get(position);
                 String getCategory = getResources().getString(R.string.vuipw);
                 new ConnectToServer(AddRequestActivity.this, "GetCategory", AddRequestActivity.this, getCategory).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", "" + selectedDepartmentModel.Descripcion});
@@ -473,7 +473,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             }
         });
 
-        branchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        departmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedDepartmentModel = getDepartmentControllers.getDepartmentModels().get(position);
@@ -1084,7 +1084,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             case "GetItemsDepartments":
                 if (response != null) {
                     getDepartmentControllers = (GetDepartmentControllers) response;
-                    setBranches();
+                    setDepartments();
                 }
                 break;
             case "uploadfile":
@@ -1167,9 +1167,9 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
      * Both views list the same department values. The click and spinner handlers index
      * getDepartmentModels by position, so the two lists must stay in the same order.
      */
-    private void setBranches() {
-        branchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, getDepartmentControllers.getDepartmentvalues());
-        branchList.setAdapter(branchAdapter);
+    private void setDepartments() {
+        departmentAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, getDepartmentControllers.getDepartmentvalues());
+        departmentList.setAdapter(departmentAdapter);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, getDepartmentControllers.getDepartmentvalues());
