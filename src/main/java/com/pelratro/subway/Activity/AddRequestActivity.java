@@ -93,7 +93,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 
     private ViewFlipper viewFlipper;
-    private ListView catergoryList, subCatergoryList, itemList, departmentList, itemList9;
+    private ListView catergoryList, subCatergoryList, itemList, departmentList, searchItemList;
     private Spinner departmentSpinner, categprySpinner;
     private ImageView takePicture, selectedPicture;
     private ArrayAdapter<String> subCategoryAdapter;
@@ -137,7 +137,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     public ArrayList<InventoryItemModel> inventoryItemModels = new ArrayList<>();
     private CategoryAddRequestListAdapter catListAdapter;
     private InventoryAddRequestListAdapter inventoryListAdapter;
-    private InventoryAddRequestListAdapter_New inventoryListAdapter1;
+    private InventoryAddRequestListAdapter_New searchItemListAdapter;
     /**
      * Mirrors the ViewFlipper child index. 0 is the chooser, 1 to 4 the department, category,
      * subcategory and item path, 5 the search list, and 6 to 8 the photo, audio and description
@@ -300,7 +300,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         catergoryList = (ListView) findViewById(R.id.catergoryList);
         subCatergoryList = (ListView) findViewById(R.id.subCatergoryList);
         itemList = (ListView) findViewById(R.id.itemList);
-        itemList9 = (ListView) findViewById(R.id.itemList9);
+        searchItemList = (ListView) findViewById(R.id.itemList9);
         skipitemButton = (TextView) findViewById(R.id.skipitemButton);
         skipImageButton = (TextView) findViewById(R.id.skipImageButton);
         skiprecordButton = (TextView) findViewById(R.id.skiprecordButton);
@@ -377,8 +377,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
 
                 // A new adapter is built on every keystroke. It presumably reads
                 // filterInventoryItemModels from this activity, which is why that field is public.
-                inventoryListAdapter1 = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
-                itemList9.setAdapter(inventoryListAdapter1);
+                searchItemListAdapter = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
+                searchItemList.setAdapter(searchItemListAdapter);
             }
 
             @Override
@@ -1204,10 +1204,10 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             }
         }
 
-        inventoryListAdapter1 = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
-        itemList9.setAdapter(inventoryListAdapter1);
+        searchItemListAdapter = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
+        searchItemList.setAdapter(searchItemListAdapter);
 
-        itemList9.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchItemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a search result moves from child 5 to child 6.
