@@ -147,8 +147,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     private static final int MY_REQUEST_CODE = 4321;
     private static final int MY_REQUEST_AUDIO_CODE = 3421;
     private String mCurrentPhotoPath = "";
-    private String mSelectedPhotoPath_1 = "";
-    private String mSelectedPhotoFilename_1 = "";
+    private String mSelectedPhotoPath = "";
+    private String mSelectedPhotoFilename = "";
     private String mCurrentPhotoFilename;
     /**
      * Used again by onRequestPermissionsResult, so the image flow can resume with the same code
@@ -521,8 +521,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                 }
                 mCurrentPhotoFilename = "";
                 mCurrentPhotoPath = "";
-                mSelectedPhotoFilename_1 = "";
-                mSelectedPhotoPath_1 = "";
+                mSelectedPhotoFilename = "";
+                mSelectedPhotoPath = "";
 
                 screenCount = screenCount + 1;
                 viewFlipper.showNext();
@@ -1029,14 +1029,14 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                         personToReport.setText("");
                         problemDescription.setText("");
                         Toast.makeText(AddRequestActivity.this, getResources().getString(R.string.uploadedsuccessfully), Toast.LENGTH_LONG).show();
-                        if (mSelectedPhotoPath_1.trim().length() > 0 || mFileName.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
-                            if (mSelectedPhotoPath_1.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                        if (mSelectedPhotoPath.trim().length() > 0 || mFileName.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                            if (mSelectedPhotoPath.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
                                 // A gallery pick takes priority over a camera photo. Stripping the
                                 // file name leaves the directory, e.g. "/x/Pictures/a.jpg" becomes
                                 // "/x/Pictures/" and "a.jpg", both sent along with the user id and
                                 // the new request code.
-                                String path = mSelectedPhotoPath_1.trim().length() > 0 ? mSelectedPhotoPath_1 : mCurrentPhotoPath;
-                                String fileName = mSelectedPhotoFilename_1.trim().length() > 0 ? mSelectedPhotoFilename_1 : mCurrentPhotoFilename;
+                                String path = mSelectedPhotoPath.trim().length() > 0 ? mSelectedPhotoPath : mCurrentPhotoPath;
+                                String fileName = mSelectedPhotoFilename.trim().length() > 0 ? mSelectedPhotoFilename : mCurrentPhotoFilename;
 
                                 String uploading = getResources().getString(R.string.uitspw);
                                 uploadImage = new ConnectToServer(AddRequestActivity.this, "uploadfile", AddRequestActivity.this, uploading).execute(new String[]{path.replace(fileName, ""), fileName, userModel.Id + "", insertResponseModel.Codigo_Solicitud + ""});
@@ -1100,7 +1100,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                             }
                         }
                         mCurrentPhotoFilename = "";
-                        mSelectedPhotoFilename_1 = "";
+                        mSelectedPhotoFilename = "";
                         selectedPicture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
                         Toast.makeText(AddRequestActivity.this, getResources().getString(R.string.imageuploadedsucc), Toast.LENGTH_LONG).show();
@@ -1403,13 +1403,13 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             if (picturePath == null) {
                 return;
             }
-            mSelectedPhotoPath_1 = picturePath;
-            String imageName[] = mSelectedPhotoPath_1.split("/");
+            mSelectedPhotoPath = picturePath;
+            String imageName[] = mSelectedPhotoPath.split("/");
             if (imageName != null) {
-                mSelectedPhotoFilename_1 = imageName[imageName.length - 1];
+                mSelectedPhotoFilename = imageName[imageName.length - 1];
             }
-            Bitmap thumbnail = BitmapFactory.decodeFile(mSelectedPhotoPath_1);
-            Log.w("SELECTED IMAGE PATH", "" + mSelectedPhotoPath_1);
+            Bitmap thumbnail = BitmapFactory.decodeFile(mSelectedPhotoPath);
+            Log.w("SELECTED IMAGE PATH", "" + mSelectedPhotoPath);
             selectedPicture.setImageBitmap(thumbnail);
         } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
             // A cancelled capture leaves the empty file createImageFile made: it is deleted and

@@ -171,13 +171,13 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
      * Absolute path of the image picked from the gallery. An empty string means none was picked.
      * When both a gallery path and a camera path are set, the gallery one is used.
      */
-    private String mSelectedPhotoPath_1 = "";
+    private String mSelectedPhotoPath = "";
     /**
      * Last path segment of mCurrentPhotoPath. It starts as null and becomes a name once
      * createImageFile runs for a capture, or "" after the skip action or a cancelled capture.
      */
     private String mCurrentPhotoFilename;
-    private String mSelectedPhotoFilename_1 = "";
+    private String mSelectedPhotoFilename = "";
     /**
      * The last insert or modify response. Its non-blank status counts as success, and its
      * Codigo_Articulo names the new item in the image upload.
@@ -482,8 +482,8 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
 
                 mCurrentPhotoFilename = "";
                 mCurrentPhotoPath = "";
-                mSelectedPhotoFilename_1 = "";
-                mSelectedPhotoPath_1 = "";
+                mSelectedPhotoFilename = "";
+                mSelectedPhotoPath = "";
                 screenCount++;
                 viewFlipper.showNext();
                 nextBtn.setText("SUBMIT");
@@ -799,8 +799,8 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     model.provider_code = "" + selectedProveedorModel.Codigo_Proveedor;
                     // With either photo path set, the gallery file name wins over the camera one.
                     // Otherwise the placeholder name "ImagenNoDisponible.jpg" is sent.
-                    if (mSelectedPhotoPath_1.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
-                        model.image = "" + (mSelectedPhotoFilename_1.trim().length() > 0 ? mSelectedPhotoFilename_1 : mCurrentPhotoFilename);
+                    if (mSelectedPhotoPath.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                        model.image = "" + (mSelectedPhotoFilename.trim().length() > 0 ? mSelectedPhotoFilename : mCurrentPhotoFilename);
                     } else {
                         model.image = "ImagenNoDisponible.jpg";
                     }
@@ -945,8 +945,8 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     model.vli_Codigo_proveedor = selectedProveedorModel.Codigo_Proveedor;
                     // Same image-name rule as the insert path, gallery first, then camera, then
                     // the item's own image.
-                    if (mSelectedPhotoPath_1.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
-                        model.vls_Imagen = "" + (mSelectedPhotoFilename_1.trim().length() > 0 ? mSelectedPhotoFilename_1 : mCurrentPhotoFilename);
+                    if (mSelectedPhotoPath.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                        model.vls_Imagen = "" + (mSelectedPhotoFilename.trim().length() > 0 ? mSelectedPhotoFilename : mCurrentPhotoFilename);
                     } else {
                         model.vls_Imagen = inventoryItemModel.Imagen;
                     }
@@ -1086,7 +1086,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                                 file.delete();
                         }
                         mCurrentPhotoFilename = "";
-                        mSelectedPhotoFilename_1="";
+                        mSelectedPhotoFilename="";
                         selectedPicture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                         Toast.makeText(this, "Image Uploaded successfully", Toast.LENGTH_LONG).show();
                         finish();
@@ -1119,12 +1119,12 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     // Any non-blank status counts as a successful insert.
                     if (insertResponseModel.status != null && insertResponseModel.status.trim().length() > 0) {
                         Toast.makeText(this, "Created successfully", Toast.LENGTH_LONG).show();
-                        if (mSelectedPhotoPath_1.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                        if (mSelectedPhotoPath.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
                             // The upload receives the directory, the file name, the user Id, the
                             // new article code and "1". The directory is the chosen path with the
                             // file name text removed: "/a/b/p.jpg" with "p.jpg" becomes "/a/b/".
                             // replace removes every occurrence of that text in the path.
-                            uploadImage = new ConnectToServer(this, "uploadItemImage", this, getResources().getString(R.string.uitspw)).execute((mSelectedPhotoPath_1.trim().length() > 0 ? mSelectedPhotoPath_1 : mCurrentPhotoPath).replace((mSelectedPhotoFilename_1.trim().length() > 0?mSelectedPhotoFilename_1: mCurrentPhotoFilename), ""), mSelectedPhotoFilename_1.trim().length() > 0 ? mSelectedPhotoFilename_1 : mCurrentPhotoFilename, "" + userModel.Id, "" + insertResponseModel.Codigo_Articulo, "1");
+                            uploadImage = new ConnectToServer(this, "uploadItemImage", this, getResources().getString(R.string.uitspw)).execute((mSelectedPhotoPath.trim().length() > 0 ? mSelectedPhotoPath : mCurrentPhotoPath).replace((mSelectedPhotoFilename.trim().length() > 0?mSelectedPhotoFilename: mCurrentPhotoFilename), ""), mSelectedPhotoFilename.trim().length() > 0 ? mSelectedPhotoFilename : mCurrentPhotoFilename, "" + userModel.Id, "" + insertResponseModel.Codigo_Articulo, "1");
 
                         } else {
 
@@ -1142,10 +1142,10 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     // Same success rule as the insert. The toast text is the same too.
                     if (insertResponseModel.status != null && insertResponseModel.status.trim().length() > 0) {
                         Toast.makeText(this, "Created successfully", Toast.LENGTH_LONG).show();
-                        if (mSelectedPhotoPath_1.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                        if (mSelectedPhotoPath.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
                             // The same upload arguments as the insert, but the article code comes
                             // from the edited item's Id.
-                            uploadImage = new ConnectToServer(this, "uploadItemImage", this, getResources().getString(R.string.uitspw)).execute((mSelectedPhotoPath_1.trim().length() > 0 ? mSelectedPhotoPath_1 : mCurrentPhotoPath).replace((mSelectedPhotoFilename_1.trim().length() > 0? mSelectedPhotoFilename_1: mCurrentPhotoFilename), ""), mSelectedPhotoFilename_1.trim().length() > 0 ? mSelectedPhotoFilename_1 : mCurrentPhotoFilename, "" + userModel.Id, "" + inventoryItemModel.Id, "1");
+                            uploadImage = new ConnectToServer(this, "uploadItemImage", this, getResources().getString(R.string.uitspw)).execute((mSelectedPhotoPath.trim().length() > 0 ? mSelectedPhotoPath : mCurrentPhotoPath).replace((mSelectedPhotoFilename.trim().length() > 0? mSelectedPhotoFilename: mCurrentPhotoFilename), ""), mSelectedPhotoFilename.trim().length() > 0 ? mSelectedPhotoFilename : mCurrentPhotoFilename, "" + userModel.Id, "" + inventoryItemModel.Id, "1");
                         } else {
                             finish();
                         }
@@ -1476,10 +1476,10 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
             if (picturePath == null) {
                 return;
             }
-            mSelectedPhotoPath_1 = picturePath;
-            String[] splitArray = mSelectedPhotoPath_1.split("/");
+            mSelectedPhotoPath = picturePath;
+            String[] splitArray = mSelectedPhotoPath.split("/");
             if (splitArray != null) {
-                mSelectedPhotoFilename_1 = splitArray[splitArray.length - 1];
+                mSelectedPhotoFilename = splitArray[splitArray.length - 1];
             }
             // Decodes the picked image at full size for the preview.
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
