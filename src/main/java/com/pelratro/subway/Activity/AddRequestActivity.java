@@ -952,7 +952,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     }
 
     @Override
-    public void onError(Exception error, String title) {
+    public void onError(Exception error, String type) {
 
     }
 
@@ -1239,8 +1239,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         if (selectedCategoryModel != null) {
             subCategories = new ArrayList<>();
             if (getSubCategoryController != null) {
-                for (SubCategoryModel category : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria)) {
-                    subCategories.add(selectedCategoryModel.Descripcion + " - " + category.Descripcion.trim() + " [" + category.ItemCount + "]");
+                for (SubCategoryModel subCategoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria)) {
+                    subCategories.add(selectedCategoryModel.Descripcion + " - " + subCategoryModel.Descripcion.trim() + " [" + subCategoryModel.ItemCount + "]");
                 }
 
                 subCategoryAdapter = new ArrayAdapter<>(AddRequestActivity.this, android.R.layout.simple_list_item_single_choice, subCategories);

@@ -985,15 +985,15 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     GetCategoryControllers getCategoryControllers = (GetCategoryControllers) data;
                     getCategoryController = getCategoryControllers;
                     categories = new ArrayList<>();
-                    for (CategoryModel models : getCategoryController.getCategoryModels()) {
-                        categories.add(models.Descripcion.trim());
+                    for (CategoryModel categoryModel : getCategoryController.getCategoryModels()) {
+                        categories.add(categoryModel.Descripcion.trim());
                         if (inventoryItemModel != null) {
                             // Only edit mode looks for a match. A match selects the category and
                             // immediately builds its subcategory list.
-                            if (inventoryItemModel.Codigo_Categoria == models.Codigo_Categoria) {
+                            if (inventoryItemModel.Codigo_Categoria == categoryModel.Codigo_Categoria) {
                                 count++;
                                 isElementFoundById = true;
-                                selectedCategoryModel = models;
+                                selectedCategoryModel = categoryModel;
                                 // If the subcategory response hasn't arrived yet, this does
                                 // nothing. The later GetItemsSubCategory response then builds the
                                 // list using the category selected here.
