@@ -1287,8 +1287,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
 
     private File createImageFile(int code) throws IOException {
         // Create an image file name
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_IMG";
-        String imageFileName = timeStamp;
+        String imageFileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_IMG";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile adds random characters to the prefix, so repeated captures in the same
         // second get distinct names.

@@ -982,8 +982,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
                     // 2.
                     int count = -1;
                     boolean isElementFoundById = false;
-                    GetCategoryControllers getCategoryControllers = (GetCategoryControllers) data;
-                    getCategoryController = getCategoryControllers;
+                    getCategoryController = (GetCategoryControllers) data;
                     categories = new ArrayList<>();
                     for (CategoryModel categoryModel : getCategoryController.getCategoryModels()) {
                         categories.add(categoryModel.Descripcion.trim());
