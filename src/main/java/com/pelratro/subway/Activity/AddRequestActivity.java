@@ -592,7 +592,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             public void onClick(View view) {
                 // From API 23 both permissions must be granted at runtime. If they are missing,
                 // the request result calls callRecord again once both are granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(AddRequestActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AddRequestActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         callRecord();
                     } else {
@@ -1298,7 +1298,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         );
 
         // Only the camera code records the path; setPic and the upload later read it.
-        if (code == 1234) {
+        if (code == REQUEST_IMAGE_CAPTURE) {
             mCurrentPhotoPath = image.getAbsolutePath();
             String imageName[] = mCurrentPhotoPath.split("/");
             if (imageName != null) {
