@@ -93,12 +93,12 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-dd-MM HH:mm:ss");
 
     private ViewFlipper viewFlipper;
-    private ListView catergoryList, subCatergoryList, itemList, branchList, itemList9;
+    private ListView catergoryList, subCatergoryList, itemList, departmentList, searchItemList;
     private Spinner departmentSpinner, categprySpinner;
     private ImageView takePicture, selectedPicture;
     private ArrayAdapter<String> subCategoryAdapter;
 
-    private ArrayAdapter<String> branchAdapter;
+    private ArrayAdapter<String> departmentAdapter;
 
     private TextView branchName, branchCode, username, userrole, category, subCategory, itemname;
     private TextView branchName1, branchName2, branchName3, branchName4, branchName5, branchName6;
@@ -137,7 +137,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     public ArrayList<InventoryItemModel> inventoryItemModels = new ArrayList<>();
     private CategoryAddRequestListAdapter catListAdapter;
     private InventoryAddRequestListAdapter inventoryListAdapter;
-    private InventoryAddRequestListAdapter_New inventoryListAdapter1;
+    private InventoryAddRequestListAdapter_New searchItemListAdapter;
     /**
      * Mirrors the ViewFlipper child index. 0 is the chooser, 1 to 4 the department, category,
      * subcategory and item path, 5 the search list, and 6 to 8 the photo, audio and description
@@ -147,8 +147,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     private static final int MY_REQUEST_CODE = 4321;
     private static final int MY_REQUEST_AUDIO_CODE = 3421;
     private String mCurrentPhotoPath = "";
-    private String mSelectedPhotoPath_1 = "";
-    private String mSelectedPhotoFilename_1 = "";
+    private String mSelectedPhotoPath = "";
+    private String mSelectedPhotoFilename = "";
     private String mCurrentPhotoFilename;
     /**
      * Used again by onRequestPermissionsResult, so the image flow can resume with the same code
@@ -225,10 +225,10 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             selectedGen_Sucursales_Model = null;
         }
 
-        String getSucursales = getResources().getString(R.string.ldfspw);
-        // The department list drives both branchList and departmentSpinner. Nothing on screen 1
+        String getDepartments = getResources().getString(R.string.ldfspw);
+        // The department list drives both departmentList and departmentSpinner. Nothing on screen 1
         // can be chosen until this reply arrives.
-        new ConnectToServer(this, "GetItemsDepartments", this, getSucursales).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", ""});
+        new ConnectToServer(this, "GetItemsDepartments", this, getDepartments).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", ""});
     }
 
     /**
@@ -300,13 +300,13 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         catergoryList = (ListView) findViewById(R.id.catergoryList);
         subCatergoryList = (ListView) findViewById(R.id.subCatergoryList);
         itemList = (ListView) findViewById(R.id.itemList);
-        itemList9 = (ListView) findViewById(R.id.itemList9);
+        searchItemList = (ListView) findViewById(R.id.itemList9);
         skipitemButton = (TextView) findViewById(R.id.skipitemButton);
         skipImageButton = (TextView) findViewById(R.id.skipImageButton);
         skiprecordButton = (TextView) findViewById(R.id.skiprecordButton);
         takePicture = (ImageView) findViewById(R.id.takePicture);
         selectedPicture = (ImageView) findViewById(R.id.selectedPicture);
-        branchList = (ListView) findViewById(R.id.branchList);
+        departmentList = (ListView) findViewById(R.id.branchList);
         branchName1 = (TextView) findViewById(R.id.branchName1);
         branchName2 = (TextView) findViewById(R.id.branchName2);
         branchName3 = (TextView) findViewById(R.id.branchName3);
@@ -377,8 +377,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
 
                 // A new adapter is built on every keystroke. It presumably reads
                 // filterInventoryItemModels from this activity, which is why that field is public.
-                inventoryListAdapter1 = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
-                itemList9.setAdapter(inventoryListAdapter1);
+                searchItemListAdapter = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
+                searchItemList.setAdapter(searchItemListAdapter);
             }
 
             @Override
@@ -391,7 +391,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Position maps straight into the controller's list, so the spinner's adapter must
-                // be built from the same list in the same order (see setBranches).
+                // be built from the same list in the same order (see setDepartments).
                 selectedDepartmentModel = getDepartmentControllers.getDepartmentModels().get(position);
                 String getCategory = getResources().getString(R.string.vuipw);
                 new ConnectToServer(AddRequestActivity.this, "GetCategory", AddRequestActivity.this, getCategory).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"", "" + selectedDepartmentModel.Descripcion});
@@ -473,7 +473,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             }
         });
 
-        branchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        departmentList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedDepartmentModel = getDepartmentControllers.getDepartmentModels().get(position);
@@ -521,8 +521,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                 }
                 mCurrentPhotoFilename = "";
                 mCurrentPhotoPath = "";
-                mSelectedPhotoFilename_1 = "";
-                mSelectedPhotoPath_1 = "";
+                mSelectedPhotoFilename = "";
+                mSelectedPhotoPath = "";
 
                 screenCount = screenCount + 1;
                 viewFlipper.showNext();
@@ -592,7 +592,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             public void onClick(View view) {
                 // From API 23 both permissions must be granted at runtime. If they are missing,
                 // the request result calls callRecord again once both are granted.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(AddRequestActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(AddRequestActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         callRecord();
                     } else {
@@ -952,7 +952,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
     }
 
     @Override
-    public void onError(Exception error, String title) {
+    public void onError(Exception error, String type) {
 
     }
 
@@ -1029,14 +1029,14 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                         personToReport.setText("");
                         problemDescription.setText("");
                         Toast.makeText(AddRequestActivity.this, getResources().getString(R.string.uploadedsuccessfully), Toast.LENGTH_LONG).show();
-                        if (mSelectedPhotoPath_1.trim().length() > 0 || mFileName.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
-                            if (mSelectedPhotoPath_1.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                        if (mSelectedPhotoPath.trim().length() > 0 || mFileName.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
+                            if (mSelectedPhotoPath.trim().length() > 0 || mCurrentPhotoPath.trim().length() > 0) {
                                 // A gallery pick takes priority over a camera photo. Stripping the
                                 // file name leaves the directory, e.g. "/x/Pictures/a.jpg" becomes
                                 // "/x/Pictures/" and "a.jpg", both sent along with the user id and
                                 // the new request code.
-                                String path = mSelectedPhotoPath_1.trim().length() > 0 ? mSelectedPhotoPath_1 : mCurrentPhotoPath;
-                                String fileName = mSelectedPhotoFilename_1.trim().length() > 0 ? mSelectedPhotoFilename_1 : mCurrentPhotoFilename;
+                                String path = mSelectedPhotoPath.trim().length() > 0 ? mSelectedPhotoPath : mCurrentPhotoPath;
+                                String fileName = mSelectedPhotoFilename.trim().length() > 0 ? mSelectedPhotoFilename : mCurrentPhotoFilename;
 
                                 String uploading = getResources().getString(R.string.uitspw);
                                 uploadImage = new ConnectToServer(AddRequestActivity.this, "uploadfile", AddRequestActivity.this, uploading).execute(new String[]{path.replace(fileName, ""), fileName, userModel.Id + "", insertResponseModel.Codigo_Solicitud + ""});
@@ -1084,7 +1084,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             case "GetItemsDepartments":
                 if (response != null) {
                     getDepartmentControllers = (GetDepartmentControllers) response;
-                    setBranches();
+                    setDepartments();
                 }
                 break;
             case "uploadfile":
@@ -1100,7 +1100,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
                             }
                         }
                         mCurrentPhotoFilename = "";
-                        mSelectedPhotoFilename_1 = "";
+                        mSelectedPhotoFilename = "";
                         selectedPicture.setBackgroundColor(getResources().getColor(android.R.color.transparent));
 
                         Toast.makeText(AddRequestActivity.this, getResources().getString(R.string.imageuploadedsucc), Toast.LENGTH_LONG).show();
@@ -1167,9 +1167,9 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
      * Both views list the same department values. The click and spinner handlers index
      * getDepartmentModels by position, so the two lists must stay in the same order.
      */
-    private void setBranches() {
-        branchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, getDepartmentControllers.getDepartmentvalues());
-        branchList.setAdapter(branchAdapter);
+    private void setDepartments() {
+        departmentAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, getDepartmentControllers.getDepartmentvalues());
+        departmentList.setAdapter(departmentAdapter);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, getDepartmentControllers.getDepartmentvalues());
@@ -1204,10 +1204,10 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             }
         }
 
-        inventoryListAdapter1 = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
-        itemList9.setAdapter(inventoryListAdapter1);
+        searchItemListAdapter = new InventoryAddRequestListAdapter_New(AddRequestActivity.this);
+        searchItemList.setAdapter(searchItemListAdapter);
 
-        itemList9.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        searchItemList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Picking a search result moves from child 5 to child 6.
@@ -1239,8 +1239,8 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         if (selectedCategoryModel != null) {
             subCategories = new ArrayList<>();
             if (getSubCategoryController != null) {
-                for (SubCategoryModel category : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria)) {
-                    subCategories.add(selectedCategoryModel.Descripcion + " - " + category.Descripcion.trim() + " [" + category.ItemCount + "]");
+                for (SubCategoryModel subCategoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria)) {
+                    subCategories.add(selectedCategoryModel.Descripcion + " - " + subCategoryModel.Descripcion.trim() + " [" + subCategoryModel.ItemCount + "]");
                 }
 
                 subCategoryAdapter = new ArrayAdapter<>(AddRequestActivity.this, android.R.layout.simple_list_item_single_choice, subCategories);
@@ -1287,8 +1287,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
 
     private File createImageFile(int code) throws IOException {
         // Create an image file name
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_IMG";
-        String imageFileName = timeStamp;
+        String imageFileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + "_IMG";
         File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         // createTempFile adds random characters to the prefix, so repeated captures in the same
         // second get distinct names.
@@ -1299,7 +1298,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         );
 
         // Only the camera code records the path; setPic and the upload later read it.
-        if (code == 1234) {
+        if (code == REQUEST_IMAGE_CAPTURE) {
             mCurrentPhotoPath = image.getAbsolutePath();
             String imageName[] = mCurrentPhotoPath.split("/");
             if (imageName != null) {
@@ -1403,13 +1402,13 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             if (picturePath == null) {
                 return;
             }
-            mSelectedPhotoPath_1 = picturePath;
-            String imageName[] = mSelectedPhotoPath_1.split("/");
+            mSelectedPhotoPath = picturePath;
+            String imageName[] = mSelectedPhotoPath.split("/");
             if (imageName != null) {
-                mSelectedPhotoFilename_1 = imageName[imageName.length - 1];
+                mSelectedPhotoFilename = imageName[imageName.length - 1];
             }
-            Bitmap thumbnail = BitmapFactory.decodeFile(mSelectedPhotoPath_1);
-            Log.w("SELECTED IMAGE PATH", "" + mSelectedPhotoPath_1);
+            Bitmap thumbnail = BitmapFactory.decodeFile(mSelectedPhotoPath);
+            Log.w("SELECTED IMAGE PATH", "" + mSelectedPhotoPath);
             selectedPicture.setImageBitmap(thumbnail);
         } else if (requestCode == REQUEST_IMAGE_CAPTURE) {
             // A cancelled capture leaves the empty file createImageFile made: it is deleted and
