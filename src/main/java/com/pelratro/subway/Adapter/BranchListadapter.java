@@ -25,7 +25,7 @@ public class BranchListadapter extends BaseAdapter {
 
     @Override
     public Gen_Sucursales_Model getItem(int position) {
-        return (Gen_Sucursales_Model) context.getSucursalesControllers.getGenSucursaleModels(context).get(position);
+        return context.getSucursalesControllers.getGenSucursaleModels(context).get(position);
     }
 
     @Override
