@@ -26,8 +26,8 @@ public class InventoryAddRequestListAdapter extends BaseAdapter {
     private SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm a");
     private AddRequestActivity context;
 
-    public InventoryAddRequestListAdapter(AddRequestActivity homeFragment) {
-        this.context=homeFragment;
+    public InventoryAddRequestListAdapter(AddRequestActivity activity) {
+        this.context=activity;
     }
 
     @Override

@@ -25,8 +25,8 @@ public class InventoryAddRequestListAdapter_New extends BaseAdapter {
     private SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm a");
     private AddRequestActivity context;
 
-    public InventoryAddRequestListAdapter_New(AddRequestActivity homeFragment) {
-        this.context=homeFragment;
+    public InventoryAddRequestListAdapter_New(AddRequestActivity activity) {
+        this.context=activity;
     }
 
     @Override

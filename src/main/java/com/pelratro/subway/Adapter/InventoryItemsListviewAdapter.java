@@ -26,8 +26,8 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
     private SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm a");
     private InventoryFragment context;
 
-    public InventoryItemsListviewAdapter(InventoryFragment homeFragment) {
-        this.context=homeFragment;
+    public InventoryItemsListviewAdapter(InventoryFragment inventoryFragment) {
+        this.context=inventoryFragment;
     }
 
     @Override
