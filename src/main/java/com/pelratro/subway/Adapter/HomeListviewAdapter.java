@@ -33,20 +33,20 @@ public class HomeListviewAdapter extends BaseAdapter {
      * be shared across threads.
      */
     private SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy hh:mm a");
-    private HomeFragment context;
+    private HomeFragment homeFragment;
 
     public HomeListviewAdapter(HomeFragment homeFragment) {
-        this.context=homeFragment;
+        this.homeFragment=homeFragment;
     }
 
     @Override
     public int getCount() {
-        return context.filterRequestModels.size();
+        return homeFragment.filterRequestModels.size();
     }
 
     @Override
     public RequestModel getItem(final int position) {
-        return context.filterRequestModels.get(position);
+        return homeFragment.filterRequestModels.get(position);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class HomeListviewAdapter extends BaseAdapter {
         // Rows are recycled. A view is inflated only when none is offered, and its holder is
         // stored in the tag so later binds skip findViewById.
         if (view==null){
-            LayoutInflater inf = (LayoutInflater) context.getContext().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inf = (LayoutInflater) homeFragment.getContext().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
             view=inf.inflate(R.layout.homelistitem, viewGroup,false);
             holder = new HomeListViewHolder(view);
             view.setTag(holder);
@@ -72,13 +72,13 @@ public class HomeListviewAdapter extends BaseAdapter {
 
         // The user model is read and parsed again for every row bound. The visibility rules below
         // depend on its Codigo_Tipo_Usuario.
-        SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(context.getContext());
+        SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(homeFragment.getContext());
         UserModel userModel= Sisman.getGsonObject().fromJson(prefs.getString("User_Model",""),UserModel.class);
 
         // Each handled case sets the background and all three action views, because a recycled row
         // still carries the previous row's state. A value other than 0, 1, 2, 4 or 5 sets none of
         // them.
-        switch (context.selectedRequestType){
+        switch (homeFragment.selectedRequestType){
             case 0:
                 holder.statusBg.setBackgroundResource(R.drawable.new_request_bg);
                 // Types 1 and 3 see the supervisor block with the admin text. Type 4 sees the
@@ -150,7 +150,7 @@ public class HomeListviewAdapter extends BaseAdapter {
         holder.accept.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConnectToServer(context.getActivity(),"Actualiza_Pasa_Estado_by_Status",context,context.getActivity().getResources().getString(R.string.ldfspw))
+                new ConnectToServer(homeFragment.getActivity(),"Actualiza_Pasa_Estado_by_Status",homeFragment,homeFragment.getActivity().getResources().getString(R.string.ldfspw))
                         .execute(getItem(i).Codigo_Solicitud+"","1");
             }
         });
@@ -159,7 +159,7 @@ public class HomeListviewAdapter extends BaseAdapter {
         holder.reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ConnectToServer(context.getActivity(),"Actualiza_Pasa_Estado_by_Status",context,context.getActivity().getResources().getString(R.string.ldfspw))
+                new ConnectToServer(homeFragment.getActivity(),"Actualiza_Pasa_Estado_by_Status",homeFragment,homeFragment.getActivity().getResources().getString(R.string.ldfspw))
                         .execute(getItem(i).Codigo_Solicitud+"","7");
             }
         });

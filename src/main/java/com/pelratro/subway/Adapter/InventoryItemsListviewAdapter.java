@@ -24,20 +24,20 @@ import java.text.SimpleDateFormat;
 public class InventoryItemsListviewAdapter extends BaseAdapter {
 
     private SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy HH:mm a");
-    private InventoryFragment context;
+    private InventoryFragment inventoryFragment;
 
     public InventoryItemsListviewAdapter(InventoryFragment inventoryFragment) {
-        this.context=inventoryFragment;
+        this.inventoryFragment=inventoryFragment;
     }
 
     @Override
     public int getCount() {
-        return context.inventoryItemModels.size();
+        return inventoryFragment.inventoryItemModels.size();
     }
 
     @Override
     public InventoryItemModel getItem(final int position) {
-        return context.inventoryItemModels.get(position);
+        return inventoryFragment.inventoryItemModels.get(position);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
 
         InventoryListViewHolder holder;
         if (view==null){
-            LayoutInflater inf = (LayoutInflater) context.getActivity().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inf = (LayoutInflater) inventoryFragment.getActivity().getSystemService(Service.LAYOUT_INFLATER_SERVICE);
             view=inf.inflate(R.layout.inventory_items_listitem, viewGroup,false);
             holder = new InventoryListViewHolder(view);
             view.setTag(holder);
@@ -65,7 +65,7 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
             final InventoryListViewHolder finalInventoryListViewHolder = holder;
             // An exception while starting the load cancels the row's pending load and clears the
             // recycled image.
-            Picasso.with(context.getContext()).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage, new Callback() {
+            Picasso.with(inventoryFragment.getContext()).load(Constants.MOBILE_UPLOADED_ITEM_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(holder.itemImage, new Callback() {
                 @Override
                 public void onSuccess() {
 
@@ -76,12 +76,12 @@ public class InventoryItemsListviewAdapter extends BaseAdapter {
                 public void onError() {
                     // This second load has no callback, so if it also fails nothing more is tried.
                     // getItem(i) is read when the error arrives, not when the row was bound.
-                    Picasso.with(context.getContext()).load(Constants.INVENTORY_ITEMS_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(finalInventoryListViewHolder.itemImage);
+                    Picasso.with(inventoryFragment.getContext()).load(Constants.INVENTORY_ITEMS_IMAGES_URL + getItem(i).Imagen.replace(" ","%20")).resize(90,90).into(finalInventoryListViewHolder.itemImage);
                 }
             });
 
         }catch (Exception e){
-            Picasso.with(context.getContext()).cancelRequest(holder.itemImage);
+            Picasso.with(inventoryFragment.getContext()).cancelRequest(holder.itemImage);
             holder.itemImage.setImageDrawable(null);
         }
 

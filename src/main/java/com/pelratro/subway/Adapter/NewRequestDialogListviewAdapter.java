@@ -26,23 +26,23 @@ import java.util.Date;
  * the stored user type.
  */
 public class NewRequestDialogListviewAdapter extends BaseAdapter {
-    private NewRequestDialog context;
+    private NewRequestDialog dialog;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 
-    public NewRequestDialogListviewAdapter(NewRequestDialog context) {
-        this.context=context;
+    public NewRequestDialogListviewAdapter(NewRequestDialog dialog) {
+        this.dialog=dialog;
     }
 
     @Override
     public int getCount() {
         // The count is read live from the dialog's model, so the list follows whatever that model
         // currently holds.
-        return context.getRequestResponseModel.getRequestModels().size();
+        return dialog.getRequestResponseModel.getRequestModels().size();
     }
 
     @Override
     public RequestModel getItem(int position) {
-        return context.getRequestResponseModel.getRequestModels().get(position);
+        return dialog.getRequestResponseModel.getRequestModels().get(position);
     }
 
     @Override
@@ -56,14 +56,14 @@ public class NewRequestDialogListviewAdapter extends BaseAdapter {
         // lookups.
         final HomeListViewHolder holder;
         if (convertView == null) {
-            convertView = ((LayoutInflater) context.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.homelistitem, parent, false);
+            convertView = ((LayoutInflater) dialog.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.homelistitem, parent, false);
 
             holder = new HomeListViewHolder(convertView);
             convertView.setTag(holder);
         } else {
             holder = (HomeListViewHolder) convertView.getTag();
         }
-        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context.getContext());
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(dialog.getContext());
 
         // The user is read from preferences on every row bind, so a changed stored user shows up
         // on the next redraw.
@@ -93,13 +93,13 @@ public class NewRequestDialogListviewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The second argument is the status code sent for the request: "1" here, "7" for
                 // reject.
-                new ConnectToServer(context.activityContext,"Actualiza_Pasa_Estado_by_Status", context,context.activityContext.getResources().getString(R.string.ldfspw)).execute(""+getItem(position).Codigo_Solicitud,"1");
+                new ConnectToServer(dialog.activityContext,"Actualiza_Pasa_Estado_by_Status", dialog,dialog.activityContext.getResources().getString(R.string.ldfspw)).execute(""+getItem(position).Codigo_Solicitud,"1");
             }
         });
         holder.reject.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new ConnectToServer(context.activityContext,"Actualiza_Pasa_Estado_by_Status", context,context.activityContext.getString(R.string.ldfspw)).execute(""+getItem(position).Codigo_Solicitud,"7");
+                new ConnectToServer(dialog.activityContext,"Actualiza_Pasa_Estado_by_Status", dialog,dialog.activityContext.getString(R.string.ldfspw)).execute(""+getItem(position).Codigo_Solicitud,"7");
             }
         });
         holder.requestId.setText("" + getItem(position).Codigo_Solicitud);
