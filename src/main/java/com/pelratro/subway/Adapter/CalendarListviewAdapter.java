@@ -28,10 +28,10 @@ public class CalendarListviewAdapter extends BaseAdapter {
     private ConnectionListener listener;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 
-    public CalendarListviewAdapter(Context context, ArrayList<RequestModel> networkModels, ConnectionListener listener) {
+    public CalendarListviewAdapter(Context context, ArrayList<RequestModel> requestModels, ConnectionListener listener) {
         this.context = context;
         this.listener = listener;
-        this.requestModels = networkModels;
+        this.requestModels = requestModels;
     }
 
     @Override

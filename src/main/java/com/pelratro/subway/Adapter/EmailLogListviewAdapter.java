@@ -67,12 +67,12 @@ public class EmailLogListviewAdapter extends BaseAdapter {
         try {
             // Strips the "/Date(" and ")/" wrapper to leave the millisecond count. For example,
             // "/Date(1500000000000)/" becomes "1500000000000" and is passed to new Date(long).
-            String ss = getItem(position).LastUpdatedOn.replace("/Date(", "").replace(")/", "");
+            String millis = getItem(position).LastUpdatedOn.replace("/Date(", "").replace(")/", "");
             // An empty remainder is skipped. Non-numeric text fails in Long.parseLong and is
             // caught by the inner catch.
-            if (ss.length() > 0) {
+            if (millis.length() > 0) {
                 try {
-                    holder.historydate.setText("" + sdf.format(new Date(Long.parseLong(ss))));
+                    holder.historydate.setText("" + sdf.format(new Date(Long.parseLong(millis))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

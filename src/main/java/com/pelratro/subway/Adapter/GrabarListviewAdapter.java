@@ -78,10 +78,10 @@ public class GrabarListviewAdapter extends BaseAdapter {
         // Same "/Date(ms)/" unwrapping as the other lists. A null, empty or non-numeric value
         // leaves the date view untouched.
         try {
-            String ss = getItem(position).LastUpdateOn.replace("/Date(", "").replace(")/", "");
-            if (ss.length() > 0) {
+            String millis = getItem(position).LastUpdateOn.replace("/Date(", "").replace(")/", "");
+            if (millis.length() > 0) {
                 try {
-                    holder.grabardate.setText("" + sdf.format(new Date(Long.parseLong(ss))));
+                    holder.grabardate.setText("" + sdf.format(new Date(Long.parseLong(millis))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -112,10 +112,10 @@ public class NewRequestDialogListviewAdapter extends BaseAdapter {
         // caught and logged.
         if (date.length() > 0 ) {
             try{
-                Date date2=new Date(Long.parseLong(date));
+                Date requestDate=new Date(Long.parseLong(date));
 
-                holder.applicationDate.setText("" + sdf.format(date2));
-                holder.elapsedTime.setText(elaspedTime(date2));
+                holder.applicationDate.setText("" + sdf.format(requestDate));
+                holder.elapsedTime.setText(elaspedTime(requestDate));
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -169,8 +169,8 @@ public class NewRequestDialogListviewAdapter extends BaseAdapter {
         long diffInHour = (diffInMillisec / (60 * 60 * 1000));
         // Whole days are truncated toward zero, so a dateTime in the future gives zero or negative
         // values.
-        int total = (int)((now.getTime() - dateTime.getTime()) / (24 * 60 * 60 * 1000));
-        String elapsedTime = String.valueOf(total) + " Days " + String.valueOf(diffInHour - total * 24) + " Hours " + String.valueOf(diffInMin) + " Minutes ";
+        int diffInDays = (int)((now.getTime() - dateTime.getTime()) / (24 * 60 * 60 * 1000));
+        String elapsedTime = String.valueOf(diffInDays) + " Days " + String.valueOf(diffInHour - diffInDays * 24) + " Hours " + String.valueOf(diffInMin) + " Minutes ";
         return elapsedTime;
     }
 }

@@ -178,11 +178,11 @@ public class OrderListadapter extends BaseAdapter {
         try {
             // Fecha_Orden arrives as "/Date(<millis>)/"; the outer try also covers a null
             // Fecha_Orden, leaving the date text unchanged.
-            String date1 = getItem(position).Fecha_Orden.replace("/Date(", "");
-            date1 = date1.replace(")/", "");
-            if (date1.length() > 0) {
+            String millis = getItem(position).Fecha_Orden.replace("/Date(", "");
+            millis = millis.replace(")/", "");
+            if (millis.length() > 0) {
                 try {
-                    date.setText("" + sdf.format(new Date(Long.parseLong(date1))));
+                    date.setText("" + sdf.format(new Date(Long.parseLong(millis))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

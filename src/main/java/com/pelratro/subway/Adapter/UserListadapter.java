@@ -54,12 +54,12 @@ public class UserListadapter extends BaseAdapter{
             convertView = mInflater.inflate(R.layout.branchlistitem, parent, false);
         }
 
-        TextView txtCategory = (TextView)convertView.findViewById(R.id.branchtxt);
-        TextView txtSubCategory =(TextView)convertView.findViewById(R.id.branchcodetxt);
+        TextView cedulaText = (TextView)convertView.findViewById(R.id.branchtxt);
+        TextView descriptionText =(TextView)convertView.findViewById(R.id.branchcodetxt);
 
         // Shows Cedula on the first line and Descripcion on the second.
-        txtCategory.setText(getItem(position).Cedula);
-        txtSubCategory.setText(getItem(position).Descripcion);
+        cedulaText.setText(getItem(position).Cedula);
+        descriptionText.setText(getItem(position).Descripcion);
 
         return convertView;
     }
