@@ -166,8 +166,7 @@ public class CalendarListviewAdapter extends BaseAdapter {
                 Long timestamp = Long.parseLong(time);
                 Date date = new Date(timestamp);
                 viewHolder.applicationDate.setText(sdf.format(date) + "");
-                String elaspedTime = elaspedTime(date);
-                viewHolder.elapsedTime.setText(elaspedTime);
+                viewHolder.elapsedTime.setText(elaspedTime(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -170,7 +170,6 @@ public class NewRequestDialogListviewAdapter extends BaseAdapter {
         // Whole days are truncated toward zero, so a dateTime in the future gives zero or negative
         // values.
         int diffInDays = (int)((now.getTime() - dateTime.getTime()) / (24 * 60 * 60 * 1000));
-        String elapsedTime = String.valueOf(diffInDays) + " Days " + String.valueOf(diffInHour - diffInDays * 24) + " Hours " + String.valueOf(diffInMin) + " Minutes ";
-        return elapsedTime;
+        return String.valueOf(diffInDays) + " Days " + String.valueOf(diffInHour - diffInDays * 24) + " Hours " + String.valueOf(diffInMin) + " Minutes ";
     }
 }
