@@ -28,10 +28,10 @@ public class CalendarListviewAdapter extends BaseAdapter {
     private ConnectionListener listener;
     private SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
 
-    public CalendarListviewAdapter(Context context, ArrayList<RequestModel> networkModels, ConnectionListener listener) {
+    public CalendarListviewAdapter(Context context, ArrayList<RequestModel> requestModels, ConnectionListener listener) {
         this.context = context;
         this.listener = listener;
-        this.requestModels = networkModels;
+        this.requestModels = requestModels;
     }
 
     @Override
@@ -166,8 +166,7 @@ public class CalendarListviewAdapter extends BaseAdapter {
                 Long timestamp = Long.parseLong(time);
                 Date date = new Date(timestamp);
                 viewHolder.applicationDate.setText(sdf.format(date) + "");
-                String elaspedTime = elaspedTime(date);
-                viewHolder.elapsedTime.setText(elaspedTime);
+                viewHolder.elapsedTime.setText(elaspedTime(date));
             } catch (Exception e) {
                 e.printStackTrace();
             }
