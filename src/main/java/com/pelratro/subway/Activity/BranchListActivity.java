@@ -21,14 +21,11 @@ import com.pelratro.subway.Adapter.BranchListadapter;
 import com.pelratro.subway.Controllers.GetSucursalesControllers;
 import com.pelratro.subway.Listeners.ConnectionListener;
 import com.pelratro.subway.LocaleManager;
-import com.pelratro.subway.Model.Gen_Sucursales_Model;
 import com.pelratro.subway.Model.IntialModel;
 import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
-
-import java.io.Serializable;
 
 /**
  * Shows the branch list and routes the picked branch according to which extra the launching intent
@@ -109,31 +106,31 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
                 if (getIntent().hasExtra("FromScreen")) {
                     // The "Branch_Name" and "Branch_Id" preferences use commit() so they are on
                     // disk before the screen finishes and the caller reads them.
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion).commit();
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("AddRequest")) {
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion).commit();
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
                     Intent FP = new Intent(BranchListActivity.this, AddRequestActivity.class);
                     FP.putExtra("FromScreen", "Menu");
                     startActivity(FP);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isSischeck")) {
                     Intent FP = new Intent(BranchListActivity.this, SisCheckActivity.class);
-                    FP.putExtra("BranchId", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal);
-                    FP.putExtra("Branch", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion);
+                    FP.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
+                    FP.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
                     startActivity(FP);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isSisvisit")) {
                     Intent FP = new Intent(BranchListActivity.this, SisVisitActivity.class);
-                    FP.putExtra("BranchId", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal);
-                    FP.putExtra("Branch", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion);
+                    FP.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
+                    FP.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
                     startActivity(FP);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isFromLogin")) {
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion).commit();
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
                     Intent FP = new Intent(BranchListActivity.this, ApplistActivity.class);
                     startActivity(FP);
                     BranchListActivity.this.finish();
@@ -141,7 +138,7 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
                   // "isSisrecipe", sent by the splash screen, matches no branch here and ends up
                   // on this detail path.
                   Intent  intent = new Intent(BranchListActivity.this, BranchDetailActivity.class);
-                    intent.putExtra("BRANCHMODEL", (Serializable) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i));
+                    intent.putExtra("BRANCHMODEL", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i));
                     startActivity(intent);
                 }
             }

@@ -29,12 +29,9 @@ import com.pelratro.subway.Listeners.ConnectionListener;
 import com.pelratro.subway.LocaleManager;
 import com.pelratro.subway.Model.GetRequestResponseModel;
 import com.pelratro.subway.Model.InventoryItemModel;
-import com.pelratro.subway.Model.ItemHistoryModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.squareup.picasso.Picasso;
-
-import java.io.Serializable;
 
 import net.glxn.qrgen.android.QRCode;
 
@@ -155,7 +152,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String loadingMessage = (ItemDetailActivity.this.getResources().getString(R.string.ldfspw));
                 new ConnectToServer(ItemDetailActivity.this, "Get_Request_29_2_2020", ItemDetailActivity.this, loadingMessage).execute("", "", "", "0", "", ""
-                        + ((ItemHistoryModel) getItemHistoryControllers.getGetItemHistoryModels().get(i)).Codigo_Solicitud);
+                        + getItemHistoryControllers.getGetItemHistoryModels().get(i).Codigo_Solicitud);
             }
         });
         createRequest.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +234,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
 
                     if (getRequestResponseModel.getRequestModels().size() > 0) {
                         Intent i = new Intent(this, DetailedActivity.class);
-                        i.putExtra("request_data", (Serializable) getRequestResponseModel.getRequestModels().get(0));
+                        i.putExtra("request_data", getRequestResponseModel.getRequestModels().get(0));
                         startActivity(i);
                     } else {
 

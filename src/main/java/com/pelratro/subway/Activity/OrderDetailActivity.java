@@ -21,7 +21,6 @@ import com.pelratro.subway.CustomDialogs.DeliverOrderDialog;
 import com.pelratro.subway.Listeners.ConnectionListener;
 import com.pelratro.subway.LocaleManager;
 import com.pelratro.subway.Model.IntialModel;
-import com.pelratro.subway.Model.OrderDetailModel;
 import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
@@ -166,13 +165,13 @@ public class OrderDetailActivity extends AppCompatActivity implements Connection
                         // array the header and status are left unchanged.
                         if (getOrderDetailController.getModelArray().size() > 0) {
 
-                            Createdby.setText(((OrderDetailModel) getOrderDetailController.getModelArray().get(0)).Nombre+"");
+                            Createdby.setText(getOrderDetailController.getModelArray().get(0).Nombre+"");
 
-                            OrderId.setText(((OrderDetailModel) getOrderDetailController.getModelArray().get(0)).id_Orden+"");
+                            OrderId.setText(getOrderDetailController.getModelArray().get(0).id_Orden+"");
 
                             // Only status codes 0, 1, 6 and 7 are handled. Any other code leaves
                             // the status view and the deliver action as set in onCreate.
-                            switch (((OrderDetailModel) getOrderDetailController.getModelArray().get(0)).Codigo_Estado){
+                            switch (getOrderDetailController.getModelArray().get(0).Codigo_Estado){
                                 case 0:
                                     status.setText(getResources().getString(R.string.neworder));
                                     status.setBackgroundResource(R.drawable.new_orders_bg);

@@ -26,8 +26,6 @@ import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
 
-import java.io.Serializable;
-
 public class UsersActivity extends AppCompatActivity implements ConnectionListener {
     public GetAllTechnicoUsuarioControllers getAllTechnicoUsuarioControllers;
     private TextView titleText;
@@ -77,7 +75,7 @@ public class UsersActivity extends AppCompatActivity implements ConnectionListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(UsersActivity.this, UserDetailActivity.class);
-                intent.putExtra("USERMODEL", (Serializable) getAllTechnicoUsuarioControllers.getAllTechnicoUsuario().get(position));
+                intent.putExtra("USERMODEL", getAllTechnicoUsuarioControllers.getAllTechnicoUsuario().get(position));
                 startActivity(intent);
             }
         });
