@@ -87,14 +87,14 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
             IntialModel intialModel = Sisman.getGsonObject().fromJson(initialModelString, IntialModel.class);
             Picasso.with(LoginActivity.this).load(Constants.BASE_URL + intialModel.logo_url).into(logo);
             Picasso.with(LoginActivity.this).load(Constants.BASE_URL + intialModel.background_image_url).into(bg);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = LoginActivity.this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 // finally change the color
                 window.setStatusBarColor(Color.parseColor(intialModel.color_2));
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = LoginActivity.this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 // finally change the color
