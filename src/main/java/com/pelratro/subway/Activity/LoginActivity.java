@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -57,13 +56,6 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-
-        int dots = dm.widthPixels;
-        int mm = (int) Math.round(dots / 2.54);
 
         en = (TextView) findViewById(R.id.en);
         cr = (TextView) findViewById(R.id.cr);

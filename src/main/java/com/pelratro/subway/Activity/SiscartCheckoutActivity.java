@@ -121,12 +121,10 @@ public class SiscartCheckoutActivity extends AppCompatActivity implements Connec
         placeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String orderNo = "";
                 // Order number: month, day, minute, second, e.g. 03050709 for March 5 at 14:07:09.
                 // The hour is not included.
                 SimpleDateFormat sdf = new SimpleDateFormat("MMddmmss");
-                String currentDateandTime = sdf.format(System.currentTimeMillis());
-                orderNo = currentDateandTime;
+                String orderNo = sdf.format(System.currentTimeMillis());
                 // Each item: orderNo,itemId,count,lineTotal,0,replacementFlag; items separated by "/"
                 String orderProds = "";
             int orderTotal = 0;
