@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
         });
 
         // Returns true when the location service is not yet running
-        if (isServiceRunning()) {
+        if (isServiceNotRunning()) {
 
             Intent serviceIntent = new Intent(this, LocationService.class);
             startService(serviceIntent);
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
 
     }
 
-    private boolean isServiceRunning() {
+    private boolean isServiceNotRunning() {
 
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
             if (LocationService.class.getName().equals(service.service.getClassName())) {
 
                 Toast.makeText(this, "Service running", Toast.LENGTH_LONG).show();
-                // Despite the method name, false means the service is already running and true
+                // False means the service is already running and true
                 // means it was not found; the caller starts the service only on true.
                 return false;
 

@@ -271,9 +271,9 @@ public class SisAssetMainActivity extends AppCompatActivity {
         });
 
 
-        // isServiceRunning returns true when the service is NOT found, so the service is started
+        // isServiceNotRunning returns true when the service is not found, so the service is started
         // only if it is not already running.
-        if(isServiceRunning()){
+        if(isServiceNotRunning()){
             startService(new Intent(this, LocationService.class));
         }
 
@@ -292,7 +292,7 @@ public class SisAssetMainActivity extends AppCompatActivity {
         }
     }
 
-    private boolean isServiceRunning() {
+    private boolean isServiceNotRunning() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // getRunningServices is limited on newer Android versions, and there this check may not
         // see the service.
