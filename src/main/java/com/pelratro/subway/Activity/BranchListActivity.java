@@ -33,7 +33,7 @@ import com.pelratro.subway.Sisman;
  */
 public class BranchListActivity extends AppCompatActivity implements ConnectionListener {
 
-    private AsyncTask<String, Object, Object> getRequestServerCall;
+    private AsyncTask<String, Object, Object> getSucursalesServerCall;
     private TextView titleText;
     private ListView branchList;
     private BranchListadapter branchListadapter;
@@ -88,12 +88,12 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
         // means no filter. A comma-separated list, "all", or a blank code requests every branch.
         if (userModelSD.Cod_Sucursal != null && userModelSD.Cod_Sucursal.trim().length() > 0 && !userModelSD.Cod_Sucursal.equalsIgnoreCase("all")) {
             if (!userModelSD.Cod_Sucursal.contains(",")) {
-                getRequestServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", Sisman.getBranchId(this).equals("0") ? "" : Sisman.getBranchId(this));
+                getSucursalesServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", Sisman.getBranchId(this).equals("0") ? "" : Sisman.getBranchId(this));
             } else {
-                getRequestServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
+                getSucursalesServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
             }
         } else {
-            getRequestServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
+            getSucursalesServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
         }
 
         // Clicks before the response arrives would hit a null getSucursalesControllers. The list
@@ -148,7 +148,7 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
 
     @Override
     protected void onDestroy() {
-        getRequestServerCall.cancel(true);
+        getSucursalesServerCall.cancel(true);
         super.onDestroy();
     }
 

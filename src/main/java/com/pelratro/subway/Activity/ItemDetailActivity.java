@@ -45,7 +45,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
     private FloatingActionButton createRequest, addImage, editItem;
     private AsyncTask<String, Object, Object> historyConnecttoServer;
     private GetItemHistoryControllers getItemHistoryControllers;
-    private GetUploadedItemImagesControllers getUploadedFilesControllers;
+    private GetUploadedItemImagesControllers getUploadedItemImagesControllers;
     private GridView mostrarGrid;
     private CaptureDialog captureDialog;
     private GetRequestResponseModel getRequestResponseModel;
@@ -208,11 +208,11 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
                 break;
             case "Get_Uploaded_Item_Images":
                 if (response != null) {
-                    getUploadedFilesControllers = (GetUploadedItemImagesControllers) response;
+                    getUploadedItemImagesControllers = (GetUploadedItemImagesControllers) response;
                     int rows = 0;
-                    if (getUploadedFilesControllers.getUploadedFiles().size() > 0) {
+                    if (getUploadedItemImagesControllers.getUploadedFiles().size() > 0) {
                         // three images per grid row
-                        double temp = getUploadedFilesControllers.getUploadedFiles().size() / 3.0;
+                        double temp = getUploadedItemImagesControllers.getUploadedFiles().size() / 3.0;
                         rows = (int) Math.ceil(temp);
                         if (rows == 0) {
                             rows = 1;
@@ -220,7 +220,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
 
                     }
 
-                    mostrarGrid.setAdapter(new ItemImageGridAdapter(this, getUploadedFilesControllers.getUploadedFiles()));
+                    mostrarGrid.setAdapter(new ItemImageGridAdapter(this, getUploadedItemImagesControllers.getUploadedFiles()));
                     float h = rows * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) h);

@@ -467,11 +467,11 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
         // initial home), back closes the activity instead of showing an empty container.
         if (fragmentManager.getBackStackEntryCount() > 1) {
             fragmentManager.popBackStack();
-            int currentscreenname = fragmentManager.getBackStackEntryCount() - 2;
+            int visibleEntryIndex = fragmentManager.getBackStackEntryCount() - 2;
             // The pop is asynchronous, so the count still includes the entry being popped; index
             // count - 2 is the entry that becomes visible. With three entries, index 1 is
             // restored.
-            selectedscreen = Integer.parseInt(this.fragmentManager.getBackStackEntryAt(currentscreenname).getName());
+            selectedscreen = Integer.parseInt(this.fragmentManager.getBackStackEntryAt(visibleEntryIndex).getName());
 
         } else if (fragmentManager.getBackStackEntryCount() > 0) {
 

@@ -185,8 +185,8 @@ public class SisAssetMainActivity extends AppCompatActivity {
             }
         });
 
-        SisAssetMenuListadapter sislogicMenuListadapter=new SisAssetMenuListadapter(this);
-        menulistitem.setAdapter(sislogicMenuListadapter);
+        SisAssetMenuListadapter sisAssetMenuListadapter=new SisAssetMenuListadapter(this);
+        menulistitem.setAdapter(sisAssetMenuListadapter);
 
 
         // The transparent scrim, together with onDrawerSlide, makes the content slide beside the

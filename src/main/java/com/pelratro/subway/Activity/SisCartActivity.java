@@ -520,9 +520,9 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
             subCategories = new ArrayList<>();
             if(getSubCategoryController!=null)
             {
-                for (SubCategoryModel categoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria))
+                for (SubCategoryModel subCategoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria))
                 {
-                    subCategories.add(categoryModel);
+                    subCategories.add(subCategoryModel);
                 }
             }
             subCategoryRecyclerAdapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
     private EditText CedulaEditText, NomberEditText, ClaveEditText, Apellido1EditText, Apellido2EditText,
                      EmailEditText;
 
-    private Spinner TipoEditText;
+    private Spinner TipoSpinner;
 
     private UserModel userModel;
 
@@ -107,7 +107,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
                 EmailTextView.setVisibility(View.VISIBLE);
                 EmailEditText.setVisibility(View.GONE);
                 TipoTextView.setVisibility(View.VISIBLE);
-                TipoEditText.setVisibility(View.GONE);
+                TipoSpinner.setVisibility(View.GONE);
                 submitBtn.setVisibility(View.GONE);
                 if (userModel != null) {
                     CedulaTextView.setText(userModel.Cedula);
@@ -135,7 +135,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
                 EmailTextView.setVisibility(View.GONE);
                 EmailEditText.setVisibility(View.VISIBLE);
                 TipoTextView.setVisibility(View.GONE);
-                TipoEditText.setVisibility(View.VISIBLE);
+                TipoSpinner.setVisibility(View.VISIBLE);
                 submitBtn.setVisibility(View.VISIBLE);
                 submitBtn.setText(getResources().getString(R.string.update));
                 if (userModel != null) {
@@ -146,7 +146,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
                     Apellido2EditText.setText(userModel.Apellido2);
                     EmailEditText.setText(userModel.Email);
                     if (getUserTypeControllers != null && userTypeAdapter != null)
-                        TipoEditText.setSelection(getUserTypeControllers.getPositionById(userModel.Codigo_Tipo_Usuario));
+                        TipoSpinner.setSelection(getUserTypeControllers.getPositionById(userModel.Codigo_Tipo_Usuario));
                 }
                 pageTitle.setText(getResources().getString(R.string.edituserinfo));
                 break;
@@ -164,7 +164,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
                 EmailTextView.setVisibility(View.GONE);
                 EmailEditText.setVisibility(View.VISIBLE);
                 TipoTextView.setVisibility(View.GONE);
-                TipoEditText.setVisibility(View.VISIBLE);
+                TipoSpinner.setVisibility(View.VISIBLE);
                 submitBtn.setVisibility(View.VISIBLE);
                 submitBtn.setText(getResources().getString(R.string.adduser));
                 CedulaEditText.setText("");
@@ -192,7 +192,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
         EmailTextView = (TextView) findViewById(R.id.EmailTextView);
         EmailEditText = (EditText) findViewById(R.id.EmailEditText);
         TipoTextView = (TextView) findViewById(R.id.TipoTextView);
-        TipoEditText = (Spinner) findViewById(R.id.tipospinner);
+        TipoSpinner = (Spinner) findViewById(R.id.tipospinner);
 
         addUserBtn = (TextView) findViewById(R.id.addUserBtn);
         editUserBtn = (TextView) findViewById(R.id.editUserBtn);
@@ -236,7 +236,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
                                             NomberEditText.getText().toString()+"",
                                             Apellido1EditText.getText().toString()+"",
                                             "1",
-                                            getUserTypeControllers != null?getUserTypeControllers.getUserType().get(TipoEditText.getSelectedItemPosition()).Codigo_Tipo_Usuario+"":"",
+                                            getUserTypeControllers != null?getUserTypeControllers.getUserType().get(TipoSpinner.getSelectedItemPosition()).Codigo_Tipo_Usuario+"":"",
                                             ClaveEditText.getText().toString().trim()+"",
                                             EmailEditText.getText().toString()+"");
                         }
@@ -249,7 +249,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
                                         NomberEditText.getText().toString()+"",
                                         Apellido1EditText.getText().toString()+"",
                                         "1",
-                                        getUserTypeControllers != null?getUserTypeControllers.getUserType().get(TipoEditText.getSelectedItemPosition()).Codigo_Tipo_Usuario+"":"",
+                                        getUserTypeControllers != null?getUserTypeControllers.getUserType().get(TipoSpinner.getSelectedItemPosition()).Codigo_Tipo_Usuario+"":"",
                                         ClaveEditText.getText().toString().trim()+"",
                                         EmailEditText.getText().toString()+"");
                         break;
@@ -271,7 +271,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
         user.Clave = ClaveEditText.getText().toString().trim();
         user.Email = EmailEditText.getText().toString();
         if (getUserTypeControllers != null) {
-            user.Codigo_Tipo_Usuario = getUserTypeControllers.getUserType().get(TipoEditText.getSelectedItemPosition()).Codigo_Tipo_Usuario;
+            user.Codigo_Tipo_Usuario = getUserTypeControllers.getUserType().get(TipoSpinner.getSelectedItemPosition()).Codigo_Tipo_Usuario;
         }
         return user;
     }
@@ -285,7 +285,7 @@ public class UserDetailActivity extends AppCompatActivity implements ConnectionL
                     userTypeAdapter = new ArrayAdapter<String>(this,
                             android.R.layout.simple_spinner_item, getUserTypeControllers.getUserTypeDesc());
                     userTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    TipoEditText.setAdapter(userTypeAdapter);
+                    TipoSpinner.setAdapter(userTypeAdapter);
 
                     loadViews();
                 }

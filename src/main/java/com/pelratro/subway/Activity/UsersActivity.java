@@ -31,7 +31,7 @@ public class UsersActivity extends AppCompatActivity implements ConnectionListen
     private TextView titleText;
     private RelativeLayout menulayout;
     private RelativeLayout content;
-    private ListView branchList;
+    private ListView userList;
     private UserListadapter userListAdapter;
 
     @Override
@@ -70,8 +70,8 @@ public class UsersActivity extends AppCompatActivity implements ConnectionListen
             }
         }
 
-        branchList = (ListView) findViewById(R.id.branchList);
-        branchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        userList = (ListView) findViewById(R.id.branchList);
+        userList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(UsersActivity.this, UserDetailActivity.class);
@@ -91,7 +91,7 @@ public class UsersActivity extends AppCompatActivity implements ConnectionListen
                 if (response != null) {
                     getAllTechnicoUsuarioControllers = (GetAllTechnicoUsuarioControllers) response;
                     userListAdapter = new UserListadapter(UsersActivity.this);
-                    branchList.setAdapter(userListAdapter);
+                    userList.setAdapter(userListAdapter);
 
                 }
                 break;
