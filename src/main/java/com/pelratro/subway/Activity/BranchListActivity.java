@@ -112,27 +112,27 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
                 } else if (getIntent().hasExtra("AddRequest")) {
                     PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
                     PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
-                    Intent FP = new Intent(BranchListActivity.this, AddRequestActivity.class);
-                    FP.putExtra("FromScreen", "Menu");
-                    startActivity(FP);
+                    Intent intent = new Intent(BranchListActivity.this, AddRequestActivity.class);
+                    intent.putExtra("FromScreen", "Menu");
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isSischeck")) {
-                    Intent FP = new Intent(BranchListActivity.this, SisCheckActivity.class);
-                    FP.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
-                    FP.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
-                    startActivity(FP);
+                    Intent intent = new Intent(BranchListActivity.this, SisCheckActivity.class);
+                    intent.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
+                    intent.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isSisvisit")) {
-                    Intent FP = new Intent(BranchListActivity.this, SisVisitActivity.class);
-                    FP.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
-                    FP.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
-                    startActivity(FP);
+                    Intent intent = new Intent(BranchListActivity.this, SisVisitActivity.class);
+                    intent.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
+                    intent.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isFromLogin")) {
                     PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
                     PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
-                    Intent FP = new Intent(BranchListActivity.this, ApplistActivity.class);
-                    startActivity(FP);
+                    Intent intent = new Intent(BranchListActivity.this, ApplistActivity.class);
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else {
                   // "isSisrecipe", sent by the splash screen, matches no branch here and ends up

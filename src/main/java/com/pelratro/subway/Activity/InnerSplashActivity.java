@@ -73,50 +73,50 @@ public class InnerSplashActivity extends AppCompatActivity {
                 // finishes. Cases 2, 5 and 7 all open the branch list with a different mode extra.
                 switch (selectedItem) {
                     case 0:
-                        Intent i1 = new Intent(InnerSplashActivity.this, MainActivity.class);
+                        Intent mainIntent = new Intent(InnerSplashActivity.this, MainActivity.class);
                         // Calling finish() before starting the next screen keeps the splash out of
                         // the back stack. Back from the target does not return here.
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i1, MAINMENUREQUESTCODE);
+                        startActivityForResult(mainIntent, MAINMENUREQUESTCODE);
                         break;
                     case 1:
-                        Intent i2 = new Intent(InnerSplashActivity.this, SisAssetMainActivity.class);
+                        Intent assetIntent = new Intent(InnerSplashActivity.this, SisAssetMainActivity.class);
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i2, MAINMENUREQUESTCODE);
+                        startActivityForResult(assetIntent, MAINMENUREQUESTCODE);
                         break;
                     case 2:
-                        Intent i3 = new Intent(InnerSplashActivity.this, BranchListActivity.class);
-                        i3.putExtra("isSischeck", true);
+                        Intent checkIntent = new Intent(InnerSplashActivity.this, BranchListActivity.class);
+                        checkIntent.putExtra("isSischeck", true);
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i3, MAINMENUREQUESTCODE);
+                        startActivityForResult(checkIntent, MAINMENUREQUESTCODE);
                         break;
                     case 3:
-                        Intent i4 = new Intent(InnerSplashActivity.this, SiscarDashboardActivity.class);
+                        Intent cartIntent = new Intent(InnerSplashActivity.this, SiscarDashboardActivity.class);
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i4, MAINMENUREQUESTCODE);
+                        startActivityForResult(cartIntent, MAINMENUREQUESTCODE);
                         break;
                     case 5:
-                        Intent i6 = new Intent(InnerSplashActivity.this, BranchListActivity.class);
-                        i6.putExtra("isSisvisit", true);
+                        Intent visitIntent = new Intent(InnerSplashActivity.this, BranchListActivity.class);
+                        visitIntent.putExtra("isSisvisit", true);
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i6, MAINMENUREQUESTCODE);
+                        startActivityForResult(visitIntent, MAINMENUREQUESTCODE);
                         break;
 
                     case 6:
-                        Intent i7 = new Intent(InnerSplashActivity.this, SisExpenseActivity.class);
+                        Intent expenseIntent = new Intent(InnerSplashActivity.this, SisExpenseActivity.class);
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i7, MAINMENUREQUESTCODE);
+                        startActivityForResult(expenseIntent, MAINMENUREQUESTCODE);
                         break;
                     case 7:
-                        Intent i8 = new Intent(InnerSplashActivity.this, BranchListActivity.class);
-                        i8.putExtra("isSisrecipe", true);
+                        Intent recipeIntent = new Intent(InnerSplashActivity.this, BranchListActivity.class);
+                        recipeIntent.putExtra("isSisrecipe", true);
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i8, MAINMENUREQUESTCODE);
+                        startActivityForResult(recipeIntent, MAINMENUREQUESTCODE);
                         break;
                     case 8:
-                        Intent i9 = new Intent(InnerSplashActivity.this, ReportActivity.class);
+                        Intent reportIntent = new Intent(InnerSplashActivity.this, ReportActivity.class);
                         InnerSplashActivity.this.finish();
-                        startActivityForResult(i9, MAINMENUREQUESTCODE);
+                        startActivityForResult(reportIntent, MAINMENUREQUESTCODE);
 
                         break;
                     default:

@@ -86,14 +86,14 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
     private TextView username,role,branch;
 
     private RecyclerView categoyList;
-    private LinearLayoutManager mLayoutManager;
+    private LinearLayoutManager mCategoryLayoutManager;
     private CategoryRecyclerAdapter categoryRecyclerAdapter;
 
     public CategoryModel selectedCategoryModel;
     public SubCategoryModel selectedSubCategoryModel;
 
     private RecyclerView subCategoyList;
-    private LinearLayoutManager mLayoutManager1;
+    private LinearLayoutManager mSubCategoryLayoutManager;
     private SubCategoryRecyclerAdapter subCategoryRecyclerAdapter;
 
     private ImageView back;
@@ -250,16 +250,16 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
         cartlay = findViewById(R.id.cartlay);
 
         categoyList = findViewById(R.id.categoyList);
-        mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        categoyList.setLayoutManager(mLayoutManager);
+        mCategoryLayoutManager = new LinearLayoutManager(this);
+        mCategoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        categoyList.setLayoutManager(mCategoryLayoutManager);
         categoryRecyclerAdapter = new CategoryRecyclerAdapter(this);
         categoyList.setAdapter(categoryRecyclerAdapter);
 
         subCategoyList = findViewById(R.id.subCategoyList);
-        mLayoutManager1 = new LinearLayoutManager(this);
-        mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        subCategoyList.setLayoutManager(mLayoutManager1);
+        mSubCategoryLayoutManager = new LinearLayoutManager(this);
+        mSubCategoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        subCategoyList.setLayoutManager(mSubCategoryLayoutManager);
         subCategoryRecyclerAdapter = new SubCategoryRecyclerAdapter(this);
         subCategoyList.setAdapter(subCategoryRecyclerAdapter);
 

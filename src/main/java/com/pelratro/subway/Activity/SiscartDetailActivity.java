@@ -71,12 +71,12 @@ public class SiscartDetailActivity extends AppCompatActivity {
         content = (RelativeLayout) findViewById(R.id.titlecontent);
 
         try {
-            IntialModel unPackObjt = Sisman.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("App_Params", ""), IntialModel.class);
-            content.setBackgroundColor(Color.parseColor(unPackObjt.color_1));
+            IntialModel intialModel = Sisman.getGsonObject().fromJson(PreferenceManager.getDefaultSharedPreferences(this).getString("App_Params", ""), IntialModel.class);
+            content.setBackgroundColor(Color.parseColor(intialModel.color_1));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(Color.parseColor(unPackObjt.color_2));
+                window.setStatusBarColor(Color.parseColor(intialModel.color_2));
             }
         } catch (Exception e) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
