@@ -212,8 +212,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
                     int rows = 0;
                     if (getUploadedItemImagesControllers.getUploadedFiles().size() > 0) {
                         // three images per grid row
-                        double temp = getUploadedItemImagesControllers.getUploadedFiles().size() / 3.0;
-                        rows = (int) Math.ceil(temp);
+                        rows = (int) Math.ceil(getUploadedItemImagesControllers.getUploadedFiles().size() / 3.0);
                         if (rows == 0) {
                             rows = 1;
                         }
