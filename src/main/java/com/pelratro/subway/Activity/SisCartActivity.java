@@ -406,10 +406,10 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
                 this,loadingCategory)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
-        String fillItemsSubCategories = "";
+        String loadingSubCategories = "";
         new ConnectToServer(this,
                 "GetItemsSubCategory",
-                this,fillItemsSubCategories)
+                this,loadingSubCategories)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "","","");
     }
 
