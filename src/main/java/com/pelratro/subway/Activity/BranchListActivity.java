@@ -21,14 +21,11 @@ import com.pelratro.subway.Adapter.BranchListadapter;
 import com.pelratro.subway.Controllers.GetSucursalesControllers;
 import com.pelratro.subway.Listeners.ConnectionListener;
 import com.pelratro.subway.LocaleManager;
-import com.pelratro.subway.Model.Gen_Sucursales_Model;
 import com.pelratro.subway.Model.IntialModel;
 import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
-
-import java.io.Serializable;
 
 /**
  * Shows the branch list and routes the picked branch according to which extra the launching intent
@@ -36,7 +33,7 @@ import java.io.Serializable;
  */
 public class BranchListActivity extends AppCompatActivity implements ConnectionListener {
 
-    private AsyncTask<String, Object, Object> getRequestServerCall;
+    private AsyncTask<String, Object, Object> getSucursalesServerCall;
     private TextView titleText;
     private ListView branchList;
     private BranchListadapter branchListadapter;
@@ -91,12 +88,12 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
         // means no filter. A comma-separated list, "all", or a blank code requests every branch.
         if (userModelSD.Cod_Sucursal != null && userModelSD.Cod_Sucursal.trim().length() > 0 && !userModelSD.Cod_Sucursal.equalsIgnoreCase("all")) {
             if (!userModelSD.Cod_Sucursal.contains(",")) {
-                getRequestServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", Sisman.getBranchId(this).equals("0") ? "" : Sisman.getBranchId(this));
+                getSucursalesServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", Sisman.getBranchId(this).equals("0") ? "" : Sisman.getBranchId(this));
             } else {
-                getRequestServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
+                getSucursalesServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
             }
         } else {
-            getRequestServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
+            getSucursalesServerCall = new ConnectToServer(this, "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", "");
         }
 
         // Clicks before the response arrives would hit a null getSucursalesControllers. The list
@@ -109,39 +106,39 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
                 if (getIntent().hasExtra("FromScreen")) {
                     // The "Branch_Name" and "Branch_Id" preferences use commit() so they are on
                     // disk before the screen finishes and the caller reads them.
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion).commit();
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("AddRequest")) {
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion).commit();
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal).commit();
-                    Intent FP = new Intent(BranchListActivity.this, AddRequestActivity.class);
-                    FP.putExtra("FromScreen", "Menu");
-                    startActivity(FP);
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
+                    Intent intent = new Intent(BranchListActivity.this, AddRequestActivity.class);
+                    intent.putExtra("FromScreen", "Menu");
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isSischeck")) {
-                    Intent FP = new Intent(BranchListActivity.this, SisCheckActivity.class);
-                    FP.putExtra("BranchId", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal);
-                    FP.putExtra("Branch", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion);
-                    startActivity(FP);
+                    Intent intent = new Intent(BranchListActivity.this, SisCheckActivity.class);
+                    intent.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
+                    intent.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isSisvisit")) {
-                    Intent FP = new Intent(BranchListActivity.this, SisVisitActivity.class);
-                    FP.putExtra("BranchId", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal);
-                    FP.putExtra("Branch", ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion);
-                    startActivity(FP);
+                    Intent intent = new Intent(BranchListActivity.this, SisVisitActivity.class);
+                    intent.putExtra("BranchId", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal);
+                    intent.putExtra("Branch", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion);
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else if (getIntent().hasExtra("isFromLogin")) {
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Descripcion).commit();
-                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i)).Codigo_Sucursal).commit();
-                    Intent FP = new Intent(BranchListActivity.this, ApplistActivity.class);
-                    startActivity(FP);
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Name", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Descripcion).commit();
+                    PreferenceManager.getDefaultSharedPreferences(BranchListActivity.this).edit().putString("Branch_Id", "" + getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i).Codigo_Sucursal).commit();
+                    Intent intent = new Intent(BranchListActivity.this, ApplistActivity.class);
+                    startActivity(intent);
                     BranchListActivity.this.finish();
                 } else {
                   // "isSisrecipe", sent by the splash screen, matches no branch here and ends up
                   // on this detail path.
                   Intent  intent = new Intent(BranchListActivity.this, BranchDetailActivity.class);
-                    intent.putExtra("BRANCHMODEL", (Serializable) getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i));
+                    intent.putExtra("BRANCHMODEL", getSucursalesControllers.getGenSucursaleModels(BranchListActivity.this).get(i));
                     startActivity(intent);
                 }
             }
@@ -151,7 +148,7 @@ public class BranchListActivity extends AppCompatActivity implements ConnectionL
 
     @Override
     protected void onDestroy() {
-        getRequestServerCall.cancel(true);
+        getSucursalesServerCall.cancel(true);
         super.onDestroy();
     }
 

@@ -29,12 +29,9 @@ import com.pelratro.subway.Listeners.ConnectionListener;
 import com.pelratro.subway.LocaleManager;
 import com.pelratro.subway.Model.GetRequestResponseModel;
 import com.pelratro.subway.Model.InventoryItemModel;
-import com.pelratro.subway.Model.ItemHistoryModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.squareup.picasso.Picasso;
-
-import java.io.Serializable;
 
 import net.glxn.qrgen.android.QRCode;
 
@@ -48,7 +45,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
     private FloatingActionButton createRequest, addImage, editItem;
     private AsyncTask<String, Object, Object> historyConnecttoServer;
     private GetItemHistoryControllers getItemHistoryControllers;
-    private GetUploadedItemImagesControllers getUploadedFilesControllers;
+    private GetUploadedItemImagesControllers getUploadedItemImagesControllers;
     private GridView mostrarGrid;
     private CaptureDialog captureDialog;
     private GetRequestResponseModel getRequestResponseModel;
@@ -155,7 +152,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 String loadingMessage = (ItemDetailActivity.this.getResources().getString(R.string.ldfspw));
                 new ConnectToServer(ItemDetailActivity.this, "Get_Request_29_2_2020", ItemDetailActivity.this, loadingMessage).execute("", "", "", "0", "", ""
-                        + ((ItemHistoryModel) getItemHistoryControllers.getGetItemHistoryModels().get(i)).Codigo_Solicitud);
+                        + getItemHistoryControllers.getGetItemHistoryModels().get(i).Codigo_Solicitud);
             }
         });
         createRequest.setOnClickListener(new View.OnClickListener() {
@@ -211,19 +208,18 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
                 break;
             case "Get_Uploaded_Item_Images":
                 if (response != null) {
-                    getUploadedFilesControllers = (GetUploadedItemImagesControllers) response;
+                    getUploadedItemImagesControllers = (GetUploadedItemImagesControllers) response;
                     int rows = 0;
-                    if (getUploadedFilesControllers.getUploadedFiles().size() > 0) {
+                    if (getUploadedItemImagesControllers.getUploadedFiles().size() > 0) {
                         // three images per grid row
-                        double temp = getUploadedFilesControllers.getUploadedFiles().size() / 3.0;
-                        rows = (int) Math.ceil(temp);
+                        rows = (int) Math.ceil(getUploadedItemImagesControllers.getUploadedFiles().size() / 3.0);
                         if (rows == 0) {
                             rows = 1;
                         }
 
                     }
 
-                    mostrarGrid.setAdapter(new ItemImageGridAdapter(this, getUploadedFilesControllers.getUploadedFiles()));
+                    mostrarGrid.setAdapter(new ItemImageGridAdapter(this, getUploadedItemImagesControllers.getUploadedFiles()));
                     float h = rows * TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
 
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) h);
@@ -237,7 +233,7 @@ public class ItemDetailActivity extends AppCompatActivity implements ConnectionL
 
                     if (getRequestResponseModel.getRequestModels().size() > 0) {
                         Intent i = new Intent(this, DetailedActivity.class);
-                        i.putExtra("request_data", (Serializable) getRequestResponseModel.getRequestModels().get(0));
+                        i.putExtra("request_data", getRequestResponseModel.getRequestModels().get(0));
                         startActivity(i);
                     } else {
 

@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -58,13 +57,6 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-
-        int dots = dm.widthPixels;
-        int mm = (int) Math.round(dots / 2.54);
-
         en = (TextView) findViewById(R.id.en);
         cr = (TextView) findViewById(R.id.cr);
         en.setOnClickListener(new View.OnClickListener() {
@@ -87,14 +79,14 @@ public class LoginActivity extends AppCompatActivity implements ConnectionListen
             IntialModel intialModel = Sisman.getGsonObject().fromJson(initialModelString, IntialModel.class);
             Picasso.with(LoginActivity.this).load(Constants.BASE_URL + intialModel.logo_url).into(logo);
             Picasso.with(LoginActivity.this).load(Constants.BASE_URL + intialModel.background_image_url).into(bg);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = LoginActivity.this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 // finally change the color
                 window.setStatusBarColor(Color.parseColor(intialModel.color_2));
             }
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = LoginActivity.this.getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 // finally change the color

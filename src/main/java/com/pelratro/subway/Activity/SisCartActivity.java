@@ -86,14 +86,14 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
     private TextView username,role,branch;
 
     private RecyclerView categoyList;
-    private LinearLayoutManager mLayoutManager;
+    private LinearLayoutManager mCategoryLayoutManager;
     private CategoryRecyclerAdapter categoryRecyclerAdapter;
 
     public CategoryModel selectedCategoryModel;
     public SubCategoryModel selectedSubCategoryModel;
 
     private RecyclerView subCategoyList;
-    private LinearLayoutManager mLayoutManager1;
+    private LinearLayoutManager mSubCategoryLayoutManager;
     private SubCategoryRecyclerAdapter subCategoryRecyclerAdapter;
 
     private ImageView back;
@@ -250,16 +250,16 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
         cartlay = findViewById(R.id.cartlay);
 
         categoyList = findViewById(R.id.categoyList);
-        mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        categoyList.setLayoutManager(mLayoutManager);
+        mCategoryLayoutManager = new LinearLayoutManager(this);
+        mCategoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        categoyList.setLayoutManager(mCategoryLayoutManager);
         categoryRecyclerAdapter = new CategoryRecyclerAdapter(this);
         categoyList.setAdapter(categoryRecyclerAdapter);
 
         subCategoyList = findViewById(R.id.subCategoyList);
-        mLayoutManager1 = new LinearLayoutManager(this);
-        mLayoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        subCategoyList.setLayoutManager(mLayoutManager1);
+        mSubCategoryLayoutManager = new LinearLayoutManager(this);
+        mSubCategoryLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        subCategoyList.setLayoutManager(mSubCategoryLayoutManager);
         subCategoryRecyclerAdapter = new SubCategoryRecyclerAdapter(this);
         subCategoyList.setAdapter(subCategoryRecyclerAdapter);
 
@@ -406,10 +406,10 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
                 this,loadingCategory)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 
-        String fillItemsSubCategories = "";
+        String loadingSubCategories = "";
         new ConnectToServer(this,
                 "GetItemsSubCategory",
-                this,fillItemsSubCategories)
+                this,loadingSubCategories)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "","","");
     }
 
@@ -520,9 +520,9 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
             subCategories = new ArrayList<>();
             if(getSubCategoryController!=null)
             {
-                for (SubCategoryModel categoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria))
+                for (SubCategoryModel subCategoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria))
                 {
-                    subCategories.add(categoryModel);
+                    subCategories.add(subCategoryModel);
                 }
             }
             subCategoryRecyclerAdapter.notifyDataSetChanged();

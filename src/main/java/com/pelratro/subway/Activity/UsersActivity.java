@@ -26,14 +26,12 @@ import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
 
-import java.io.Serializable;
-
 public class UsersActivity extends AppCompatActivity implements ConnectionListener {
     public GetAllTechnicoUsuarioControllers getAllTechnicoUsuarioControllers;
     private TextView titleText;
     private RelativeLayout menulayout;
     private RelativeLayout content;
-    private ListView branchList;
+    private ListView userList;
     private UserListadapter userListAdapter;
 
     @Override
@@ -72,12 +70,12 @@ public class UsersActivity extends AppCompatActivity implements ConnectionListen
             }
         }
 
-        branchList = (ListView) findViewById(R.id.branchList);
-        branchList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        userList = (ListView) findViewById(R.id.branchList);
+        userList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(UsersActivity.this, UserDetailActivity.class);
-                intent.putExtra("USERMODEL", (Serializable) getAllTechnicoUsuarioControllers.getAllTechnicoUsuario().get(position));
+                intent.putExtra("USERMODEL", getAllTechnicoUsuarioControllers.getAllTechnicoUsuario().get(position));
                 startActivity(intent);
             }
         });
@@ -93,7 +91,7 @@ public class UsersActivity extends AppCompatActivity implements ConnectionListen
                 if (response != null) {
                     getAllTechnicoUsuarioControllers = (GetAllTechnicoUsuarioControllers) response;
                     userListAdapter = new UserListadapter(UsersActivity.this);
-                    branchList.setAdapter(userListAdapter);
+                    userList.setAdapter(userListAdapter);
 
                 }
                 break;
