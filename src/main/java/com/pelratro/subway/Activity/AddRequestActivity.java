@@ -485,7 +485,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the subcategories filtered by the current category, the
                 // same list setSubCategoryModel displays.
-                selectedSubCategoryModel = getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria).get(position);
+                selectedSubCategoryModel = getSubCategoryController.getSubCategoryModels(selectedCategoryModel.Codigo_Categoria).get(position);
             }
         });
 
@@ -1239,7 +1239,7 @@ public class AddRequestActivity extends AppCompatActivity implements ConnectionL
         if (selectedCategoryModel != null) {
             subCategories = new ArrayList<>();
             if (getSubCategoryController != null) {
-                for (SubCategoryModel subCategoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria)) {
+                for (SubCategoryModel subCategoryModel : getSubCategoryController.getSubCategoryModels(selectedCategoryModel.Codigo_Categoria)) {
                     subCategories.add(selectedCategoryModel.Descripcion + " - " + subCategoryModel.Descripcion.trim() + " [" + subCategoryModel.ItemCount + "]");
                 }
 

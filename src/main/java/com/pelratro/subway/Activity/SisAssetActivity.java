@@ -423,7 +423,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is resolved against the same category-filtered list that
                 // setSubCategoryModel shows. Clicking a subcategory requires a selected category.
-                selectedSubCategoryModel = getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria).get(position);
+                selectedSubCategoryModel = getSubCategoryController.getSubCategoryModels(selectedCategoryModel.Codigo_Categoria).get(position);
             }
         });
         marcaListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1272,7 +1272,7 @@ public class SisAssetActivity extends AppCompatActivity implements ConnectionLis
             // Without the subcategory controller, the adapter isn't replaced, and the list keeps
             // showing its previous contents.
             if (getSubCategoryController != null) {
-                ArrayList<SubCategoryModel> models = getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria);
+                ArrayList<SubCategoryModel> models = getSubCategoryController.getSubCategoryModels(selectedCategoryModel.Codigo_Categoria);
                 for (SubCategoryModel subCategoryModel : models) {
                     subCategories.add(subCategoryModel.Descripcion.trim());
                     if (inventoryItemModel != null) {

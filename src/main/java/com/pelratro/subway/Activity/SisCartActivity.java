@@ -520,7 +520,7 @@ public class SisCartActivity extends AppCompatActivity implements ConnectionList
             subCategories = new ArrayList<>();
             if(getSubCategoryController!=null)
             {
-                for (SubCategoryModel subCategoryModel : getSubCategoryController.getCategoryModels(selectedCategoryModel.Codigo_Categoria))
+                for (SubCategoryModel subCategoryModel : getSubCategoryController.getSubCategoryModels(selectedCategoryModel.Codigo_Categoria))
                 {
                     subCategories.add(subCategoryModel);
                 }

@@ -19,7 +19,7 @@ public class GetSubCategoryControllers {
     /**
      * An unknown category id gives a new empty list, never null; that list is not stored.
      */
-    public ArrayList<SubCategoryModel> getCategoryModels(int CategoryId) {
+    public ArrayList<SubCategoryModel> getSubCategoryModels(int CategoryId) {
         if(subCategoryModels.containsKey(CategoryId))
         {
 
