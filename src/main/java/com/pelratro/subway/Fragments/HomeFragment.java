@@ -151,16 +151,16 @@ public class HomeFragment extends Fragment implements ConnectionListener {
 
                     // Stays empty unless the user has type 2. For that type the Cedula goes in
                     // this first parameter for both calls.
-                    String Codigo_Sucursal = "";
+                    String userId = "";
 
                     if (userModel.Codigo_Tipo_Usuario == 2) {
-                        Codigo_Sucursal = userModel.Cedula;
+                        userId = userModel.Cedula;
                     }
 
-                    getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, "" + selectedRequestType, "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
+                    getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{userId, "" + selectedRequestType, "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
                     // A stored branch id of "0" is sent as "" to GetCount, while
                     // Get_Request_29_2_2020 receives the id unchanged.
-                    getCountServerCall = new ConnectToServer(getActivity(), "GetCount", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, Sisman.getBranchId(getActivity()).equalsIgnoreCase("0") ? "" : Sisman.getBranchId(getActivity()), "" + selectedYear, "" + selectedMonth});
+                    getCountServerCall = new ConnectToServer(getActivity(), "GetCount", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{userId, Sisman.getBranchId(getActivity()).equalsIgnoreCase("0") ? "" : Sisman.getBranchId(getActivity()), "" + selectedYear, "" + selectedMonth});
                 }
 
                 @Override
@@ -304,11 +304,11 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         // values.
                         selectedRequestType = 1;
                         setTitleText();
-                        String Codigo_Sucursal = "";
+                        String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
-                            Codigo_Sucursal = userModel.Cedula;
+                            userId = userModel.Cedula;
                         }
-                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, "1", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
+                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{userId, "1", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
 
                     }
                 }
@@ -325,11 +325,11 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         homeListAdapter.notifyDataSetChanged();
                         selectedRequestType = 2;
                         setTitleText();
-                        String Codigo_Sucursal = "";
+                        String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
-                            Codigo_Sucursal = userModel.Cedula;
+                            userId = userModel.Cedula;
                         }
-                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, "2", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
+                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{userId, "2", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
                     }
                 }
             });
@@ -346,11 +346,11 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         homeListAdapter.notifyDataSetChanged();
                         selectedRequestType = 4;
                         setTitleText();
-                        String Codigo_Sucursal = "";
+                        String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
-                            Codigo_Sucursal = userModel.Cedula;
+                            userId = userModel.Cedula;
                         }
-                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, "4", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
+                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{userId, "4", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
                     }
                 }
             });
@@ -367,11 +367,11 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         homeListAdapter.notifyDataSetChanged();
                         selectedRequestType = 5;
                         setTitleText();
-                        String Codigo_Sucursal = "";
+                        String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
-                            Codigo_Sucursal = userModel.Cedula;
+                            userId = userModel.Cedula;
                         }
-                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, "5", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
+                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{userId, "5", "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
                     }
                 }
             });
@@ -444,14 +444,14 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                 // onCreateView always sets month and year, so in practice this condition is
                 // normally true and the empty-text path hits the server.
                 if (getSelectedCategory().length() > 0 || getSelectedMonth().length() > 0 || getSelectedRequestId().length() > 0 || getSelectedYear().length() > 0) {
-                    String Codigo_Sucursal = "";
+                    String userId = "";
                     if (userModel.Codigo_Tipo_Usuario == 2) {
-                        Codigo_Sucursal = userModel.Cedula;
+                        userId = userModel.Cedula;
                     }
                     // Unlike the other fetches, this sends seven parameters, adding the request id
                     // and category from advanced search.
-                    getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, "" + selectedRequestType, getSelectedMonth(), Sisman.getBranchId(getActivity()), getSelectedYear(), getSelectedRequestId(), getSelectedCategory()});
-                    getCountServerCall = new ConnectToServer(getActivity(), "GetCount", this, getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, Sisman.getBranchId(getActivity()).equalsIgnoreCase("0") ? "" : Sisman.getBranchId(getActivity()), "" + selectedYear, "" + selectedMonth});
+                    getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", HomeFragment.this, getResources().getString(R.string.ldfspw)).execute(new String[]{userId, "" + selectedRequestType, getSelectedMonth(), Sisman.getBranchId(getActivity()), getSelectedYear(), getSelectedRequestId(), getSelectedCategory()});
+                    getCountServerCall = new ConnectToServer(getActivity(), "GetCount", this, getResources().getString(R.string.ldfspw)).execute(new String[]{userId, Sisman.getBranchId(getActivity()).equalsIgnoreCase("0") ? "" : Sisman.getBranchId(getActivity()), "" + selectedYear, "" + selectedMonth});
                 }
             }
         }
@@ -459,20 +459,20 @@ public class HomeFragment extends Fragment implements ConnectionListener {
         @Override
         public void onResume () {
             super.onResume();
-            String Codigo_Sucursal = "";
+            String userId = "";
             if (userModel.Codigo_Tipo_Usuario == 2) {
-                Codigo_Sucursal = userModel.Cedula;
+                userId = userModel.Cedula;
             }
 
 
                 // The first resume after the view is created sends "-1" as the type instead of
                 // selectedRequestType. Later resumes send the current tile's type, so returning
                 // from another screen reloads the same tab.
-                getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", this, getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, intialLaunch ? "-1" : "" + selectedRequestType, "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
+                getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", this, getResources().getString(R.string.ldfspw)).execute(new String[]{userId, intialLaunch ? "-1" : "" + selectedRequestType, "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
             intialLaunch = false;
 
 
-            getCountServerCall = new ConnectToServer(getActivity(), "GetCount", this, getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, Sisman.getBranchId(getActivity()).equalsIgnoreCase("0") ? "" : Sisman.getBranchId(getActivity()), "" + selectedYear, "" + selectedMonth});
+            getCountServerCall = new ConnectToServer(getActivity(), "GetCount", this, getResources().getString(R.string.ldfspw)).execute(new String[]{userId, Sisman.getBranchId(getActivity()).equalsIgnoreCase("0") ? "" : Sisman.getBranchId(getActivity()), "" + selectedYear, "" + selectedMonth});
         }
 
         /**
@@ -608,11 +608,11 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                 // year and branch. Counts are not refreshed here.
                 case "Actualiza_Pasa_Estado_by_Status":
                     if (object != null) {
-                        String Codigo_Sucursal = "";
+                        String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
-                            Codigo_Sucursal = userModel.Cedula;
+                            userId = userModel.Cedula;
                         }
-                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{Codigo_Sucursal, "" + selectedRequestType, "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
+                        getRequestServerCall = new ConnectToServer(getActivity(), "Get_Request_29_2_2020", this, getActivity().getResources().getString(R.string.ldfspw)).execute(new String[]{userId, "" + selectedRequestType, "" + selectedMonth, Sisman.getBranchId(getActivity()), "" + selectedYear});
                     }
                     break;
             }
