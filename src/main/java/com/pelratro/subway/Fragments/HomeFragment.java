@@ -30,7 +30,6 @@ import com.pelratro.subway.Controllers.GetSucursalesControllers;
 import com.pelratro.subway.CustomDialogs.AdvanceSearchDialog;
 import com.pelratro.subway.CustomDialogs.NewRequestDialog;
 import com.pelratro.subway.Listeners.ConnectionListener;
-import com.pelratro.subway.Model.Gen_Sucursales_Model;
 import com.pelratro.subway.Model.GetCountModel;
 import com.pelratro.subway.Model.GetRequestResponseModel;
 import com.pelratro.subway.Model.RequestModel;
@@ -146,8 +145,8 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                     // The position is used to index the branch model list, so that list must stay
                     // in the same order as the spinner's string list. Otherwise the stored name
                     // and id would name different branches.
-                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("Branch_Name", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getBranchListGenSucursaleModels(getActivity()).get(position)).Descripcion).commit();
-                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("Branch_Id", "" + ((Gen_Sucursales_Model) getSucursalesControllers.getBranchListGenSucursaleModels(getActivity()).get(position)).Codigo_Sucursal).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("Branch_Name", "" + getSucursalesControllers.getBranchListGenSucursaleModels(getActivity()).get(position).Descripcion).commit();
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putString("Branch_Id", "" + getSucursalesControllers.getBranchListGenSucursaleModels(getActivity()).get(position).Codigo_Sucursal).commit();
 
                     // Stays empty unless the user has type 2. For that type the Cedula goes in
                     // this first parameter for both calls.
