@@ -41,7 +41,7 @@ import com.pelratro.subway.Sisman;
 public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, ConnectionListener, SismanLocationListener {
 
     private GoogleMap mMap;
-    private AsyncTask<String, Object, Object> getRequestServerCall;
+    private AsyncTask<String, Object, Object> getSucursalesServerCall;
     private GetSucursalesControllers getSucursalesControllers;
     private GetAllTechnicoUsuarioControllers getAllTechnicoUsuarioControllers;
     private BindLocationService mService;
@@ -78,7 +78,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
         mMap = googleMap;
         // Requests start only once the map exists, because onResponse adds markers to mMap
         // directly.
-        getRequestServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", (!Sisman.getBranchId(getContext()).equals("0"))? Sisman.getBranchId(getContext()) : "");
+        getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", (!Sisman.getBranchId(getContext()).equals("0"))? Sisman.getBranchId(getContext()) : "");
 
         // Only user type 1 gets the technician markers.
         if(userModelSD.Codigo_Tipo_Usuario==1){
@@ -175,7 +175,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
         super.onDetach();
         // The branch list is read with the fragment's activity, which a detached fragment no
         // longer has.
-        if (getRequestServerCall != null) getRequestServerCall.cancel(true);
+        if (getSucursalesServerCall != null) getSucursalesServerCall.cancel(true);
     }
 
 
