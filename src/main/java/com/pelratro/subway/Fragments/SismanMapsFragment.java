@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -108,8 +107,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
                     // Building the bounds fails when no branch has coordinates
                     try {
                         // Padding 0 fits the camera tightly around all included markers.
-                        CameraUpdate CamerZaO = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
-                        mMap.animateCamera(CamerZaO);
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
                     }
                     catch (Exception e){}
                 }
@@ -134,8 +132,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
                     try {
                         // The camera moves again to fit the technicians, replacing the branch
                         // framing if that response arrived first.
-                        CameraUpdate CamerZaO = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
-                        mMap.animateCamera(CamerZaO);
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
                     }
                     catch (Exception e){}
                 }
