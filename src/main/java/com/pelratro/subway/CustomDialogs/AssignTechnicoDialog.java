@@ -244,14 +244,14 @@ public class AssignTechnicoDialog extends Dialog implements ConnectionListener {
     }
 
     @Override
-    public void onError(Exception error, String uri) {
-        // The same message is shown whichever of the three calls failed, because uri is not
+    public void onError(Exception error, String identifier) {
+        // The same message is shown whichever of the three calls failed, because identifier is not
         // checked.
         Toast.makeText(getContext(),getContext().getResources().getString(R.string.ftuptal),Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception error, String uri) {
+    public void onFailedToConnectInternet(Exception error, String identifier) {
         Toast.makeText(getContext(),getContext().getResources().getString(R.string.ftupcictp),Toast.LENGTH_LONG).show();
     }
 

@@ -144,13 +144,13 @@ public class CancelarRequestDialog extends Dialog implements ConnectionListener 
     }
 
     @Override
-    public void onError(Exception error, String uri) {
-        // One message covers every failed call, because uri is not checked.
+    public void onError(Exception error, String identifier) {
+        // One message covers every failed call, because identifier is not checked.
         Toast.makeText(getContext(),getContext().getResources().getString(R.string.ftuptal),Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception error, String uri) {
+    public void onFailedToConnectInternet(Exception error, String identifier) {
         Toast.makeText(getContext(),getContext().getResources().getString(R.string.ftupcictp),Toast.LENGTH_LONG).show();
     }
 

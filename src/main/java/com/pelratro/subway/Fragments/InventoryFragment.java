@@ -248,7 +248,7 @@ public class InventoryFragment extends Fragment implements ConnectionListener{
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception exception, String small_VollyError) {
+    public void onFailedToConnectInternet(Exception exception, String method_Name) {
 
     }
 

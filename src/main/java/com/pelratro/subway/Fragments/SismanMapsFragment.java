@@ -146,7 +146,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception exception, String small_VollyError) {
+    public void onFailedToConnectInternet(Exception exception, String method_Name) {
 
     }
 
