@@ -57,7 +57,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
     private TextView newrequestCount, assignRequestCount, solvedRequestCount, closedRequestCount;
     private CalendarView calendarView;
     private HashSet<Date> events = new HashSet<>();
-    private LinkedHashMap<String, String> daySelected = new LinkedHashMap<>();
+    private LinkedHashMap<String, String> dayTypes = new LinkedHashMap<>();
     private Calendar selectedDay;
     private RelativeLayout errorLayout;
     private ListView calendarlistview;
@@ -174,7 +174,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     calendarr.set(Calendar.MONTH, month);
                     calendarr.set(Calendar.YEAR, year);
                     selectedDay = calendarr;
-                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, daySelected);
+                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, dayTypes);
                     setTitleText();
                     filterRequestModels=new ArrayList<>();
                     // The lookup key is day/month/year with no zero padding and a one-based month.
@@ -212,9 +212,9 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     selectedDay.add(Calendar.MONTH, Months);
                     // Marks from the previous month are dropped until the new response supplies
                     // getDaysList().
-                    daySelected = new LinkedHashMap<>();
+                    dayTypes = new LinkedHashMap<>();
                     setTitleText();
-                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, daySelected);
+                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, dayTypes);
                     //Resetting data
                     searchText.setText("");
                     filterRequestModels=new ArrayList<>();
@@ -396,8 +396,8 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     getRequestResponseModel = (GetRequestResponseModel) response;
                     // The days map replaces the current calendar marks before the calendar is
                     // redrawn.
-                    daySelected = getRequestResponseModel.getDaysList();
-                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, daySelected);
+                    dayTypes = getRequestResponseModel.getDaysList();
+                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, dayTypes);
                     filterRequestModels=new ArrayList<>();
                     // This uses the same unpadded day/month/year key as onDayPress.
                     filterRequestModels = getRequestResponseModel.getRequestByDate(selectedDay.get(Calendar.DAY_OF_MONTH) + "/" + (selectedDay.get(Calendar.MONTH) + 1) + "/" + selectedDay.get(Calendar.YEAR));
