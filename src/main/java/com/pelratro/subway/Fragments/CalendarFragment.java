@@ -162,13 +162,13 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                 // are never built from a response that is about to be replaced.
                 // getRequestServerCall is first set in onResume, before the user can tap.
                 if (getRequestServerCall.getStatus() == AsyncTask.Status.FINISHED ) {
-                    DateFormat days2 = new SimpleDateFormat("yyyy");
+                    DateFormat yearFormat = new SimpleDateFormat("yyyy");
                     // Date.getMonth() is zero-based, the same as Calendar.MONTH, so it can be set
                     // directly. The year is read by formatting "yyyy" because Date.getYear() is
                     // offset by 1900.
                     int dayOfMonth = date.getDate();
                     int month = date.getMonth();
-                    int year = Integer.parseInt(days2.format(date));
+                    int year = Integer.parseInt(yearFormat.format(date));
                     Calendar calendarr = Calendar.getInstance();
                     calendarr.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     calendarr.set(Calendar.MONTH, month);
