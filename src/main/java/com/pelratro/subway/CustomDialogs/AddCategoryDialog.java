@@ -61,13 +61,13 @@ public class AddCategoryDialog extends Dialog implements ConnectionListener {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
                     // The stored user is read as JSON on every click; an empty string here gives
                     // no user model to take the email from.
-                    String userModel = sharedPref.getString("User_Model", "");
-                    UserModel userModels = Sisman.getGsonObject().fromJson(userModel, UserModel.class);
+                    String userJson = sharedPref.getString("User_Model", "");
+                    UserModel userModel = Sisman.getGsonObject().fromJson(userJson, UserModel.class);
 
                     // Parameter order is description, user email, tipo.
                     new ConnectToServer(getContext(), "Inserta_Categoria", AddCategoryDialog.this, getContext().getResources().getString(R.string.ldfspw))
                             .execute(new String[]{description.getText().toString().trim(),
-                                    userModels.Email, selectedTipo});
+                                    userModel.Email, selectedTipo});
                 }
 
             }

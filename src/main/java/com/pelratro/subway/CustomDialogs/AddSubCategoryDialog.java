@@ -62,13 +62,13 @@ public class AddSubCategoryDialog extends Dialog implements ConnectionListener {
                 // set only by the spinner listener and stays "" until then.
                 if (description.getText().toString().trim().length() > 0 && selectedCategoryId.trim().length() > 0) {
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-                    String userModel = sharedPref.getString("User_Model", "");
-                    UserModel userModels = Sisman.getGsonObject().fromJson(userModel, UserModel.class);
+                    String userJson = sharedPref.getString("User_Model", "");
+                    UserModel userModel = Sisman.getGsonObject().fromJson(userJson, UserModel.class);
 
                     // Parameter order is category id, description, user email.
                     new ConnectToServer(getContext(), "Inserta_SubCategoria", AddSubCategoryDialog.this, "Adding sub category. Please wait.")
                             .execute(new String[]{selectedCategoryId, description.getText().toString().trim(),
-                                    userModels.Email});
+                                    userModel.Email});
                 }
 
             }
