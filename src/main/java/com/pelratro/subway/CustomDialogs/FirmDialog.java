@@ -1,7 +1,7 @@
 /*
  * Collects a drawn signature, a star rating and one of four state checkboxes for the request in
  * DetailedActivity, then runs one of two server sequences. When isCloserequest is false (the first
- * constructor, or the second one given false), submit calls callDiagonisAndTechnico, which starts
+ * constructor, or the second one given false), submit calls callFirmRating, which starts
  * a rating and state update and a signature upload side by side. When it is true, callCloseRequest
  * first uploads a photo file. Only after a true "uploadfile" response does onResponse delete the
  * local file and start the "CierreCaso" update plus the signature upload. All results arrive in
@@ -220,7 +220,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     if (isCloserequest) {
                         callCloseRequest();
                     } else {
-                        callDiagonisAndTechnico();
+                        callFirmRating();
                     }
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.utcrpeatfas), Toast.LENGTH_LONG).show();
@@ -230,7 +230,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
     }
 
 
-    private void callDiagonisAndTechnico() {
+    private void callFirmRating() {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 
