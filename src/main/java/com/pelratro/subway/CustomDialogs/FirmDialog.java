@@ -34,6 +34,7 @@ import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
+import com.pelratro.subway.Utils.Constants;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -145,7 +146,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     solved.setChecked(false);
                     // Each box sets its own number: assigned 2, pending 1, solved 4, closed 5. The
                     // number is sent only in CierreCaso; the rating path sends text instead.
-                    codigo_estado = 2;
+                    codigo_estado = Constants.ASSIGNED;
                 }
             }
         });
@@ -156,7 +157,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     assigned.setChecked(false);
                     closed.setChecked(false);
                     solved.setChecked(false);
-                    codigo_estado = 1;
+                    codigo_estado = Constants.PENDING;
                 }
             }
         });
@@ -168,7 +169,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     assigned.setChecked(false);
                     closed.setChecked(false);
                     pending.setChecked(false);
-                    codigo_estado = 4;
+                    codigo_estado = Constants.SOLVED;
                 }
             }
         });
@@ -180,7 +181,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     assigned.setChecked(false);
                     solved.setChecked(false);
                     pending.setChecked(false);
-                    codigo_estado = 5;
+                    codigo_estado = Constants.CLOSED;
                 }
             }
         });
