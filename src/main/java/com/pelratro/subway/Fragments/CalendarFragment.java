@@ -30,7 +30,6 @@ import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -256,7 +255,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                 Intent i=new Intent(getActivity(), DetailedActivity.class);
                 // The item is taken by position from the list the adapter shows.
                 i.putExtra("request_data",
-                        (Serializable) calendarlistviewadapter.getItem(pos));
+                        calendarlistviewadapter.getItem(pos));
                 startActivity(i);
             }
         });
