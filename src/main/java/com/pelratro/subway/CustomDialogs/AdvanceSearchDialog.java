@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Filter dialog shared by HomeFragment and CalendarFragment; exactly one of context or calContext
- * is set, and the other is null.
+ * Filter dialog shared by HomeFragment and CalendarFragment; exactly one of homeFragment or
+ * calendarFragment is set, and the other is null.
  */
 public class AdvanceSearchDialog extends Dialog {
 
@@ -66,13 +66,13 @@ public class AdvanceSearchDialog extends Dialog {
     private int defaultMonthSelectedPosition, defaultCategorySelectedPosition, defaultSubCategorySelectedPosition,
             defaultTechnicianSelectedPosition, defaultYearSelectedPosition;
 
-    private HomeFragment context;
-    private CalendarFragment calContext;
+    private HomeFragment homeFragment;
+    private CalendarFragment calendarFragment;
 
-    public AdvanceSearchDialog(HomeFragment context, String selectedMonth, String selectedYear,
+    public AdvanceSearchDialog(HomeFragment homeFragment, String selectedMonth, String selectedYear,
                                String selectedCategory, String selectedSubCategory, String selectedTechnician, String selectedRequestId) {
-        super(context.getActivity());
-        this.context = context;
+        super(homeFragment.getActivity());
+        this.homeFragment = homeFragment;
         setContentView(R.layout.advance_search_dialog);
         intializeViews();
 
@@ -92,10 +92,10 @@ public class AdvanceSearchDialog extends Dialog {
         loadViews();
     }
 
-    public AdvanceSearchDialog(CalendarFragment context, String selectedMonth, String selectedYear,
+    public AdvanceSearchDialog(CalendarFragment calendarFragment, String selectedMonth, String selectedYear,
                                String selectedCategory, String selectedRequestId) {
-        super(context.getActivity());
-        calContext = context;
+        super(calendarFragment.getActivity());
+        this.calendarFragment = calendarFragment;
         // Sets a fixed height of 340 pixels, which is smaller because this form hides the
         // subcategory row.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, 340);
@@ -120,7 +120,7 @@ public class AdvanceSearchDialog extends Dialog {
     private GetRequestResponseModel getRequestContext() {
 
         // Reads the model from whichever fragment opened the dialog.
-        return context != null ? context.getRequestResponseModel : calContext.getRequestResponseModel;
+        return homeFragment != null ? homeFragment.getRequestResponseModel : calendarFragment.getRequestResponseModel;
     }
 
     private void intializeCategoryArray() {
@@ -352,23 +352,23 @@ public class AdvanceSearchDialog extends Dialog {
             public void onClick(View v) {
                 // Only the home form carries a subcategory; neither form sends the technician
                 // selection.
-                if (context != null) {
+                if (homeFragment != null) {
                     // An empty id field clears the fragment's request id.
-                    context.setSelectedRequestId(requestId.getText().toString().trim());
+                    homeFragment.setSelectedRequestId(requestId.getText().toString().trim());
 
-                    context.setSelectedCategory(selectedCategory);
-                    context.setSelectedSubCategory(selectedSubCategory);
-                    context.setSelectedMonth(selectedMonth);
-                    context.setSelectedYear(selectedYear);
-                    context.filterRequest();
+                    homeFragment.setSelectedCategory(selectedCategory);
+                    homeFragment.setSelectedSubCategory(selectedSubCategory);
+                    homeFragment.setSelectedMonth(selectedMonth);
+                    homeFragment.setSelectedYear(selectedYear);
+                    homeFragment.filterRequest();
 
                     dismiss();
                 } else {
-                    calContext.setSelectedRequestId(requestId.getText().toString().trim());
-                    calContext.setSelectedCategory(selectedCategory);
-                    calContext.setSelectedMonth(selectedMonth);
-                    calContext.setSelectedYear(selectedYear);
-                    calContext.filterRequest();
+                    calendarFragment.setSelectedRequestId(requestId.getText().toString().trim());
+                    calendarFragment.setSelectedCategory(selectedCategory);
+                    calendarFragment.setSelectedMonth(selectedMonth);
+                    calendarFragment.setSelectedYear(selectedYear);
+                    calendarFragment.filterRequest();
 
                     dismiss();
                 }
@@ -410,10 +410,10 @@ public class AdvanceSearchDialog extends Dialog {
 
         // Pushed on every checkbox change, so the fragment gets the status filter before Apply is
         // pressed.
-        if (context != null) {
-            context.setSelectedEstado(estado);
+        if (homeFragment != null) {
+            homeFragment.setSelectedEstado(estado);
         } else {
-            calContext.setSelectedEstado(estado);
+            calendarFragment.setSelectedEstado(estado);
         }
     }
 
