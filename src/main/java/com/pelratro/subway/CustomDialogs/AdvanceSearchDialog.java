@@ -117,7 +117,7 @@ public class AdvanceSearchDialog extends Dialog {
         loadViews();
     }
 
-    private GetRequestResponseModel getRequestContext() {
+    private GetRequestResponseModel getRequestResponseModel() {
 
         // Reads the model from whichever fragment opened the dialog.
         return homeFragment != null ? homeFragment.getRequestResponseModel : calendarFragment.getRequestResponseModel;
@@ -128,21 +128,21 @@ public class AdvanceSearchDialog extends Dialog {
         // The prompt takes index 0, so real categories start at position 1.
         availableCategories.add("Select category");
 
-        availableCategories.addAll(getRequestContext().getAvailableCategories());
+        availableCategories.addAll(getRequestResponseModel().getAvailableCategories());
     }
 
     private void intializeSubCategoryArray() {
         availableSubCategories = new ArrayList<>();
         availableSubCategories.add("Select sub category");
 
-        availableSubCategories.addAll(getRequestContext().getAvailableSubCategories());
+        availableSubCategories.addAll(getRequestResponseModel().getAvailableSubCategories());
     }
 
     private void intializeTechnicianArray() {
         availableTechnicians = new ArrayList<>();
         availableTechnicians.add("Select technician");
 
-        availableTechnicians.addAll(getRequestContext().getAvailableTechnician());
+        availableTechnicians.addAll(getRequestResponseModel().getAvailableTechnician());
     }
 
     private void loadViews() {
