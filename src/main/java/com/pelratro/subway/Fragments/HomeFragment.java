@@ -403,40 +403,40 @@ public class HomeFragment extends Fragment implements ConnectionListener {
          * refetches from the server with the advanced-search values instead.
          */
         public void filterRequest () {
-            ArrayList<RequestModel> IfilterRequestModels = new ArrayList<>();
+            ArrayList<RequestModel> matchingRequestModels = new ArrayList<>();
             if (searchText.getText().toString().trim().length() > 0) {
                 // getRequestModels() is assumed non-null here; the caller in onTextChanged has
                 // already checked it.
                 if (getRequestResponseModel != null && getRequestResponseModel.getRequestModels().size() > 0) {
                     for (RequestModel requestModel : getRequestResponseModel.getRequestModels()) {
                         if ((requestModel.Codigo_Solicitud + "").toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
-                            IfilterRequestModels.add(requestModel);
+                            matchingRequestModels.add(requestModel);
                             // continue stops a request from being added twice when several fields
                             // match.
                             continue;
                         }
                         if ((requestModel.Person_que_Reporta + "").toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
-                            IfilterRequestModels.add(requestModel);
+                            matchingRequestModels.add(requestModel);
                             continue;
                         }
                         if ((requestModel.Sucursal + "").toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
-                            IfilterRequestModels.add(requestModel);
+                            matchingRequestModels.add(requestModel);
                             continue;
                         }
                         if ((requestModel.Categoria + "").toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
-                            IfilterRequestModels.add(requestModel);
+                            matchingRequestModels.add(requestModel);
                             continue;
                         }
                         if ((requestModel.Prioridad + "").toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
-                            IfilterRequestModels.add(requestModel);
+                            matchingRequestModels.add(requestModel);
                             continue;
                         }
                         if ((requestModel.TecnicoAsignado + "").toLowerCase().contains(searchText.getText().toString().toLowerCase())) {
-                            IfilterRequestModels.add(requestModel);
+                            matchingRequestModels.add(requestModel);
                             continue;
                         }
                     }
-                    filterRequestModels = IfilterRequestModels;
+                    filterRequestModels = matchingRequestModels;
                     homeListAdapter.notifyDataSetChanged();
                 }
             } else {
