@@ -1,7 +1,7 @@
 /*
  * Collects a drawn signature, a star rating and one of four state checkboxes for the request in
  * DetailedActivity, then runs one of two server sequences. When isCloserequest is false (the first
- * constructor, or the second one given false), submit calls callDiagonisAndTechnico, which starts
+ * constructor, or the second one given false), submit calls callFirmRating, which starts
  * a rating and state update and a signature upload side by side. When it is true, callCloseRequest
  * first uploads a photo file. Only after a true "uploadfile" response does onResponse delete the
  * local file and start the "CierreCaso" update plus the signature upload. All results arrive in
@@ -34,6 +34,7 @@ import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
+import com.pelratro.subway.Utils.Constants;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -145,7 +146,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     solved.setChecked(false);
                     // Each box sets its own number: assigned 2, pending 1, solved 4, closed 5. The
                     // number is sent only in CierreCaso; the rating path sends text instead.
-                    codigo_estado = 2;
+                    codigo_estado = Constants.ASSIGNED;
                 }
             }
         });
@@ -156,7 +157,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     assigned.setChecked(false);
                     closed.setChecked(false);
                     solved.setChecked(false);
-                    codigo_estado = 1;
+                    codigo_estado = Constants.PENDING;
                 }
             }
         });
@@ -168,7 +169,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     assigned.setChecked(false);
                     closed.setChecked(false);
                     pending.setChecked(false);
-                    codigo_estado = 4;
+                    codigo_estado = Constants.SOLVED;
                 }
             }
         });
@@ -180,7 +181,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     assigned.setChecked(false);
                     solved.setChecked(false);
                     pending.setChecked(false);
-                    codigo_estado = 5;
+                    codigo_estado = Constants.CLOSED;
                 }
             }
         });
@@ -220,7 +221,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
                     if (isCloserequest) {
                         callCloseRequest();
                     } else {
-                        callDiagonisAndTechnico();
+                        callFirmRating();
                     }
                 } else {
                     Toast.makeText(context, context.getResources().getString(R.string.utcrpeatfas), Toast.LENGTH_LONG).show();
@@ -230,7 +231,7 @@ public class FirmDialog extends Dialog implements ConnectionListener {
     }
 
 
-    private void callDiagonisAndTechnico() {
+    private void callFirmRating() {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getContext());
 

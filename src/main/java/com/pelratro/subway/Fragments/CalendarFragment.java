@@ -30,7 +30,6 @@ import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
 
-import java.io.Serializable;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
     private TextView newrequestCount, assignRequestCount, solvedRequestCount, closedRequestCount;
     private CalendarView calendarView;
     private HashSet<Date> events = new HashSet<>();
-    private LinkedHashMap<String, String> daySelected = new LinkedHashMap<>();
+    private LinkedHashMap<String, String> dayTypes = new LinkedHashMap<>();
     private Calendar selectedDay;
     private RelativeLayout errorLayout;
     private ListView calendarlistview;
@@ -162,19 +161,19 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                 // are never built from a response that is about to be replaced.
                 // getRequestServerCall is first set in onResume, before the user can tap.
                 if (getRequestServerCall.getStatus() == AsyncTask.Status.FINISHED ) {
-                    DateFormat days2 = new SimpleDateFormat("yyyy");
+                    DateFormat yearFormat = new SimpleDateFormat("yyyy");
                     // Date.getMonth() is zero-based, the same as Calendar.MONTH, so it can be set
                     // directly. The year is read by formatting "yyyy" because Date.getYear() is
                     // offset by 1900.
                     int dayOfMonth = date.getDate();
                     int month = date.getMonth();
-                    int year = Integer.parseInt(days2.format(date));
+                    int year = Integer.parseInt(yearFormat.format(date));
                     Calendar calendarr = Calendar.getInstance();
                     calendarr.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                     calendarr.set(Calendar.MONTH, month);
                     calendarr.set(Calendar.YEAR, year);
                     selectedDay = calendarr;
-                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, daySelected);
+                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, dayTypes);
                     setTitleText();
                     filterRequestModels=new ArrayList<>();
                     // The lookup key is day/month/year with no zero padding and a one-based month.
@@ -212,9 +211,9 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     selectedDay.add(Calendar.MONTH, Months);
                     // Marks from the previous month are dropped until the new response supplies
                     // getDaysList().
-                    daySelected = new LinkedHashMap<>();
+                    dayTypes = new LinkedHashMap<>();
                     setTitleText();
-                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, daySelected);
+                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, dayTypes);
                     //Resetting data
                     searchText.setText("");
                     filterRequestModels=new ArrayList<>();
@@ -256,7 +255,7 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                 Intent i=new Intent(getActivity(), DetailedActivity.class);
                 // The item is taken by position from the list the adapter shows.
                 i.putExtra("request_data",
-                        (Serializable) calendarlistviewadapter.getItem(pos));
+                        calendarlistviewadapter.getItem(pos));
                 startActivity(i);
             }
         });
@@ -396,8 +395,8 @@ public class CalendarFragment extends Fragment implements ConnectionListener {
                     getRequestResponseModel = (GetRequestResponseModel) response;
                     // The days map replaces the current calendar marks before the calendar is
                     // redrawn.
-                    daySelected = getRequestResponseModel.getDaysList();
-                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, daySelected);
+                    dayTypes = getRequestResponseModel.getDaysList();
+                    calendarView.updateCalendar(events, selectedDay, 6 * 7, true, dayTypes);
                     filterRequestModels=new ArrayList<>();
                     // This uses the same unpadded day/month/year key as onDayPress.
                     filterRequestModels = getRequestResponseModel.getRequestByDate(selectedDay.get(Calendar.DAY_OF_MONTH) + "/" + (selectedDay.get(Calendar.MONTH) + 1) + "/" + selectedDay.get(Calendar.YEAR));

@@ -14,7 +14,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -41,7 +40,7 @@ import com.pelratro.subway.Sisman;
 public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, ConnectionListener, SismanLocationListener {
 
     private GoogleMap mMap;
-    private AsyncTask<String, Object, Object> getRequestServerCall;
+    private AsyncTask<String, Object, Object> getSucursalesServerCall;
     private GetSucursalesControllers getSucursalesControllers;
     private GetAllTechnicoUsuarioControllers getAllTechnicoUsuarioControllers;
     private BindLocationService mService;
@@ -78,7 +77,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
         mMap = googleMap;
         // Requests start only once the map exists, because onResponse adds markers to mMap
         // directly.
-        getRequestServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", (!Sisman.getBranchId(getContext()).equals("0"))? Sisman.getBranchId(getContext()) : "");
+        getSucursalesServerCall = new ConnectToServer(getActivity(), "Get_General_Gen_Sucursales", this, getResources().getString(R.string.ldfspw)).execute("", (!Sisman.getBranchId(getContext()).equals("0"))? Sisman.getBranchId(getContext()) : "");
 
         // Only user type 1 gets the technician markers.
         if(userModelSD.Codigo_Tipo_Usuario==1){
@@ -108,8 +107,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
                     // Building the bounds fails when no branch has coordinates
                     try {
                         // Padding 0 fits the camera tightly around all included markers.
-                        CameraUpdate CamerZaO = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
-                        mMap.animateCamera(CamerZaO);
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
                     }
                     catch (Exception e){}
                 }
@@ -134,8 +132,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
                     try {
                         // The camera moves again to fit the technicians, replacing the branch
                         // framing if that response arrived first.
-                        CameraUpdate CamerZaO = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
-                        mMap.animateCamera(CamerZaO);
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 0));
                     }
                     catch (Exception e){}
                 }
@@ -149,7 +146,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
     }
 
     @Override
-    public void onFailedToConnectInternet(Exception exception, String small_VollyError) {
+    public void onFailedToConnectInternet(Exception exception, String method_Name) {
 
     }
 
@@ -175,7 +172,7 @@ public class SismanMapsFragment extends Fragment implements OnMapReadyCallback, 
         super.onDetach();
         // The branch list is read with the fragment's activity, which a detached fragment no
         // longer has.
-        if (getRequestServerCall != null) getRequestServerCall.cancel(true);
+        if (getSucursalesServerCall != null) getSucursalesServerCall.cancel(true);
     }
 
 
