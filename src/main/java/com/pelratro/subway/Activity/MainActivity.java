@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
         mDrawerLayout.setDrawerListener(mDrawerToggle);
         // The initial home screen also goes on the back stack, which is why onBackPressed treats a
         // single entry as the last screen.
-        selectedscreen = 1000;
+        selectedscreen = Constants.SCREEN_HOME;
         fragment = HomeFragment.newInstance("", "");
         loadFragment();
 
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                 switch (i) {
 
                     case 0:
-                        selectedscreen = 1000;
+                        selectedscreen = Constants.SCREEN_HOME;
                         fragment = HomeFragment.newInstance("", "");
                         loadFragment();
                         break;
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                         // This value is stored even though no fragment is loaded, so
                         // selectedscreen no longer names the visible fragment until the next load
                         // or back press.
-                        selectedscreen = 1006;
+                        selectedscreen = Constants.SCREEN_ADD_REQUEST;
                         // An empty branch id or "0" means no branch is chosen, so the user picks
                         // one first; the extra tells BranchListActivity the request came from the
                         // menu.
@@ -291,22 +291,22 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                         }
                         break;
                     case 2:
-                        selectedscreen = 1001;
+                        selectedscreen = Constants.SCREEN_CALENDAR;
                         fragment = CalendarFragment.newInstance("", "");
                         loadFragment();
                         break;
                     case 3:
-                        selectedscreen = 1002;
+                        selectedscreen = Constants.SCREEN_INVENTORY;
                         fragment = InventoryFragment.newInstance("", "");
                         loadFragment();
                         break;
                     case 4:
-                        selectedscreen = 1003;
+                        selectedscreen = Constants.SCREEN_BARCODESCANNER;
                         fragment = BarcodeScannerFragment.newInstance("", "");
                         loadFragment();
                         break;
                     case 5:
-                        selectedscreen = 1008;
+                        selectedscreen = Constants.SCREEN_AYUDA;
                         fragment = AyudaFragment.newInstance("", "");
                         loadFragment();
                         break;
@@ -315,19 +315,19 @@ public class MainActivity extends AppCompatActivity implements ConnectionListene
                         // position 6 opens the branch list and 7 the map; otherwise 6 is the map
                         // and 7 finishes the activity.
                         if (menulistitem.getCount() > 8) {
-                            selectedscreen = 1004;
+                            selectedscreen = Constants.SCREEN_BRANCHES;
                             Intent intent = new Intent(MainActivity.this, BranchListActivity.class);
                             intent.putExtra("FromScreen", "Menu");
                             startActivity(intent);
                         } else {
-                            selectedscreen = 1005;
+                            selectedscreen = Constants.SCREEN_MAPS;
                             fragment = SismanMapsFragment.newInstance("", "");
                             loadFragment();
                         }
                         break;
                     case 7:
                         if (menulistitem.getCount() > 8) {
-                            selectedscreen = 1005;
+                            selectedscreen = Constants.SCREEN_MAPS;
                             fragment = SismanMapsFragment.newInstance("", "");
                             loadFragment();
                         } else {

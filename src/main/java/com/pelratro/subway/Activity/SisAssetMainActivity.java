@@ -224,7 +224,7 @@ public class SisAssetMainActivity extends AppCompatActivity {
 
         // The inventory screen is loaded at start and pushed onto the back stack, so the stack
         // holds at least one entry.
-        selectedscreen=1002;
+        selectedscreen=Constants.SCREEN_INVENTORY;
         fragment= InventoryFragment.newInstance("","");
         loadFragment();
 
@@ -236,7 +236,7 @@ public class SisAssetMainActivity extends AppCompatActivity {
 
                 switch (i){
                     case 0:
-                        selectedscreen=1002;
+                        selectedscreen=Constants.SCREEN_INVENTORY;
                         fragment= InventoryFragment.newInstance("","");
                         loadFragment();
                         break;
@@ -245,7 +245,7 @@ public class SisAssetMainActivity extends AppCompatActivity {
                         // selectedscreen is updated here, but this branch starts an activity
                         // instead of replacing the fragment, so no stack entry with code 1007 is
                         // added.
-                        selectedscreen=1007;
+                        selectedscreen=Constants.SCREEN_ADD_ITEM;
                         Intent objScanInventory=new Intent(SisAssetMainActivity.this,SisAssetActivity.class);
                         objScanInventory.putExtra("FromScreen","Menu");
                         startActivity(objScanInventory);
