@@ -20,6 +20,7 @@ import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
+import com.pelratro.subway.Utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -110,10 +111,10 @@ public class ReportActivity extends AppCompatActivity implements ConnectionListe
             case "GetCount":
                 if (object != null) {
                     GetCountModel getCountModel = (GetCountModel) object;
-                    newRequestCount.setText("" + getCountModel.getCountByType(1));
-                    assignRequestCount.setText("" + getCountModel.getCountByType(2));
-                    solvedRequestCount.setText("" + getCountModel.getCountByType(4));
-                    closedRequestCount.setText("" + getCountModel.getCountByType(5));
+                    newRequestCount.setText("" + getCountModel.getCountByType(Constants.PENDING));
+                    assignRequestCount.setText("" + getCountModel.getCountByType(Constants.ASSIGNED));
+                    solvedRequestCount.setText("" + getCountModel.getCountByType(Constants.SOLVED));
+                    closedRequestCount.setText("" + getCountModel.getCountByType(Constants.CLOSED));
                 }
                 break;
         }

@@ -37,6 +37,7 @@ import com.pelratro.subway.Model.UserModel;
 import com.pelratro.subway.R;
 import com.pelratro.subway.ServerThread.ConnectToServer;
 import com.pelratro.subway.Sisman;
+import com.pelratro.subway.Utils.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -61,7 +62,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
     public GetRequestResponseModel getRequestResponseModel = new GetRequestResponseModel();
     public ArrayList<RequestModel> filterRequestModels = new ArrayList<>();
 
-    public int selectedRequestType = 1;
+    public int selectedRequestType = Constants.PENDING;
     private ListView homelistview;
     private FloatingActionButton addRequest, report;
     private boolean intialLaunch;
@@ -301,7 +302,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         homeListAdapter.notifyDataSetChanged();
                         // Tile type codes are 1, 2, 4 and 5. setTitleText only knows these four
                         // values.
-                        selectedRequestType = 1;
+                        selectedRequestType = Constants.PENDING;
                         setTitleText();
                         String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
@@ -322,7 +323,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         if (homeListAdapter != null)
 
                         homeListAdapter.notifyDataSetChanged();
-                        selectedRequestType = 2;
+                        selectedRequestType = Constants.ASSIGNED;
                         setTitleText();
                         String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
@@ -343,7 +344,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         if (homeListAdapter != null)
 
                         homeListAdapter.notifyDataSetChanged();
-                        selectedRequestType = 4;
+                        selectedRequestType = Constants.SOLVED;
                         setTitleText();
                         String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
@@ -364,7 +365,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                         if (homeListAdapter != null)
 
                         homeListAdapter.notifyDataSetChanged();
-                        selectedRequestType = 5;
+                        selectedRequestType = Constants.CLOSED;
                         setTitleText();
                         String userId = "";
                         if (userModel.Codigo_Tipo_Usuario == 2) {
@@ -379,7 +380,7 @@ public class HomeFragment extends Fragment implements ConnectionListener {
 
 
             // Reset to the first tile whenever the view is rebuilt.
-            selectedRequestType = 1;
+            selectedRequestType = Constants.PENDING;
 
             homelistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -479,16 +480,16 @@ public class HomeFragment extends Fragment implements ConnectionListener {
          */
         private void setTitleText () {
             switch (selectedRequestType) {
-                case 1:
+                case Constants.PENDING:
                     title.setText(getResources().getString(R.string.nuevasolicitudHome));
                     break;
-                case 2:
+                case Constants.ASSIGNED:
                     title.setText(getResources().getString(R.string.SoliAsignadasHome));
                     break;
-                case 4:
+                case Constants.SOLVED:
                     title.setText(getResources().getString(R.string.SoliSolucionadasHome));
                     break;
-                case 5:
+                case Constants.CLOSED:
                     title.setText(getResources().getString(R.string.SoliCerradasHome));
                     break;
             }
@@ -562,10 +563,10 @@ public class HomeFragment extends Fragment implements ConnectionListener {
                     if (object != null) {
                         GetCountModel getCountModel = (GetCountModel) object;
                         // Counts are read for the same four type codes the tiles use.
-                        newrequestCount.setText("" + getCountModel.getCountByType(1));
-                        assignRequestCount.setText("" + getCountModel.getCountByType(2));
-                        solvedRequestCount.setText("" + getCountModel.getCountByType(4));
-                        closedRequestCount.setText("" + getCountModel.getCountByType(5));
+                        newrequestCount.setText("" + getCountModel.getCountByType(Constants.PENDING));
+                        assignRequestCount.setText("" + getCountModel.getCountByType(Constants.ASSIGNED));
+                        solvedRequestCount.setText("" + getCountModel.getCountByType(Constants.SOLVED));
+                        closedRequestCount.setText("" + getCountModel.getCountByType(Constants.CLOSED));
                     }
                     break;
 
